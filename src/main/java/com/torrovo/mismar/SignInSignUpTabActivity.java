@@ -1,0 +1,99 @@
+package com.torrovo.mismar;
+
+import android.app.TabActivity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.StateListDrawable;
+import android.os.Bundle;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TabHost;
+import android.widget.TextView;
+
+public class SignInSignUpTabActivity extends TabActivity{
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) 
+	{
+		super.onCreate(savedInstanceState);
+		
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.signinsignuptab);
+		setTabs(0);
+	}
+
+	private void setTabs(int activeTab)
+	{
+		Intent intent = new Intent().setClass(this, SignInActivity.class);
+
+		MyView view = new MyView(this, R.drawable.signin1, R.drawable.signinselect, getString(R.string.signin));
+		view.setBackgroundDrawable(this.getResources().getDrawable(R.layout.selecttabbackground));
+		TabHost.TabSpec tabSpec = getTabHost().newTabSpec("signin").setIndicator(view).setContent(intent);
+
+		getTabHost().addTab(tabSpec);
+
+		intent = new Intent().setClass(this, SignUpActivity.class);
+
+		MyView view1 = new MyView(this, R.drawable.signup, R.drawable.signupselect, getString(R.string.signup));
+		view1.setBackgroundDrawable(this.getResources().getDrawable(R.layout.selecttabbackground));
+		view1.setFocusable(true);
+
+		getTabHost().addTab(getTabHost().newTabSpec("signup").setIndicator(view1).setContent(intent));
+
+        getTabHost().getTabWidget().getChildAt(0).getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
+        getTabHost().getTabWidget().getChildAt(1).getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
+        getTabHost().setCurrentTab(activeTab);
+	}
+
+	private class MyView extends  LinearLayout
+	{
+		public MyView(Context c, int drawableId, int drawableIdselect, String tag)
+		{
+			super(c);
+			iv=new ImageView(c);
+			StateListDrawable drawable = new StateListDrawable();
+			drawable.addState(SELECTED_STATE_SET, getResources().getDrawable(drawableIdselect));
+			drawable.addState(ENABLED_STATE_SET,  getResources().getDrawable(drawableId));
+			iv.setImageDrawable(drawable);
+			iv.setBackgroundColor(Color.TRANSPARENT);
+
+			iv.setLayoutParams(new LayoutParams(32, 32, 1.0f));
+			
+			tv=new TextView(c);
+			tv.setText("");
+			tv.setVisibility(View.INVISIBLE);
+			tv.setGravity(Gravity.CENTER);
+			tv.setBackgroundColor(Color.TRANSPARENT);
+			tv.setTextColor(Color.WHITE);
+			tv.setTextSize(14);
+			LayoutParams lprt = new LayoutParams(LayoutParams.WRAP_CONTENT ,LayoutParams.WRAP_CONTENT ,1.0f);
+			tv.setLayoutParams(lprt);
+
+			tv1=new TextView(c);
+			tv1.setText(tag);
+			tv1.setGravity(Gravity.CENTER);
+			tv1.setBackgroundColor(Color.TRANSPARENT);
+			tv1.setTextColor(Color.WHITE);
+			tv1.setTextSize(14);
+			LayoutParams lptr = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0f);
+			tv1.setLayoutParams(lptr);
+
+			setOrientation(VERTICAL);
+			setGravity(Gravity.CENTER);
+			setPadding(0, 5, 3, 5);
+
+			addView(iv);
+			addView(tv1);
+			setBackgroundDrawable(this.getResources().getDrawable(R.color.transparent));
+
+		}
+
+		ImageView iv;
+		TextView tv,tv1;
+	}
+
+}

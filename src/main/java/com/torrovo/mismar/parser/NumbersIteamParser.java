@@ -1,0 +1,114 @@
+package com.torrovo.mismar.parser;
+
+import com.torrovo.mismar.holder.AllNumbersItems;
+import com.torrovo.mismar.model.NumbersItems;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.StringReader;
+import java.net.URI;
+import java.net.URISyntaxException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * Parses number item records, including number, letters and subtype, into AllNumbersItems.
+ */
+public class NumbersIteamParser {
+
+	/**
+	 * isLoad false replaces the stored items; true appends, for example when loading more.
+	 */
+	public static boolean XMLparse(String result, boolean isLoad) {
+		boolean z = true;
+		try {
+			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			XmlPullParser xrp = factory.newPullParser();
+			try {
+				xrp.setInput(new StringReader(result));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			
+			String startTag = "";
+			boolean flag = true;
+			
+        	// Runs before parsing, so a failed parse still leaves the holder empty.
+        	if (!isLoad)
+            	AllNumbersItems.removeAll();
+        	
+			NumbersItems iteam = null;
+			while (xrp.getEventType() != XmlPullParser.END_DOCUMENT) {
+				if (xrp.getEventType() == XmlPullParser.START_TAG) {
+					// Text is read only while directly inside a just-opened tag.
+					flag = true;
+					startTag = xrp.getName();
+					if (startTag.equals("record"))
+						iteam = new NumbersItems();
+				} else if (xrp.getEventType() == XmlPullParser.END_TAG) {
+					String EndTag = xrp.getName();
+					flag = false;
+					if (EndTag.equals("record")) {
+						// Each completed item is stored, then the reference is reset for the next
+						// record.
+						AllNumbersItems.setNumbersItems(iteam);
+						iteam = null;
+					}
+				} else if (xrp.getEventType() == XmlPullParser.TEXT) {
+					
+					if (flag) {
+						String s1 = xrp.getText();
+						// A matching tag outside a record reaches a null item and throws
+						// NullPointerException, which is not caught.
+						if (startTag.equals("owner"))
+							iteam.setOwner(s1.trim());
+						else if (startTag.equals("id"))
+							iteam.setId(s1.trim());
+						else if (startTag.equals("number"))
+							iteam.setNumber(s1.trim());
+						else if (startTag.equals("letters"))
+							iteam.setLetters(s1.trim());
+						else if (startTag.equals("subtype"))
+							iteam.setSubtype(s1.trim());
+						else if (startTag.equals("type"))
+							iteam.setType(s1.trim());
+						else if (startTag.equals("price"))
+							iteam.setPrice(s1.trim());
+						else if (startTag.equals("date"))
+							iteam.setDate(s1.trim());
+						else if (startTag.equals("comment"))
+							iteam.setComment(s1.trim());
+						else if (startTag.equals("icon"))
+							iteam.setIcon(s1.trim());
+						else if (startTag.equals("show"))
+							iteam.setShow(s1.trim());
+					}
+
+				}
+				xrp.next();
+			}
+		} catch (XmlPullParserException | IOException e) {
+			// Items parsed before the error remain stored.
+			z = false;
+		}
+		return z;
+	}
+
+	/**
+	 * Caller closes the returned stream.
+	 */
+	public static InputStream getUrlData(String url) throws URISyntaxException,
+			ClientProtocolException, IOException {
+		DefaultHttpClient client = new DefaultHttpClient();
+		HttpGet method = new HttpGet(new URI(url));
+		HttpResponse res = client.execute(method);
+		return res.getEntity().getContent();
+	}
+}

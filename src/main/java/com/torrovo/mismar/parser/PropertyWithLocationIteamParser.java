@@ -1,0 +1,116 @@
+package com.torrovo.mismar.parser;
+
+import com.torrovo.mismar.holder.AllPropertyIteamsWithLocation;
+import com.torrovo.mismar.model.PropertyIteamsWithLocation;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.StringReader;
+import java.net.URI;
+import java.net.URISyntaxException;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+/**
+ * Parses property records carrying location and negotiate fields into
+ * AllPropertyIteamsWithLocation.
+ */
+public class PropertyWithLocationIteamParser {
+
+	/**
+	 * isLoad false clears the holder before parsing; true appends to the existing items.
+	 */
+	public static boolean XMLparse(String result, boolean isLoad) {
+		boolean z = true;
+		try {
+			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+			factory.setNamespaceAware(true);
+			XmlPullParser xrp = factory.newPullParser();
+			try {
+				xrp.setInput(new StringReader(result));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			
+			String startTag = "";
+			boolean flag = true;
+			
+        	// Clearing comes first, so bad XML leaves the holder empty instead of keeping the
+        	// earlier data.
+        	if (!isLoad)
+        		AllPropertyIteamsWithLocation.removeAll();
+        	
+			PropertyIteamsWithLocation iteam = null;
+			while (xrp.getEventType() != XmlPullParser.END_DOCUMENT) {
+				if (xrp.getEventType() == XmlPullParser.START_TAG) {
+					// Cleared on end tags, so whitespace after a closing tag never overwrites a
+					// field.
+					flag = true;
+					startTag = xrp.getName();
+					if (startTag.equals("record"))
+						iteam = new PropertyIteamsWithLocation();
+				} else if (xrp.getEventType() == XmlPullParser.END_TAG) {
+					String EndTag = xrp.getName();
+					flag = false;
+					if (EndTag.equals("record")) {
+						// Stores the finished item, then drops the reference so the next record
+						// starts clean.
+						AllPropertyIteamsWithLocation.setPropertyIteams(iteam);
+						iteam = null;
+					}
+				} else if (xrp.getEventType() == XmlPullParser.TEXT) {
+					
+					if (flag) {
+						String s1 = xrp.getText();
+						// Needs an open record; otherwise the setter is called on null and throws.
+						if (startTag.equals("owner"))
+							iteam.setOwner(s1.trim());
+						else if (startTag.equals("id"))
+							iteam.setId(s1.trim());
+						else if (startTag.equals("name"))
+							iteam.setName(s1.trim());
+						else if (startTag.equals("type"))
+							iteam.setType(s1.trim());
+						else if (startTag.equals("negotiate"))
+							iteam.setNegotiate(s1.trim());
+						else if (startTag.equals("location"))
+							iteam.setLocation(s1.trim());
+						else if (startTag.equals("price"))
+							iteam.setPrice(s1.trim());
+						else if (startTag.equals("date"))
+							iteam.setDate(s1.trim());
+						else if (startTag.equals("comment"))
+							iteam.setComment(s1.trim());
+						else if (startTag.equals("icon"))
+							iteam.setIcon(s1.trim());
+						else if (startTag.equals("show"))
+							iteam.setShow(s1.trim());
+					}
+
+				}
+				xrp.next();
+			}
+		} catch (XmlPullParserException | IOException e) {
+			// Items stored before the failure are kept.
+			z = false;
+		}
+		return z;
+	}
+
+	/**
+	 * The caller must close the stream.
+	 */
+	public static InputStream getUrlData(String url) throws URISyntaxException,
+			ClientProtocolException, IOException {
+		DefaultHttpClient client = new DefaultHttpClient();
+		HttpGet method = new HttpGet(new URI(url));
+		HttpResponse res = client.execute(method);
+		return res.getEntity().getContent();
+	}
+}
