@@ -786,7 +786,7 @@ public class ItemDetails implements View.OnClickListener {
 			enterTextForRow(3, getString(R.string.plate_code),
 					StaticItemDetails.getCol_3());
 
-			String class_ = StaticItemDetails.getCol_5();
+			String class_ = StaticItemDetails.getCol_4();
 			if (class_.contains("::")) {
 				try {
 					if (curr_lang.equals("Arabic"))

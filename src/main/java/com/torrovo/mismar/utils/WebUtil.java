@@ -1,0 +1,8 @@
+package com.torrovo.mismar.utils;
+
+public class WebUtil {
+
+	public static boolean validateEmail(String email) {
+		return AndroidUtils.checkemail(email);
+	}
+}

@@ -1,0 +1,151 @@
+package com.torrovo.mismar;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torrovo.mismar.utils.AllURL;
+import com.torrovo.mismar.utils.AppConstant;
+import com.torrovo.mismar.utils.BaseURL;
+import com.torrovo.mismar.utils.HTTPHandler;
+import com.torrovo.mismar.utils.PersistentUser;
+import com.torrovo.mismar.utils.SharedPreferencesHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.StringBody;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.MarketServer;
+
+/**
+ * Runs each test against a fresh market stand-in, with the app pointed at it the way the start
+ * does (BaseURL.setHTTP and the ad addresses), and the app's shared state as on a new launch.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class MarketTestBase {
+	protected MarketServer server;
+
+	@Before
+	public void startMarket() throws Exception {
+		server = MarketServer.start(0);
+		pointAppAt(server.base());
+		AppConstant.lanuchType = "";
+		AppConstant.userName = null;
+		AppConstant.password = null;
+	}
+
+	@After
+	public void stopMarket() {
+		server.stop();
+	}
+
+	/** Points every server address of the app at base, as PLAN.md's start does. */
+	static void pointAppAt(String base) {
+		BaseURL.setHTTP(base);
+		BaseURL.imageUrl = base + "thumb/";
+		BaseURL.autoAd = base + "ads/autos.png";
+		BaseURL.classifiedAd = base + "ads/classifieds.png";
+		BaseURL.propertyAd = " " + base + "ads/property.png";
+		BaseURL.numbersAd = " " + base + "ads/numbers.png";
+		BaseURL.jobsAd = " " + base + "ads/jobs.png";
+		BaseURL.mobileAd = " " + base + "ads/mobiles.png";
+		BaseURL.searchAd = " " + base + "ads/search.png";
+		BaseURL.AdSiteURL = base + "ads/sites.php?section=";
+	}
+
+	protected static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Idles the main looper until the condition holds, for at most 15 seconds. */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean())
+				return;
+			if (System.currentTimeMillis() > end)
+				fail("timed out waiting for " + what);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Registers a user at the stand-in through the app's own request. */
+	protected static void register(String user, String password) {
+		HTTPHandler.GetPostDataFromURL(AllURL.getRegisterURL(user, password, "99001122", user + "@mail.example"));
+	}
+
+	/** Stores a login as SignInActivity does after a successful answer, English chosen. */
+	protected static void logIn(String user, String password) {
+		Context c = context();
+		SharedPreferencesHelper.setSelectedLangugae(c, "English");
+		PersistentUser.setLogin(c);
+		PersistentUser.setUserName(c, user);
+		PersistentUser.setPassword(c, password);
+		AppConstant.userName = user;
+		AppConstant.password = password;
+	}
+
+	/**
+	 * Posts a published item as the logged-in user (fields as HttpMultipartPost sends them) and
+	 * gives its id. cols are col_1 onwards.
+	 */
+	protected static String postItem(String type, String name, String... cols) throws Exception {
+		MultipartEntity entity = new MultipartEntity();
+		entity.addPart("type", new StringBody(type));
+		entity.addPart("name", new StringBody(name));
+		entity.addPart("owner", new StringBody(AppConstant.userName));
+		entity.addPart("password", new StringBody(AppConstant.password));
+		entity.addPart("desc", new StringBody("about " + name));
+		entity.addPart("publish", new StringBody("1"));
+		for (int i = 0; i < 6; i++)
+			entity.addPart("col_" + (i + 1), new StringBody(i < cols.length ? cols[i] : ""));
+		HttpPost post = new HttpPost(BaseURL.HTTP + "items/insert.php");
+		post.setEntity(entity);
+		return HTTPHandler.getData(post).trim();
+	}
+
+	/** The texts (or hints, when empty) of the visible TextViews under view, in order. */
+	protected static List<String> visibleTexts(View view) {
+		List<String> texts = new ArrayList<String>();
+		collectTexts(view, texts);
+		return texts;
+	}
+
+	private static void collectTexts(View view, List<String> texts) {
+		if (view.getVisibility() != View.VISIBLE)
+			return;
+		if (view instanceof TextView) {
+			TextView text = (TextView) view;
+			CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+			if (shown != null && shown.length() > 0)
+				texts.add(shown.toString());
+		}
+		if (view instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
+				collectTexts(((ViewGroup) view).getChildAt(i), texts);
+	}
+
+	protected static List<String> screenTexts(Activity activity) {
+		return visibleTexts(activity.getWindow().getDecorView());
+	}
+}
