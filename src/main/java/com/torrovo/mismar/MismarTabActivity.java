@@ -1,18 +1,11 @@
 package com.torrovo.mismar;
 
 import android.app.TabActivity;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Color;
-import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TabHost;
-import android.widget.TextView;
 
 import com.torrovo.mismar.utils.AppConstant;
 
@@ -54,46 +47,9 @@ public class MismarTabActivity extends TabActivity{
 	private void addTab(String tag, Class<?> activity, int drawableId, int drawableIdselect, int label)
 	{
 		Intent intent = new Intent().setClass(this, activity);
-		MyView view = new MyView(this, drawableId, drawableIdselect, getString(label));
+		View view = new SignInSignUpTabActivity.MyView(this, drawableId, drawableIdselect, getString(label));
 		view.setBackgroundDrawable(this.getResources().getDrawable(R.layout.selecttabbackground));
 		getTabHost().addTab(getTabHost().newTabSpec(tag).setIndicator(view).setContent(intent));
-	}
-
-	private class MyView extends  LinearLayout
-	{
-		public MyView(Context c, int drawableId, int drawableIdselect, String tag)
-		{
-			super(c);
-			iv=new ImageView(c);
-			StateListDrawable drawable = new StateListDrawable();
-			drawable.addState(SELECTED_STATE_SET, getResources().getDrawable(drawableIdselect));
-			drawable.addState(ENABLED_STATE_SET,  getResources().getDrawable(drawableId));
-			iv.setImageDrawable(drawable);
-			iv.setBackgroundColor(Color.TRANSPARENT);
-
-			iv.setLayoutParams(new LayoutParams(32, 32, 1.0f));
-
-			tv1=new TextView(c);
-			tv1.setText(tag);
-			tv1.setGravity(Gravity.CENTER);
-			tv1.setBackgroundColor(Color.TRANSPARENT);
-			tv1.setTextColor(Color.WHITE);
-			tv1.setTextSize(14);
-			LayoutParams lptr = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0f);
-			tv1.setLayoutParams(lptr);
-
-			setOrientation(VERTICAL);
-			setGravity(Gravity.CENTER);
-			setPadding(0, 5, 3, 5);
-
-			addView(iv);
-			addView(tv1);
-			setBackgroundDrawable(this.getResources().getDrawable(R.color.transparent));
-
-		}
-
-		ImageView iv;
-		TextView tv1;
 	}
 
 }

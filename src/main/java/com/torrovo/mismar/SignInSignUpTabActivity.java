@@ -49,7 +49,7 @@ public class SignInSignUpTabActivity extends TabActivity{
         getTabHost().setCurrentTab(activeTab);
 	}
 
-	private class MyView extends  LinearLayout
+	static class MyView extends  LinearLayout
 	{
 		public MyView(Context c, int drawableId, int drawableIdselect, String tag)
 		{
