@@ -33,8 +33,8 @@ public class ForgotPasswordActivity extends Activity{
 	private ProgressDialog pd=null;
 	private Context con;
 	/**
-	 * Stay empty unless setForgetPass copies a non-empty field into them, so an unfilled field
-	 * goes into the request as an empty string.
+	 * Set by setForgetPass for each request: a filled field is copied in, an unfilled one goes
+	 * into the request as an empty string.
 	 */
 	String mail="";
 	String user="";
@@ -168,6 +168,8 @@ public class ForgotPasswordActivity extends Activity{
 			} 
 			else 	
 			{
+				user="";
+				mail="";
 				if(!TextUtils.isEmpty(username.getText()))
 				{
 					user=username.getText().toString();
