@@ -1,7 +1,6 @@
 package com.torrovo.mismar;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,9 +22,7 @@ import com.torrovo.mismar.utils.AppConstant;
 import com.torrovo.mismar.utils.HTTPHandler;
 import com.torrovo.mismar.utils.SharedPreferencesHelper;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
-import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -33,7 +30,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
 
-import server.MarketServer;
 
 /** Pushes through the manifest's receiver and service, opening their notification, the token, the Facebook screen. */
 public class PushTest extends MarketTestBase {
@@ -158,19 +154,7 @@ public class PushTest extends MarketTestBase {
 				shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		waitFor("the token answer", () -> splash.response.length() > 0);
 		assertEquals("1", new JSONObject(splash.response).getString("autos"));
-		String token = SharedPreferencesHelper.getRegistrationId(context());
-		assertFalse(token.isEmpty());
-		assertEquals(token, serverToken("omar"));
-	}
-
-	/** The stand-in keeps the token but serves it nowhere: read from its user record. */
-	private String serverToken(String user) throws Exception {
-		Field users = MarketServer.class.getDeclaredField("users");
-		users.setAccessible(true);
-		Object u = ((Map<?, ?>) users.get(server)).get(user);
-		Field token = u.getClass().getDeclaredField("token");
-		token.setAccessible(true);
-		return (String) token.get(u);
+		AccountTest.waitForToken(server, "omar");
 	}
 
 	@Test
