@@ -22,6 +22,7 @@ import com.torrovo.mismar.utils.HTTPPostWithMultipart;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
+import java.nio.charset.Charset;
 import java.util.Vector;
 
 import org.apache.http.client.methods.HttpPost;
@@ -122,7 +123,6 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 			}
 		}
 		else{
-			AppConstant.backButtonSign="jobs";
 			try{
 				if(AppConstant.ItemDetails==null){
 					new ItemDetails((Activity)activity, this.flipper, 7, response.trim());
@@ -158,22 +158,24 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 			}
 		});
 
+		// Typed text may be Arabic, so it goes as UTF-8 (a plain StringBody is US-ASCII).
+		Charset utf8 = Charset.forName("UTF-8");
 		try {
 			if(!item.getId().equalsIgnoreCase("-1")){
 				entity.addPart("id", new StringBody(item.getId()));
 			}
 			entity.addPart("type", new StringBody(item.getType()));
-			entity.addPart("name", new StringBody(item.getName()));
+			entity.addPart("name", new StringBody(item.getName(), utf8));
 			entity.addPart("owner", new StringBody(AppConstant.userName));
 			entity.addPart("password", new StringBody(AppConstant.password));
-			entity.addPart("desc", new StringBody(item.getDesc()));
+			entity.addPart("desc", new StringBody(item.getDesc(), utf8));
 			entity.addPart("publish", new StringBody(item.getPublish()));
-			entity.addPart("col_1", new StringBody(item.getCol_1()));
-			entity.addPart("col_2", new StringBody(item.getCol_2()));
-			entity.addPart("col_3", new StringBody(item.getCol_3()));
-			entity.addPart("col_4", new StringBody(item.getCol_4()));
-			entity.addPart("col_5", new StringBody(item.getCol_5()));
-			entity.addPart("col_6", new StringBody(item.getCol_6()));
+			entity.addPart("col_1", new StringBody(item.getCol_1(), utf8));
+			entity.addPart("col_2", new StringBody(item.getCol_2(), utf8));
+			entity.addPart("col_3", new StringBody(item.getCol_3(), utf8));
+			entity.addPart("col_4", new StringBody(item.getCol_4(), utf8));
+			entity.addPart("col_5", new StringBody(item.getCol_5(), utf8));
+			entity.addPart("col_6", new StringBody(item.getCol_6(), utf8));
 			
 			Vector<Bitmap> v = item.getImages();
 			if (v != null && v.size()!=0) {

@@ -157,7 +157,7 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
             // Restores the spinner choices by finding the stored values in the hidden arrays; if
             // the lookup fails the exception is ignored and the spinners keep their default
             // selection.
-            type.setSelection(AppConstant.getSelectedPosition(con, R.array.AutoType_hidden, StaticItemDetails.getType()));
+            type.setSelection(AppConstant.getSelectedPosition(con, R.array.AutoType_hidden, StaticItemDetails.getCol_6()));
             country.setSelection(AppConstant.getSelectedPosition(con, R.array.country_hidden, StaticItemDetails.getCol_5()));
         } catch (Exception e) {
         }
