@@ -16,7 +16,9 @@ import com.torrovo.mismar.holder.User;
 import com.torrovo.mismar.parser.UserInfoParser;
 import com.torrovo.mismar.utils.AlertMessage;
 import com.torrovo.mismar.utils.AllURL;
+import com.torrovo.mismar.utils.AppConstant;
 import com.torrovo.mismar.utils.HTTPHandler;
+import com.torrovo.mismar.utils.PersistentUser;
 import com.torrovo.mismar.utils.SharedPreferencesHelper;
 import com.torrovo.mismar.utils.WebUtil;
 
@@ -159,6 +161,11 @@ public class AccountInformationActivity extends Activity {
 						else
 							response=response.trim();
 						if(response.equalsIgnoreCase("true")){
+							// later requests send the stored password; an empty new one keeps it
+							if(!TextUtils.isEmpty(mnewPassword)){
+								PersistentUser.setPassword(con, mnewPassword);
+								AppConstant.password=mnewPassword;
+							}
 							Toast.makeText(con, con.getString(R.string.update_successful), 1500).show();
 							activity.finish();
 						}

@@ -75,10 +75,11 @@ public class FollowingsActivity {
 			public void run() {
 				// The offset is the id of the last item held, or "0" for the first page.
 				response = HTTPHandler.GetPostDataFromURL(AllURL.getFollowingList(offset));
-				FollowingListParser.XMLparse(response, isLoad);
 
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
+						// Parsed here: the list's adapter holds the same vector.
+						FollowingListParser.XMLparse(response, isLoad);
 						if (busyNow != null) {
 							busyNow.dismis();
 						}

@@ -259,6 +259,8 @@ public class MessageListActivity {
                             if (unreadicon.getVisibility() == View.VISIBLE) {
                                 unreadicon.setVisibility(View.INVISIBLE);
                             }
+                            // a reply here goes to this peer, not to the owner of an item messaged before
+                            AppConstant.newMessageType = "message";
                             new MessageDetailsListActivity(activity, flipper,
                                     query);
 

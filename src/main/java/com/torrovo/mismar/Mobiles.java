@@ -1,7 +1,6 @@
 package com.torrovo.mismar;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,13 +17,11 @@ import com.torrovo.mismar.utils.AdLoader;
 import com.torrovo.mismar.utils.AllControlActivity;
 import com.torrovo.mismar.utils.AppConstant;
 import com.torrovo.mismar.utils.BaseURL;
-import com.torrovo.mismar.utils.BusyDialog;
 import com.torrovo.mismar.utils.ListWaveAnimation;
 import com.torrovo.mismar.utils.SlideAnimation;
 
 /**
- * Lists the mobile brands on the flipper's second child (index 1), reusing the autos and
- * motorbikes layout views.
+ * Lists the mobile brands on flipper child 1, in the views shared with AutosandMotorBikes.
  */
 public class Mobiles {
 	private Activity activity;
@@ -32,9 +29,6 @@ public class Mobiles {
 	private IconicAdapter adpter;
 	private TextView title;
 	private ListView ListView;
-	private String response = "";
-	BusyDialog busyNow = null;
-	ProgressDialog pDialog = null;
 
 	public Mobiles(Activity activity, ViewFlipper flipper) {
 		this.activity = activity;

@@ -1,7 +1,6 @@
 package com.torrovo.mismar;
 
 import android.app.Activity;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -36,7 +35,7 @@ import java.util.Vector;
 import org.apache.http.client.ClientProtocolException;
 
 /**
- * The items of the chosen mobile brand on flipper child 3, a page of 25 at a time.
+ * The items of the chosen mobile brand on flipper child 3, paged by 25 as in NumbersIteams.
  */
 public class MobilesItem {
 
@@ -47,7 +46,6 @@ public class MobilesItem {
 	private IconicAdapter adpter;
 	BusyDialog busyNow = null;
 	static String offset = "0";
-	ProgressDialog pDialog = null;
 	boolean isLoad = false;
 	int loadNumber = 0;
 	int loader;
@@ -55,48 +53,34 @@ public class MobilesItem {
 	private boolean refreshing = false;
 	ViewFlipper flipper;
 
-	@SuppressWarnings("deprecation")
 	public MobilesItem(Activity ActivitySender, ViewFlipper fp) {
-
-		// Assigning All Variables
 		this.activity = ActivitySender;
 		this.flipper = fp;
 		SlideAnimation.flipperNextAnimation(flipper);
-		// Child 3 is the items page of the flipper.
 		flipper.setDisplayedChild(3);
 		isLoad = false;
-		// The offset is static and shared by every instance, so it is reset here so the first
-		// request starts from the beginning.
 		offset = "0";
 		loadNumber = 0;
 		imgLoader = new ImageLoader(activity);
 		loader = R.drawable.imageloader;
-
-		ImageView adView = (ImageView) activity
-				.findViewById(R.id.adViewAllIteam);
+		ImageView adView = (ImageView) activity.findViewById(R.id.adViewAllIteam);
 		AdLoader.loadAd(activity, adView, BaseURL.mobileAd, AppConstant.MOBILE);
-
 		title = (TextView) activity.findViewById(R.id.AllIteamTitleText);
-
 		ListView = (ListView) activity.findViewById(R.id.AllIteamlistview);
 		ListView.setVisibility(View.INVISIBLE);
 		title.setText(AllControlActivity.getCategoyName());
 		getMessageList(AllControlActivity.getCategoyName());
 	}
 
-	// making request to get all mobile items
 	private void getMessageList(final String mobilesName) {
-
 		busyNow = new BusyDialog(activity, true);
 		busyNow.show();
 		response = "";
-		Thread thread = new Thread(new Runnable() {
+		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
-
-					response = HTTPHandler.GetDataFromURL(AllURL
-							.getMobileItems(mobilesName, offset));
+					response = HTTPHandler.GetDataFromURL(AllURL.getMobileItems(mobilesName, offset));
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
 				} catch (URISyntaxException e) {
@@ -104,19 +88,14 @@ public class MobilesItem {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				// This runs even after a failed request, so the parser receives the empty
-				// response. isLoad is passed in to choose whether to append or replace.
 				MobileIteamsParser.XMLparse(response, isLoad);
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
-						if (busyNow != null) {
+						if (busyNow != null)
 							busyNow.dismis();
-						}
-						// A first load builds a fresh adapter, while a paging load only refreshes
-						// the existing one.
-						if (refreshing == false) {
+						if (!refreshing)
 							updateUI();
-						} else {
+						else {
 							adpter.notifyDataSetChanged();
 							UpdateLoader();
 							refreshing = false;
@@ -124,43 +103,26 @@ public class MobilesItem {
 					}
 				});
 			}
-		});
-
-		thread.start();
-
+		}).start();
 	}
 
-	// setting Values
 	private void updateUI() {
 		ListView.setVisibility(View.VISIBLE);
-		adpter = new IconicAdapter(activity, AllMobilesIteams
-				.getAllMobilesIteams());
+		adpter = new IconicAdapter(activity, AllMobilesIteams.getAllMobilesIteams());
 		ListView.setAdapter(adpter);
 		adpter.notifyDataSetChanged();
-
-		// The wave animation plays only before any extra page has been requested.
-		if (loadNumber == 0) {
-			// iteam animation
+		if (loadNumber == 0)
 			ListWaveAnimation.showTheWave(activity, ListView);
-		}
 		UpdateLoader();
 	}
 
-	// control the infinite scrolling loader
+	// a full page of 25 means more may follow; the next page starts after the last id
 	public void UpdateLoader() {
 		try {
-			// A full page is assumed to hold 25 items, so a multiple of 25 means another page may
-			// exist. An empty list also counts (0 % 25 == 0), and then elementAt(-1) throws, which
-			// the catch turns into isLoad = false.
-			if ((AllMobilesIteams.getAllMobilesIteams().size() % 25) == 0) {
+			Vector<MobilesIteams> all = AllMobilesIteams.getAllMobilesIteams();
+			if (all.size() % 25 == 0) {
 				isLoad = true;
-				MobilesIteams obj = (MobilesIteams) AllMobilesIteams
-						.getAllMobilesIteams().elementAt(
-								AllMobilesIteams.getAllMobilesIteams().size() - 1);
-				// The next request pages from the id of the last item held, not from a numeric
-				// position.
-				offset = obj.getId();
-
+				offset = all.elementAt(all.size() - 1).getId();
 			} else
 				isLoad = false;
 		} catch (Exception e) {
@@ -169,188 +131,105 @@ public class MobilesItem {
 	}
 
 	class IconicAdapter extends ArrayAdapter<MobilesIteams> {
-
 		Vector<MobilesIteams> temp;
 		Context context;
 
 		IconicAdapter(Context context, Vector<MobilesIteams> data) {
-			super(context, R.layout.followingrow, data);
+			super(context, R.layout.iteamrow, data);
 			this.temp = data;
-
 			this.context = context;
-
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final MobilesIteams query;
-			ItemListHolder viewHolder;
-			switch (getItemViewType(position)) {
-			case 0: // Load
-				// The refreshing flag keeps the loader row from starting a second request while
-				// one is running. It is cleared on the UI thread once that page has been merged.
-				if (refreshing == false) {
+			if (getItemViewType(position) == 0) { // the "load next page" row
+				if (!refreshing) {
 					refreshing = true;
 					Log.v("Infinite", "#########load next page############");
 					loadNumber++;
 					getMessageList(AllControlActivity.getCategoyName());
-					
-
 				}
-				if (convertView == null) {
-					LayoutInflater inflater = ((Activity) context)
-							.getLayoutInflater();
-					convertView = inflater.inflate(R.layout.loadnext, parent,
-							false);
-
-				}
-
-				break;
-			default: // Item
-				if (convertView == null) {
-					// inflate the layout
-					LayoutInflater inflater = ((Activity) context)
-							.getLayoutInflater();
-					convertView = inflater.inflate(R.layout.iteamrow, parent,
-							false);
-
-					viewHolder = new ItemListHolder();
-
-					viewHolder.title = (TextView) convertView
-							.findViewById(R.id.AllIteamRowTitleName);
-					viewHolder.price = (TextView) convertView
-							.findViewById(R.id.AllIteamRowPrice);
-					viewHolder.date = (TextView) convertView
-							.findViewById(R.id.AllIteamRowCDate);
-					viewHolder.comments = (TextView) convertView
-							.findViewById(R.id.AllIteamRowComments);
-					viewHolder.sale = (Button) convertView
-							.findViewById(R.id.AllIteamRowSaleBt);
-
-					viewHolder.icon = (ImageView) convertView
-							.findViewById(R.id.AllIteamRowIcon);
-					convertView.setTag(viewHolder);
-
-				} else {
-					viewHolder = (ItemListHolder) convertView.getTag();
-				}
-
-				// This guards against a position past the backing vector, such as the extra loader
-				// slot.
-				if (position < temp.size()) {
-					query = temp.elementAt(position);
-
-					viewHolder.title.setText(query.getName());
-					viewHolder.price.setText(activity.getString(R.string.price)
-							+ ": " + query.getPrice());
-
-					viewHolder.date.setText(activity.getString(R.string.date)
-							+ ": " + query.getDate());
-					viewHolder.comments.setText(activity
-							.getString(R.string.comments)
-							+ ": " + query.getComment());
-
-					String curr_lang = SharedPreferencesHelper
-							.getSelectedLangauge(activity);
-					String showText = query.getShow();
-					try {
-						// The show text is expected as "english::arabic". texts[0] picks both the
-						// English label and the sold, rent or closed styling, whatever the
-						// language.
-						if (showText.contains("::")) {
-							viewHolder.sale.setVisibility(View.VISIBLE);
-							String[] texts = showText.split("::");
-							if (curr_lang.equalsIgnoreCase("Arabic")) {
-
-								viewHolder.sale.setText(texts[1]);
-
-							} else {
-								viewHolder.sale.setText(texts[0]);
-							}
-							String statusForSold = texts[0].toLowerCase();
-							if (statusForSold.equals("sold")
-									|| statusForSold.equals("rent")
-									|| statusForSold.equals("closed")) {
-								viewHolder.sale
-										.setBackgroundResource(R.drawable.soldbutton);
-							} else {
-								viewHolder.sale
-										.setBackgroundResource(R.drawable.salebutton);
-
-							}
-
-						}
-
-						else {
-							viewHolder.sale.setVisibility(View.INVISIBLE);
-
-						}
-					} catch (Exception e) {
-						viewHolder.sale.setVisibility(View.INVISIBLE);
-					}
-					try {
-						// A missing icon URL is ignored and leaves the row without an image.
-						imgLoader.DisplayImage(query.getIcon().trim(), loader,
-								viewHolder.icon);
-					} catch (Exception e) {
-
-					}
-					// listener for show details about the itesm
-					convertView.setOnClickListener(new View.OnClickListener() {
-
-						@Override
-						public void onClick(View v) {
-							AppConstant.backButtonText = AllControlActivity
-									.getCategoyName();
-							AppConstant.backButtonSign = AppConstant.MOBILE;
-							new ItemDetails(activity, flipper, 4, query.getId());
-
-						}
-					});
-
-					}
-				break;
+				if (convertView == null)
+					convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.loadnext, parent, false);
+				return convertView;
 			}
-
-			return (convertView);
+			ItemListHolder viewHolder;
+			if (convertView == null) {
+				convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.iteamrow, parent, false);
+				viewHolder = new ItemListHolder();
+				viewHolder.title = (TextView) convertView.findViewById(R.id.AllIteamRowTitleName);
+				viewHolder.price = (TextView) convertView.findViewById(R.id.AllIteamRowPrice);
+				viewHolder.date = (TextView) convertView.findViewById(R.id.AllIteamRowCDate);
+				viewHolder.comments = (TextView) convertView.findViewById(R.id.AllIteamRowComments);
+				viewHolder.sale = (Button) convertView.findViewById(R.id.AllIteamRowSaleBt);
+				viewHolder.icon = (ImageView) convertView.findViewById(R.id.AllIteamRowIcon);
+				convertView.setTag(viewHolder);
+			} else {
+				viewHolder = (ItemListHolder) convertView.getTag();
+			}
+			if (position < temp.size()) {
+				final MobilesIteams query = temp.elementAt(position);
+				viewHolder.title.setText(query.getName());
+				viewHolder.price.setText(activity.getString(R.string.price) + ": " + query.getPrice());
+				viewHolder.date.setText(activity.getString(R.string.date) + ": " + query.getDate());
+				viewHolder.comments.setText(activity.getString(R.string.comments) + ": " + query.getComment());
+				String curr_lang = SharedPreferencesHelper.getSelectedLangauge(activity);
+				try {
+					// "english::arabic"; the english part picks the colour
+					if (query.getShow().contains("::")) {
+						viewHolder.sale.setVisibility(View.VISIBLE);
+						String[] texts = query.getShow().split("::");
+						viewHolder.sale.setText(curr_lang.equalsIgnoreCase("Arabic") ? texts[1] : texts[0]);
+						String d = texts[0].toLowerCase();
+						if (d.equals("sold") || d.equals("rent") || d.equals("closed"))
+							viewHolder.sale.setBackgroundResource(R.drawable.soldbutton);
+						else
+							viewHolder.sale.setBackgroundResource(R.drawable.salebutton);
+					} else
+						viewHolder.sale.setVisibility(View.INVISIBLE);
+				} catch (Exception e) {
+					viewHolder.sale.setVisibility(View.INVISIBLE);
+				}
+				try {
+					imgLoader.DisplayImage(query.getIcon().trim(), loader, viewHolder.icon);
+				} catch (Exception e) {
+				}
+				convertView.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						AppConstant.backButtonText = AllControlActivity.getCategoyName();
+						AppConstant.backButtonSign = AppConstant.MOBILE;
+						new ItemDetails(activity, flipper, 4, query.getId());
+					}
+				});
+			}
+			return convertView;
 		}
 
+		// 0 is the loader row, 1 a plain last row, the others are shifted by 2
 		@Override
 		public int getViewTypeCount() {
-			// Two extra types are reserved, 0 for the loader row and 1 for a plain last row, on
-			// top of the base types shifted by 2.
 			return super.getViewTypeCount() + 2;
 		}
 
 		@Override
 		public int getItemViewType(int position) {
-			// When isLoad is set, the extra last row is type 0, the "load next" row. A last row
-			// without loading is type 1, and every other row is shifted by 2 so it never clashes
-			// with those two types.
-			return (position == (getCount() - 1) ? isLoad ? 0 : 1
-					: super.getItemViewType(position) + 2);
+			return position == getCount() - 1 ? (isLoad ? 0 : 1) : super.getItemViewType(position) + 2;
 		}
 
 		@Override
 		public int getCount() {
-			// While more pages may exist, one extra row is reported for the loader view, which has
-			// no backing item.
-			return (isLoad ? super.getCount() + 1 : super.getCount());
+			return isLoad ? super.getCount() + 1 : super.getCount();
 		}
 
 		@Override
 		public MobilesIteams getItem(int position) {
-			// return null if the last item = header
-			return (isLoad && position == getCount() - 1 ? null
-					: (MobilesIteams) super.getItem(position));
+			return isLoad && position == getCount() - 1 ? null : super.getItem(position);
 		}
 
 		@Override
 		public long getItemId(int position) {
-			return (isLoad && position == getCount() - 1 ? 0 : super
-					.getItemId(position));
+			return isLoad && position == getCount() - 1 ? 0 : super.getItemId(position);
 		}
-
 	}
-
 }

@@ -3,7 +3,6 @@ package com.torrovo.mismar;
 import static com.torrovo.mismar.ItemDetailsTest.alertMessage;
 import static com.torrovo.mismar.ItemDetailsTest.home;
 import static com.torrovo.mismar.ItemDetailsTest.openItem;
-import static com.torrovo.mismar.ItemDetailsTest.post;
 import static com.torrovo.mismar.ItemDetailsTest.press;
 import static com.torrovo.mismar.ItemDetailsTest.started;
 import static org.junit.Assert.assertEquals;

@@ -1,6 +1,5 @@
 package com.torrovo.mismar;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -29,22 +28,14 @@ import com.facebook.android.Facebook;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torrovo.mismar.utils.AllURL;
 import com.torrovo.mismar.utils.AppConstant;
-import com.torrovo.mismar.utils.BaseURL;
 import com.torrovo.mismar.utils.HTTPHandler;
 import com.torrovo.mismar.utils.SharedPreferencesHelper;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.imageio.ImageIO;
 
-import org.apache.http.client.methods.HttpPost;
-import org.apache.http.entity.mime.MultipartEntity;
-import org.apache.http.entity.mime.content.ByteArrayBody;
-import org.apache.http.entity.mime.content.StringBody;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -53,30 +44,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The details of an item on the home tab and the visitor's actions there. */
 public class ItemDetailsTest extends MarketTestBase {
-	/**
-	 * Posts an item as the logged-in user as HttpMultipartPost does, with the given number of
-	 * photos, and gives its id. cols are col_1 onwards.
-	 */
-	static String post(String type, String name, boolean publish, int photos, String... cols) throws Exception {
-		MultipartEntity entity = new MultipartEntity();
-		entity.addPart("type", new StringBody(type));
-		entity.addPart("name", new StringBody(name));
-		entity.addPart("owner", new StringBody(AppConstant.userName));
-		entity.addPart("password", new StringBody(AppConstant.password));
-		entity.addPart("desc", new StringBody("about " + name));
-		entity.addPart("publish", new StringBody(publish ? "1" : "0"));
-		for (int i = 0; i < 6; i++)
-			entity.addPart("col_" + (i + 1), new StringBody(i < cols.length ? cols[i] : "", UTF_8));
-		for (int i = 0; i < photos; i++) {
-			ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
-			ImageIO.write(new BufferedImage(64 + i, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
-			entity.addPart("media" + i, new ByteArrayBody(jpeg.toByteArray(), "image/jpg", type + i + ".jpg"));
-		}
-		HttpPost request = new HttpPost(BaseURL.HTTP + "items/insert.php");
-		request.setEntity(entity);
-		return HTTPHandler.getData(request).trim();
-	}
-
 	/** Opens the main tabs with item id pushed, as a notification or link does, once its details show. */
 	static TabActivity openItem(String id) {
 		AppConstant.lanuchType = AppConstant.pushItem;

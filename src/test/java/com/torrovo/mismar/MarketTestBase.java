@@ -1,5 +1,6 @@
 package com.torrovo.mismar;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,12 +18,17 @@ import com.torrovo.mismar.utils.HTTPHandler;
 import com.torrovo.mismar.utils.PersistentUser;
 import com.torrovo.mismar.utils.SharedPreferencesHelper;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import javax.imageio.ImageIO;
+
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.MultipartEntity;
+import org.apache.http.entity.mime.content.ByteArrayBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.junit.After;
 import org.junit.Before;
@@ -106,22 +112,32 @@ public abstract class MarketTestBase {
 	}
 
 	/**
-	 * Posts a published item as the logged-in user (fields as HttpMultipartPost sends them) and
-	 * gives its id. cols are col_1 onwards.
+	 * Posts an item as the logged-in user (fields as HttpMultipartPost sends them, text in UTF-8),
+	 * with photos generated JPEGs, and gives its id. cols are col_1 onwards.
 	 */
-	protected static String postItem(String type, String name, String... cols) throws Exception {
+	protected static String post(String type, String name, boolean publish, int photos, String... cols) throws Exception {
 		MultipartEntity entity = new MultipartEntity();
 		entity.addPart("type", new StringBody(type));
-		entity.addPart("name", new StringBody(name));
+		entity.addPart("name", new StringBody(name, UTF_8));
 		entity.addPart("owner", new StringBody(AppConstant.userName));
 		entity.addPart("password", new StringBody(AppConstant.password));
-		entity.addPart("desc", new StringBody("about " + name));
-		entity.addPart("publish", new StringBody("1"));
+		entity.addPart("desc", new StringBody("about " + name, UTF_8));
+		entity.addPart("publish", new StringBody(publish ? "1" : "0"));
 		for (int i = 0; i < 6; i++)
-			entity.addPart("col_" + (i + 1), new StringBody(i < cols.length ? cols[i] : ""));
-		HttpPost post = new HttpPost(BaseURL.HTTP + "items/insert.php");
-		post.setEntity(entity);
-		return HTTPHandler.getData(post).trim();
+			entity.addPart("col_" + (i + 1), new StringBody(i < cols.length ? cols[i] : "", UTF_8));
+		for (int i = 0; i < photos; i++) {
+			ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+			ImageIO.write(new BufferedImage(64 + i, 48, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+			entity.addPart("media" + i, new ByteArrayBody(jpeg.toByteArray(), "image/jpg", type + i + ".jpg"));
+		}
+		HttpPost request = new HttpPost(BaseURL.HTTP + "items/insert.php");
+		request.setEntity(entity);
+		return HTTPHandler.getData(request).trim();
+	}
+
+	/** A published item without photos, as post. */
+	protected static String postItem(String type, String name, String... cols) throws Exception {
+		return post(type, name, true, 0, cols);
 	}
 
 	/** The texts (or hints, when empty) of the visible TextViews under view, in order. */

@@ -3,7 +3,6 @@ package com.torrovo.mismar;
 import static com.torrovo.mismar.ItemDetailsTest.home;
 import static com.torrovo.mismar.ItemDetailsTest.id;
 import static com.torrovo.mismar.ItemDetailsTest.openItem;
-import static com.torrovo.mismar.ItemDetailsTest.post;
 import static com.torrovo.mismar.ItemDetailsTest.press;
 import static com.torrovo.mismar.ItemDetailsTest.rows;
 import static com.torrovo.mismar.ItemDetailsTest.started;
@@ -42,15 +41,15 @@ public class OwnerEditTest extends MarketTestBase {
 	/** Per section: the edit screen, its price field, its publish button, and the item's columns. */
 	private static final Object[][] SECTIONS = {
 			{ "autos", NewMismarAddCarDetailsEditActivity.class, R.id.AddnewMismarCardetailsPrice,
-					R.id.AddnewMismarCardetailsPublish, "Price: ", new String[] { "3000", "2010", "90000", "White", "Korean", "Motorbike" } },
+					R.id.AddnewMismarCardetailsPublish, "Price: ", new String[] { "3000", "2010", "90000", "White", "Korean", "Motorbike::دراجة نارية" } },
 			{ "numbers", NewMismarNumberDetailsEditActivity.class, R.id.newmismarnumberdetailsPrice,
-					R.id.newmismarnumberdetailsPublish, "Price: ", new String[] { "5000", "77", "A", "Commercial", "Mobile Number" } },
+					R.id.newmismarnumberdetailsPublish, "Price: ", new String[] { "5000", "77", "A", "Commercial::تجاري", "Mobile Number" } },
 			{ "property", NewMismarPropertyDetailsEditAcitivity.class, R.id.newmismarpropertydetailsPrice,
-					R.id.newmismarpropertydetailsPublish, "Price: ", new String[] { "90000", "Residential and Commercial", "No", "", "Others", "Rent" } },
+					R.id.newmismarpropertydetailsPublish, "Price: ", new String[] { "90000", "Residential and Commercial", "No::لا", "", "Others", "Rent::للإيجار" } },
 			{ "mobiles", NewMismarMobileDetailsEditAcitivity.class, R.id.NewMismarMobileDetailsPrice,
 					R.id.NewMismarMobileDetailsPublish, "Price: ", new String[] { "120", "Black", "", "", "Apple" } },
 			{ "jobs", NewMismarJobsDetailsEditAcitivity.class, R.id.newmismarJobdetailsSalary,
-					R.id.newmismarJobdetailsPublish, "Salary: ", new String[] { "400", "3 to 5 years" } },
+					R.id.newmismarJobdetailsPublish, "Salary: ", new String[] { "400", "3 to 5 years::من 3 إلى 5 سنوات" } },
 			{ "classifieds", NewMismarClassifieldIteamDetailsEditActivity.class, R.id.newmismarclassifielditeamdetailsPrice,
 					R.id.newmismarclassifielditeamdetailsPublish, "Price: ", new String[] { "45", "", "", "", "Jewelry & Watches" } } };
 
