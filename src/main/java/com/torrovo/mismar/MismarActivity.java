@@ -55,11 +55,10 @@ public class MismarActivity extends Activity {
 		recentList = (ListView) findViewById(R.id.MismarRecentListview);
 		getRecentItems();
 
-		// A pushed item or a "mismar" link opens that item straight away.
-		if (AppConstant.pushItem.equalsIgnoreCase(AppConstant.lanuchType)) {
-			AppConstant.lanuchType = "";
+		// A pushed item or a "mismar" link opens that item straight away; the tab host then clears
+		// the launch type.
+		if (AppConstant.pushItem.equalsIgnoreCase(AppConstant.lanuchType))
 			openItem(AppConstant.pushItemId);
-		}
 	}
 
 	private void openSection(String name) {
