@@ -294,12 +294,7 @@ public class ItemDetailsTest extends MarketTestBase {
 		assertTrue(bubble(list, 14).left); // the owner's
 		assertFalse(bubble(list, 13).left); // the visitor's
 
-		list.setSelection(0);
-		waitFor("the top", () -> list.getChildCount() > 0 && list.getFirstVisiblePosition() == 0);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 300, 0));
+		pull(pull);
 		waitFor("the older page", () -> list.getAdapter().getCount() == 18);
 		assertEquals("note 1", bubble(list, 0).comment);
 		assertEquals("note 4", bubble(list, 3).comment);
@@ -310,9 +305,5 @@ public class ItemDetailsTest extends MarketTestBase {
 		assertEquals("Is it still for sale?", bubble(list, 18).comment);
 		assertFalse(bubble(list, 18).left);
 		assertEquals("Message sent", ShadowToast.getTextOfLatestToast());
-	}
-
-	private static OneComment bubble(ListView list, int i) {
-		return (OneComment) list.getAdapter().getItem(i);
 	}
 }

@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.torrovo.mismar.utils.AllURL;
 import com.torrovo.mismar.utils.AppConstant;
 import com.torrovo.mismar.utils.BaseURL;
@@ -138,6 +142,22 @@ public abstract class MarketTestBase {
 	/** A published item without photos, as post. */
 	protected static String postItem(String type, String name, String... cols) throws Exception {
 		return post(type, name, true, 0, cols);
+	}
+
+	/** Pulls the list down from its top, as a finger does. */
+	protected static void pull(PullToRefreshListView pull) {
+		ListView list = pull.getRefreshableView();
+		list.setSelection(0);
+		waitFor("the top", () -> list.getChildCount() > 0 && list.getFirstVisiblePosition() == 0);
+		long t = SystemClock.uptimeMillis();
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 300, 0));
+	}
+
+	/** The chat bubble at row i. */
+	protected static OneComment bubble(ListView list, int i) {
+		return (OneComment) list.getAdapter().getItem(i);
 	}
 
 	/** The texts (or hints, when empty) of the visible TextViews under view, in order. */

@@ -10,9 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -289,12 +287,7 @@ public class ProfileTest extends MarketTestBase {
 		assertFalse(bubble(chat, 0).left); // sara's own
 		assertTrue(bubble(chat, 14).left);
 
-		chat.setSelection(0);
-		waitFor("the top", () -> chat.getChildCount() > 0 && chat.getFirstVisiblePosition() == 0);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 300, 0));
+		pull(pull);
 		waitFor("the older page", () -> chat.getAdapter().getCount() == 17);
 		assertEquals("note 1", bubble(chat, 0).comment);
 
@@ -334,10 +327,6 @@ public class ProfileTest extends MarketTestBase {
 		waitFor("the answer", () -> "Message sent".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(as("lina", () -> HTTPHandler.GetPostDataFromURL(AllURL.readMessage("0", "sara"))).contains("Hi lina"));
 		assertFalse(as("omar", () -> HTTPHandler.GetPostDataFromURL(AllURL.getMessageList("0"))).contains("Hi lina"));
-	}
-
-	private static OneComment bubble(ListView list, int i) {
-		return (OneComment) list.getAdapter().getItem(i);
 	}
 
 	@Test
