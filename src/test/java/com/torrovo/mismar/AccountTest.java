@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.widget.EditText;
@@ -154,7 +153,7 @@ public class AccountTest extends MarketTestBase {
 	}
 
 	private static String alertMessage() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	@Test
@@ -180,10 +179,9 @@ public class AccountTest extends MarketTestBase {
 
 		EditText email = fill(forgot, R.id.forgotpasswordemail, "");
 		EditText user = fill(forgot, R.id.forgotpasswordUsername, "hoda");
-		AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
 		forgot.findViewById(R.id.forgotpasswordbt).performClick();
-		waitFor("not available", () -> ShadowAlertDialog.getLatestAlertDialog() != before);
-		assertEquals("Your information is not available!", alertMessage());
+		// the "Sending..." progress dialog shows first
+		waitFor("not available", () -> "Your information is not available!".equals(alertMessage()));
 		assertFalse(forgot.isFinishing());
 
 		// The user gives the e-mail instead: the name just cleared is not sent again.
