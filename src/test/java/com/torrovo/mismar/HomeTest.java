@@ -131,9 +131,7 @@ public class HomeTest extends MarketTestBase {
 		assertEquals(expected, titles());
 
 		list.getAdapter().getView(3, null, list).performClick();
-		waitFor("details", () -> ((TextView) home.findViewById(R.id.ItemDetailsBarTitletext)).getText().toString()
-				.equals(expected.get(3)));
-		assertEquals(4, flipper().getDisplayedChild());
+		waitForDetails(expected.get(3));
 	}
 
 	/** The ad image on view adId is loaded, and a tap on it opens the site that ads/sites.php names for section. */
@@ -255,8 +253,10 @@ public class HomeTest extends MarketTestBase {
 
 	/** The name the details on child 4 show once loaded. */
 	private void waitForDetails(String name) {
+		TextView title = (TextView) home.findViewById(R.id.ItemDetailsBarTitletext);
+		// the title stays hidden until the details are loaded
 		waitFor("details of " + name, () -> flipper().getDisplayedChild() == 4
-				&& ((TextView) home.findViewById(R.id.ItemDetailsBarTitletext)).getText().toString().equals(name));
+				&& title.getVisibility() == View.VISIBLE && title.getText().toString().equals(name));
 	}
 
 	@Test
