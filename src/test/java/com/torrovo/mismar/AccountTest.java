@@ -20,7 +20,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.MarketServer;
@@ -152,10 +151,6 @@ public class AccountTest extends MarketTestBase {
 		return Robolectric.buildActivity(ForgotPasswordActivity.class, next).setup().get();
 	}
 
-	private static String alertMessage() {
-		return String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-	}
-
 	@Test
 	public void forgotPasswordSendsAndCloses() {
 		register("huda", "pw1");
@@ -180,7 +175,6 @@ public class AccountTest extends MarketTestBase {
 		EditText email = fill(forgot, R.id.forgotpasswordemail, "");
 		EditText user = fill(forgot, R.id.forgotpasswordUsername, "hoda");
 		forgot.findViewById(R.id.forgotpasswordbt).performClick();
-		// the "Sending..." progress dialog shows first
 		waitFor("not available", () -> "Your information is not available!".equals(alertMessage()));
 		assertFalse(forgot.isFinishing());
 

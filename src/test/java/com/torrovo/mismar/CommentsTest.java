@@ -1,6 +1,5 @@
 package com.torrovo.mismar;
 
-import static com.torrovo.mismar.ItemDetailsTest.alertMessage;
 import static com.torrovo.mismar.ItemDetailsTest.home;
 import static com.torrovo.mismar.ItemDetailsTest.openItem;
 import static com.torrovo.mismar.ItemDetailsTest.press;

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.Dialog;
-import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -79,15 +76,6 @@ public class ItemDetailsTest extends MarketTestBase {
 	static Intent started(TabActivity tabs) {
 		Intent intent = shadowOf((Activity) tabs).getNextStartedActivity();
 		return intent != null ? intent : shadowOf(home(tabs)).getNextStartedActivity();
-	}
-
-	/** The message of the last message box shown (busy spinners aside). */
-	static String alertMessage() {
-		List<Dialog> shown = ShadowDialog.getShownDialogs();
-		for (int i = shown.size() - 1; i >= 0; i--)
-			if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof ProgressDialog))
-				return shadowOf((AlertDialog) shown.get(i)).getMessage().toString();
-		return null;
 	}
 
 	/** Presses a button of the dialog on top. */

@@ -5,6 +5,9 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -38,6 +41,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import server.MarketServer;
@@ -100,6 +104,15 @@ public abstract class MarketTestBase {
 	}
 
 	/** Registers a user at the stand-in through the app's own request. */
+	/** The message of the last message box shown (busy spinners aside). */
+	protected static String alertMessage() {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		for (int i = shown.size() - 1; i >= 0; i--)
+			if (shown.get(i) instanceof AlertDialog && !(shown.get(i) instanceof ProgressDialog))
+				return shadowOf((AlertDialog) shown.get(i)).getMessage().toString();
+		return null;
+	}
+
 	protected static void register(String user, String password) {
 		HTTPHandler.GetPostDataFromURL(AllURL.getRegisterURL(user, password, "99001122", user + "@mail.example"));
 	}

@@ -103,7 +103,7 @@ public class SearchTest extends MarketTestBase {
 	public void emptyKeywordAsksForText() {
 		searchFor("");
 		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertEquals("Please enter search text", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertEquals("Please enter search text", alertMessage());
 	}
 
 	@Test
