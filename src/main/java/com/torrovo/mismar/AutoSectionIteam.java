@@ -102,11 +102,11 @@ public class AutoSectionIteam {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				// isLoad tells the parser whether this is a follow-up page; the constructor clears
-				// it so the first call is treated as a fresh load.
-				AutoSectionIteamParser.XMLparse(response, isLoad);
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
+						// isLoad tells the parser whether this is a follow-up page; the constructor clears
+						// it so the first call is treated as a fresh load.
+						AutoSectionIteamParser.XMLparse(response, isLoad);
 						if (busyNow != null)
 							busyNow.dismis();
 						// refreshing is set only by the "load next page" row, so on that path the

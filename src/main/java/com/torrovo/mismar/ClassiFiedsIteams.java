@@ -141,12 +141,12 @@ public class ClassiFiedsIteams {
 					e.printStackTrace();
 				}
 				
-				// isLoad is passed as it was before this fetch. On the first load it is false, and
-				// on a next-page fetch it is true.
-				ClassifieldsIteamParser.XMLparse(response, isLoad);
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						// isLoad is passed as it was before this fetch. On the first load it is false, and
+						// on a next-page fetch it is true.
+						ClassifieldsIteamParser.XMLparse(response, isLoad);
 						if(busyNow!=null)busyNow.dismis();
 						// refreshing is set only by the footer row. A first load builds a new
 						// adapter, while a next-page load only refreshes the existing one and

@@ -151,10 +151,10 @@ public class CommentsActivity extends Activity {
 				// The parser gets isLoad, which is true only after a full page, so it knows
 				// whether this is a further page.
 				response = HTTPHandler.GetPostDataFromURL(AllURL.loadComments(StaticItemDetails.getId(), offset + ""));
-				CommentParser.XMLparse(response, isLoad);
 
 				runOnUiThread(new Runnable() {
 					public void run() {
+						CommentParser.XMLparse(response, isLoad);
 						if (busyNow != null) {
 							busyNow.dismis();
 						}

@@ -108,11 +108,10 @@ public class JobsItem {
 					e.printStackTrace();
 				}
 				
-				// Runs even when the request failed, and then parses an empty response.
-				JobsItamsParser.XMLparse(response,isLoad);
-				
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
+						// Runs even when the request failed, and then parses an empty response.
+						JobsItamsParser.XMLparse(response,isLoad);
 						if(busyNow!=null)busyNow.dismis();
 						// The first load builds and sets the adapter; later pages only refresh the
 						// existing one, then reset refreshing so the loading row can ask again.

@@ -88,8 +88,8 @@ public class MessageListActivity {
     }
 
     /**
-     * Loads one page on a worker thread and parses it into NameAllMessage; UI changes are posted
-     * back with runOnUiThread.
+     * Loads one page on a worker thread; parsing it into NameAllMessage and the UI changes are
+     * posted back with runOnUiThread.
      */
     private void getMessageList() {
         list = true;
@@ -104,12 +104,11 @@ public class MessageListActivity {
                 response = HTTPHandler.GetPostDataFromURL(AllURL
                         .getMessageList("" + offset));
 
-                MessageListParser.XMLparse(response);
-
                 activity.runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
+                        MessageListParser.XMLparse(response);
                         if (busyNow != null) {
                             busyNow.dismis();
                         }
@@ -150,8 +149,8 @@ public class MessageListActivity {
     public void UpdateLoader() {
         try {
             // A count that is a multiple of 25 (25, 50, ...) enables the loader footer and moves
-            // to the next page. An empty list also counts as a multiple of 25.
-            if (NameAllMessage.getAllMessage().size() % 25 == 0)
+            // to the next page. An empty list ends paging.
+            if (NameAllMessage.getAllMessage().size() > 0 && NameAllMessage.getAllMessage().size() % 25 == 0)
             // a full page of 25 means more may follow
             {
                 isLoadNext = true;

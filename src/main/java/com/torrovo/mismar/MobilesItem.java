@@ -88,9 +88,9 @@ public class MobilesItem {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				MobileIteamsParser.XMLparse(response, isLoad);
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
+						MobileIteamsParser.XMLparse(response, isLoad);
 						if (busyNow != null)
 							busyNow.dismis();
 						if (!refreshing)

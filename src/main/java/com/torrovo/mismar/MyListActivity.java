@@ -78,12 +78,12 @@ public class MyListActivity {
 			@Override
 			public void run() {
 				response = HTTPHandler.GetPostDataFromURL(AllURL.getMyList(offset));
-				// isLoad is passed so the parser knows whether this page adds to the current list
-				// or replaces it.
-				MyListParser.XMLparse(response, isLoad);
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
+						// isLoad is passed so the parser knows whether this page adds to the current list
+						// or replaces it.
+						MyListParser.XMLparse(response, isLoad);
 						if (busyNow != null) {
 							busyNow.dismis();
 						}

@@ -104,11 +104,11 @@ public class NumbersIteams {
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-				// This runs even after a failed request, so the parser receives the empty
-				// response. isLoad is passed in to choose whether to append or replace.
-				NumbersIteamParser.XMLparse(response, isLoad);
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
+						// This runs even after a failed request, so the parser receives the empty
+						// response. isLoad is passed in to choose whether to append or replace.
+						NumbersIteamParser.XMLparse(response, isLoad);
 						if (busyNow != null) {
 							busyNow.dismis();
 						}

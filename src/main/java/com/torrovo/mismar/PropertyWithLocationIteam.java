@@ -111,14 +111,13 @@ public class PropertyWithLocationIteam {
 					e.printStackTrace();
 				}
 
-				// isLoad is passed through; it is false on the first load and true once a full
-				// page is loaded.
-				PropertyWithLocationIteamParser.XMLparse(response, isLoad);
-
 				activity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
+						// isLoad is passed through; it is false on the first load and true once a full
+						// page is loaded.
+						PropertyWithLocationIteamParser.XMLparse(response, isLoad);
 						if (busyNow != null) {
 							busyNow.dismis();
 						}

@@ -90,9 +90,14 @@ public class SearchActivity extends Activity
 
 			//*********************************************************************
 			if(busyNow!=null){busyNow.dismis();	}
-			// Message 0 means a page has been parsed. The first page builds a new adapter, and
+			// Message 0 means a page has arrived. The first page builds a new adapter, and
 			// later pages only refresh it because the loader row set refreshing.
 			if(msg.what==0){
+
+				// The parser's return value replaces allMismars. The adapter from the first page
+				// still holds the old vector, so later pages only show up through
+				// notifyDataSetChanged if the parser returns that same vector when isLoad is true.
+				allMismars=SearchItemParser.XMLparse(response,isLoad);
 
 				if (!refreshing) {
 
@@ -253,10 +258,6 @@ public class SearchActivity extends Activity
 
 				response=HTTPHandler.GetPostDataFromURL(AllURL.searchItem(keyword,offset+""));
 				PrintLog.p("server response is "+response);
-				// The parser's return value replaces allMismars. The adapter from the first page
-				// still holds the old vector, so later pages only show up through
-				// notifyDataSetChanged if the parser returns that same vector when isLoad is true.
-				allMismars=SearchItemParser.XMLparse(response,isLoad);
 				handler.sendEmptyMessage(0);
 
 			}
@@ -505,7 +506,7 @@ public class SearchActivity extends Activity
 					try {
 
 						// The show field holds two labels joined by "::", English first and Arabic
-						// second. The English token decides the colour: sold, rent and closed use
+						// second. The English token decides the colour: sold, rented and closed use
 						// the sold style. A missing second token ends in the catch, which hides
 						// the badge.
 						if (showText.contains("::")) {
@@ -526,7 +527,7 @@ public class SearchActivity extends Activity
 
 							//change background colot
 							final String saleType = tokens[0].toLowerCase();
-							if (saleType.equals("sold") || saleType.equals("rent")
+							if (saleType.equals("sold") || saleType.equals("rented")
 									|| saleType.equals("closed")) {
 
 								holder.sale.setBackgroundResource(R.drawable.soldbutton);

@@ -161,7 +161,7 @@ public class HomeTest extends MarketTestBase {
 	@Test
 	public void autosByCountry() throws Exception {
 		signIn();
-		List<String> japanese = post(26, "autos", "car #", "1000", "2010", "5000", "Red", "Japanese", "Car");
+		List<String> japanese = post(30, "autos", "car #", "1000", "2010", "5000", "Red", "Japanese", "Car");
 		postItem("autos", "german car", "900", "2011", "10", "Blue", "Germany", "Car");
 		openTabs();
 		press(R.string.autos_amp_motor_bikes);
@@ -177,7 +177,7 @@ public class HomeTest extends MarketTestBase {
 	@Test
 	public void numbersByType() throws Exception {
 		signIn();
-		List<String> plates = post(26, "numbers", "77#", "500", "77#", "A", "Private", "Car Plate", "");
+		List<String> plates = post(30, "numbers", "77#", "500", "77#", "A", "Private", "Car Plate", "");
 		postItem("numbers", "99123456", "300", "99123456", "", "Private", "Mobile Number", "");
 		openTabs();
 		press(R.string.numbers);
@@ -192,7 +192,7 @@ public class HomeTest extends MarketTestBase {
 	@Test
 	public void propertyByLocationThenKind() throws Exception {
 		signIn();
-		List<String> homes = post(26, "property", "house #", "90000", "Residential", "Yes::نعم", "", "Muscat", "Sale::للبيع");
+		List<String> homes = post(30, "property", "house #", "90000", "Residential", "Yes::نعم", "", "Muscat", "Sale::للبيع");
 		postItem("property", "shop", "5000", "Residential and Commercial", "No::لا", "", "Muscat", "Rent::للإيجار");
 		postItem("property", "farm house", "7000", "Residential", "No::لا", "", "Others", "Sale::للبيع");
 		openTabs();
@@ -212,7 +212,7 @@ public class HomeTest extends MarketTestBase {
 	@Test
 	public void mobilesByBrand() throws Exception {
 		signIn();
-		List<String> apples = post(26, "mobiles", "phone #", "200", "Black", "", "", "Apple", "");
+		List<String> apples = post(30, "mobiles", "phone #", "200", "Black", "", "", "Apple", "");
 		postItem("mobiles", "galaxy", "150", "White", "", "", "Samsung", "");
 		openTabs();
 		press(R.string.mobiles);
@@ -227,7 +227,7 @@ public class HomeTest extends MarketTestBase {
 	@Test
 	public void jobs() throws Exception {
 		signIn();
-		List<String> jobs = post(26, "jobs", "job #", "400", "None", "", "", "", "");
+		List<String> jobs = post(30, "jobs", "job #", "400", "None", "", "", "", "");
 		postItem("classifieds", "job board", "5", "", "", "", "Books", "");
 		openTabs();
 		press(R.string.jobs);
@@ -239,7 +239,7 @@ public class HomeTest extends MarketTestBase {
 	@Test
 	public void classifiedsByCategory() throws Exception {
 		signIn();
-		List<String> salons = post(26, "classifieds", "dryer #", "20", "", "", "", "Salons & Cosmetics", "");
+		List<String> salons = post(30, "classifieds", "dryer #", "20", "", "", "", "Salons & Cosmetics", "");
 		postItem("classifieds", "stroller", "30", "", "", "", "Baby Items", "");
 		openTabs();
 		press(R.string.classifields);

@@ -103,7 +103,6 @@ public abstract class MarketTestBase {
 		}
 	}
 
-	/** Registers a user at the stand-in through the app's own request. */
 	/** The message of the last message box shown (busy spinners aside). */
 	protected static String alertMessage() {
 		List<Dialog> shown = ShadowDialog.getShownDialogs();
@@ -113,6 +112,7 @@ public abstract class MarketTestBase {
 		return null;
 	}
 
+	/** Registers a user at the stand-in through the app's own request. */
 	protected static void register(String user, String password) {
 		HTTPHandler.GetPostDataFromURL(AllURL.getRegisterURL(user, password, "99001122", user + "@mail.example"));
 	}

@@ -205,7 +205,9 @@ public class ProfileTest extends MarketTestBase {
 	}
 
 	@Test
-	public void myListMarksUnpublishedAndRebuildsAfterADelete() throws Exception {
+	public void myListMarksUnpublishedPagesAndRebuildsAfterADelete() throws Exception {
+		for (int i = 1; i <= 28; i++)
+			postItem("classifieds", "Lamp " + i, "5");
 		String bike = postItem("classifieds", "Bike", "60");
 		HTTPPostWithMultipart sofa = AllURL.insetOrUpdateClassifiedItem("-1", "Sofa", "grey", "0", "Others", "300", null);
 		HttpPost saved = new HttpPost(sofa.getURL());
@@ -214,53 +216,73 @@ public class ProfileTest extends MarketTestBase {
 		openProfile();
 		tap(R.id.ProfileMyList);
 		assertEquals("My List", text(R.id.BartitleforFollowings));
-		waitForRows("my list", 2);
+		waitForRows("my list", 26);
 		assertEquals("Sofa", rowTitle(0));
 		assertTrue(visibleTexts(list().getChildAt(0)).contains("Unpublished"));
 		assertFalse(visibleTexts(list().getChildAt(1)).contains("Unpublished"));
+		list().setSelection(25);
+		waitFor("the second page", () -> list().getAdapter().getCount() == 30 && list().getAdapter().getItem(29) != null);
+		list().setSelection(29);
+		waitFor("the last row", () -> "Lamp 1".equals(rowTitle(list().getChildCount() - 1)));
 
+		list().setSelection(0);
+		waitFor("the top", () -> list().getFirstVisiblePosition() == 0 && list().getChildCount() > 1);
 		list().getChildAt(1).performClick();
 		waitForDetails();
 		assertEquals("Bike", text(R.id.ItemDetailsBarTitletext));
 		tap(R.id.ItemDetailsCallBt); // Delete, for the owner
 		ShadowDialog.getLatestDialog().findViewById(R.id.DialoginaaropriatecontentYesBt).performClick();
-		waitFor("the rebuilt list", () -> shown() == 1 && list().getAdapter().getCount() == 1 && list().getChildCount() == 1);
+		waitFor("the rebuilt list", () -> shown() == 1 && list().getAdapter().getCount() == 26 && list().getChildCount() > 1);
 		assertEquals("Sofa", rowTitle(0));
+		assertEquals("Lamp 28", rowTitle(1));
 		assertEquals("<item></item>", HTTPHandler.GetDataFromURL(AllURL.getItemDetails(bike)).trim());
 		back();
 		assertEquals(0, shown());
 		tap(R.id.ProfileMyList);
-		waitForRows("my list again", 1);
+		waitForRows("my list again", 26);
 	}
 
 	@Test
 	public void conversationsShowUnreadMarksPageAndDeleteOnALongPress() {
-		for (int i = 1; i <= 25; i++) {
+		openProfile();
+		tap(R.id.ProfileMessages);
+		assertEquals("Messages", text(R.id.BartitleforFollowings));
+		// none yet: an empty list, and no further page asked for
+		waitFor("no conversations", () -> list().getVisibility() == View.VISIBLE && list().getAdapter() != null
+				&& list().getAdapter().getCount() == 0 && !ShadowDialog.getLatestDialog().isShowing());
+		for (int i = 0; i < 10; i++) {
+			waitFor("a settled list", () -> true);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(0, list().getAdapter().getCount());
+		}
+		back();
+
+		for (int i = 1; i <= 29; i++) {
 			register("u" + i, "u" + i + "pw");
 			send("sara", "u" + i, "hi " + i);
 		}
 		send("omar", "sara", "Still there?");
-		openProfile();
 		tap(R.id.ProfileMessages);
-		assertEquals("Messages", text(R.id.BartitleforFollowings));
 		waitForRows("the first page and the loader", 26);
 		assertEquals("omar", rowTitle(0));
 		assertEquals(View.VISIBLE, list().getChildAt(0).findViewById(R.id.messageunread).getVisibility());
 		assertEquals(View.INVISIBLE, list().getChildAt(1).findViewById(R.id.messageunread).getVisibility());
-		assertEquals("u25", visibleTexts(list().getChildAt(1)).get(0));
+		assertEquals("u29", visibleTexts(list().getChildAt(1)).get(0));
 		list().setSelection(25);
-		waitFor("the second page", () -> list().getAdapter().getCount() == 26 && list().getAdapter().getItem(25) != null);
+		waitFor("the second page", () -> list().getAdapter().getCount() == 30 && list().getAdapter().getItem(29) != null);
+		list().setSelection(29);
+		waitFor("the last row", () -> "u1".equals(visibleTexts(list().getChildAt(list().getChildCount() - 1)).get(0)));
 
 		list().setSelection(0);
 		waitFor("the top", () -> list().getFirstVisiblePosition() == 0 && list().getChildCount() > 1);
 		list().getChildAt(1).performLongClick();
 		Dialog ask = ShadowDialog.getLatestDialog();
-		assertEquals("Delete the conversation with 'u25'?", ((TextView) ask.findViewById(R.id.deleteMessageDescText)).getText().toString());
+		assertEquals("Delete the conversation with 'u29'?", ((TextView) ask.findViewById(R.id.deleteMessageDescText)).getText().toString());
 		ask.findViewById(R.id.deleteMessageYesBt).performClick();
 		waitFor("the answer", () -> "The conversation was deleted".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(25, list().getAdapter().getCount());
-		waitFor("the rows", () -> "u24".equals(visibleTexts(list().getChildAt(1)).get(0)));
-		assertFalse(HTTPHandler.GetPostDataFromURL(AllURL.getMessageList("0")).contains("<peer>u25</peer>"));
+		assertEquals(29, list().getAdapter().getCount());
+		waitFor("the rows", () -> "u28".equals(visibleTexts(list().getChildAt(1)).get(0)));
+		assertFalse(HTTPHandler.GetPostDataFromURL(AllURL.getMessageList("0")).contains("<peer>u29</peer>"));
 		back();
 		assertEquals(0, shown());
 		tap(R.id.ProfileMessages);

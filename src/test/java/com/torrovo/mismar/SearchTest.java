@@ -79,7 +79,7 @@ public class SearchTest extends MarketTestBase {
 		HTTPHandler.GetPostDataFromURL(AllURL.setCloseItem(soldId, "1"));
 		postItem("classifieds", "Old bicycle", "50");
 		postItem("jobs", "Driver", "900");
-		postItem("property", "Flat near the KITE beach", "4000", "Flat", "", "", "Dubai", "Sale");
+		postItem("property", "Flat near the KITE beach", "4000", "Flat", "", "", "Dubai", "Rent::للإيجار");
 		matching.add("Flat near the KITE beach");
 
 		searchFor("kite");
@@ -91,7 +91,10 @@ public class SearchTest extends MarketTestBase {
 		Button badge = (Button) sold.findViewById(R.id.AllIteamRowSaleBt);
 		assertEquals("Sold", badge.getText().toString());
 		assertEquals(R.drawable.soldbutton, shadowOf(badge.getBackground()).getCreatedFromResId());
-		assertEquals(View.INVISIBLE, results().getChildAt(0).findViewById(R.id.AllIteamRowSaleBt).getVisibility());
+		Button open = (Button) results().getChildAt(0).findViewById(R.id.AllIteamRowSaleBt);
+		assertEquals("Rent", open.getText().toString());
+		assertEquals(R.drawable.salebutton, shadowOf(open.getBackground()).getCreatedFromResId());
+		assertEquals(View.INVISIBLE, results().getAdapter().getView(2, null, results()).findViewById(R.id.AllIteamRowSaleBt).getVisibility());
 
 		results().setSelection(results().getAdapter().getCount() - 1);
 		waitFor("the second page", () -> resultNames().size() == 27);
