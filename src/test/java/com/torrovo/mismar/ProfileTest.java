@@ -250,11 +250,12 @@ public class ProfileTest extends MarketTestBase {
 		// none yet: an empty list, and no further page asked for
 		waitFor("no conversations", () -> list().getVisibility() == View.VISIBLE && list().getAdapter() != null
 				&& list().getAdapter().getCount() == 0 && !ShadowDialog.getLatestDialog().isShowing());
-		for (int i = 0; i < 10; i++) {
-			waitFor("a settled list", () -> true);
+		long settled = System.currentTimeMillis() + 400;
+		waitFor("a while", () -> {
 			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			assertEquals(0, list().getAdapter().getCount());
-		}
+			return System.currentTimeMillis() > settled;
+		});
 		back();
 
 		for (int i = 1; i <= 29; i++) {
