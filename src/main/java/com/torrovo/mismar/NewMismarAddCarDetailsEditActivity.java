@@ -35,6 +35,7 @@ import com.torrovo.mismar.utils.HTTPPostWithMultipart;
 import com.torrovo.mismar.utils.PictureUtils;
 import com.torrovo.mismar.utils.SharedPreferencesHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -395,12 +396,15 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
         try {
             InputStream fis = activity.getContentResolver().openInputStream(selectedImage);
             try {
-                // A stream that reports no available bytes adds nothing, and any read or decode
-                // error is swallowed, so the preview simply stays unchanged.
-                if (fis.available() > 0) {
-                    photoFileData = new byte[fis.available()];
-                    fis.read(photoFileData, 0, fis.available());
-                    fis.close();
+                // The stream is read to its end, since available() may report less than the whole
+                // image; an empty stream adds nothing, and a read error is told to the user.
+                ByteArrayOutputStream os = new ByteArrayOutputStream();
+                byte[] buf = new byte[8192];
+                int len;
+                while ((len = fis.read(buf)) != -1)
+                    os.write(buf, 0, len);
+                photoFileData = os.toByteArray();
+                if (photoFileData.length > 0) {
                     // The raw bytes are decoded through BitmapUtils.decodeScaled before storing,
                     // so only the scaled bitmap is kept in the shared list.
                     smallBitmap = BitmapUtils.decodeScaled(photoFileData);
@@ -408,6 +412,8 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
                 }
 
             } catch (IOException e) {
+            } finally {
+                fis.close();
             }
 
         } catch (FileNotFoundException e) {

@@ -36,6 +36,7 @@ import com.torrovo.mismar.utils.HTTPPostWithMultipart;
 import com.torrovo.mismar.utils.PictureUtils;
 import com.torrovo.mismar.utils.SharedPreferencesHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -364,23 +365,24 @@ public class NewMismarClassifieldIteamDetailsEditActivity extends Activity imple
 		try {
 			InputStream in = activity.getContentResolver().openInputStream(selectedImage);
 			try {
-				// Nothing is decoded when the stream reports no available bytes; the image is then
-				// silently skipped.
-				if(in.available() > 0){
-					// The buffer is sized from available() before reading, and the read asks for
-					// available() bytes again, so only what the stream reports at that moment is
-					// copied.
-					photoFileData = new byte[in.available()];
-					/** read data from file */
-					in.read(photoFileData, 0,in.available());
-					in.close();
+				// The stream is read to its end, since available() may report less than the whole
+				// image; nothing is decoded when it is empty, and the image is then silently skipped.
+				ByteArrayOutputStream os = new ByteArrayOutputStream();
+				byte[] buf = new byte[8192];
+				int len;
+				while ((len = in.read(buf)) != -1)
+					os.write(buf, 0, len);
+				photoFileData = os.toByteArray();
+				if(photoFileData.length > 0){
 					
 					// Only the scaled bitmap is kept for preview and upload; photoFileData keeps
 					// the raw bytes of the last picked image.
 					smallBitmap = BitmapUtils.decodeScaled(photoFileData);
 					addAndShowPreview(smallBitmap);
 				}
-			} catch (IOException e) {}
+			} catch (IOException e) {} finally {
+				in.close();
+			}
 		} 
 		catch (FileNotFoundException e) {}
 		 catch (Exception ex) {	}

@@ -36,6 +36,7 @@ import com.torrovo.mismar.utils.HTTPPostWithMultipart;
 import com.torrovo.mismar.utils.PictureUtils;
 import com.torrovo.mismar.utils.SharedPreferencesHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -357,16 +358,21 @@ public class NewMismarMobileDetailsEditAcitivity extends Activity implements OnC
 			InputStream is = activity.getContentResolver().openInputStream(selectedImage);
 			try {
 
-				if(is.available() > 0)
+				ByteArrayOutputStream os = new ByteArrayOutputStream();
+				byte[] buf = new byte[8192];
+				int len;
+				while ((len = is.read(buf)) != -1)
+					os.write(buf, 0, len);
+				photoFileData = os.toByteArray();
+				if(photoFileData.length > 0)
 				{
-					photoFileData = new byte[is.available()];
-					is.read(photoFileData,0,is.available());
-					is.close();
 					smallBitmap = BitmapUtils.decodeScaled(photoFileData);
 					addAndShowPreview(smallBitmap);
 				}
 			} catch (IOException e) {
 
+			} finally {
+				is.close();
 			}
 		} catch (FileNotFoundException e) {
 

@@ -37,6 +37,7 @@ import com.torrovo.mismar.utils.HTTPPostWithMultipart;
 import com.torrovo.mismar.utils.PictureUtils;
 import com.torrovo.mismar.utils.SharedPreferencesHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -345,17 +346,23 @@ public class NewMismarNumberDetailsEditActivity extends Activity implements OnCl
 		try {
 			InputStream stream = activity.getContentResolver().openInputStream(selectedImage);
 			try {
-				// A stream reporting zero available bytes adds nothing. The buffer is sized from
-				// available(), and the bytes are decoded to a scaled bitmap before being stored.
-				if (stream.available() > 0) {
-					photoFileData = new byte[stream.available()];
-					stream.read(photoFileData, 0, stream.available());
-					stream.close();
+				// The stream is read to its end, since available() may report less than the whole
+				// image; an empty one adds nothing. The bytes are decoded to a scaled bitmap before
+				// being stored.
+				ByteArrayOutputStream os = new ByteArrayOutputStream();
+				byte[] buf = new byte[8192];
+				int len;
+				while ((len = stream.read(buf)) != -1)
+					os.write(buf, 0, len);
+				photoFileData = os.toByteArray();
+				if (photoFileData.length > 0) {
 					smallBitmap = BitmapUtils.decodeScaled(photoFileData);
 					addAndShowPreview(smallBitmap);
 				}
 			} catch (IOException e) {
 
+			} finally {
+				stream.close();
 			}
 		} catch (FileNotFoundException e) {
 

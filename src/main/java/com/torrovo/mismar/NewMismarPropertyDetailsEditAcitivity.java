@@ -35,6 +35,7 @@ import com.torrovo.mismar.utils.HTTPPostWithMultipart;
 import com.torrovo.mismar.utils.PictureUtils;
 import com.torrovo.mismar.utils.SharedPreferencesHelper;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -340,12 +341,15 @@ public class NewMismarPropertyDetailsEditAcitivity extends Activity implements O
 		try {
 			InputStream is = activity.getContentResolver().openInputStream(selectedImage);
 			try {
-				// available() is taken as the whole size; a stream reporting 0 adds no photo, and
-				// read failures are dropped silently.
-				if (is.available() > 0) {
-					photoFileData = new byte[is.available()];
-					is.read(photoFileData, 0, is.available());
-					is.close();
+				// The stream is read to its end, since available() may report less than the whole
+				// image; an empty one adds no photo, and read failures are dropped silently.
+				ByteArrayOutputStream os = new ByteArrayOutputStream();
+				byte[] buf = new byte[8192];
+				int len;
+				while ((len = is.read(buf)) != -1)
+					os.write(buf, 0, len);
+				photoFileData = os.toByteArray();
+				if (photoFileData.length > 0) {
 					// Only the scaled bitmap is stored, not the raw bytes in photoFileData, which
 					// are replaced on each pick.
 					smallBitmap = BitmapUtils.decodeScaled(photoFileData);
@@ -353,6 +357,8 @@ public class NewMismarPropertyDetailsEditAcitivity extends Activity implements O
 				}
 			} catch (IOException e1) {
 
+			} finally {
+				is.close();
 			}
 		} catch (FileNotFoundException e1) {
 		} catch (Exception e) {

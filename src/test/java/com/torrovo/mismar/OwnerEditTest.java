@@ -17,6 +17,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -24,14 +25,22 @@ import android.widget.ListView;
 import android.widget.ViewFlipper;
 
 import com.torrovo.mismar.utils.AllURL;
+import com.torrovo.mismar.utils.AppConstant;
 import com.torrovo.mismar.utils.HTTPHandler;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -81,6 +90,9 @@ public class OwnerEditTest extends MarketTestBase {
 			assertEquals(section[0] + "", cols[0], price.getText().toString());
 			ViewPager photos = (ViewPager) form.findViewById(id(form, "view_pager" + (i + 1)));
 			assertEquals(section[0] + "", 2, photos.getAdapter().getCount());
+			pickPhoto(form, 1600);
+			assertEquals(section[0] + "", 3, photos.getAdapter().getCount());
+			assertEquals(section[0] + "", 800, AppConstant.getImages().lastElement().getWidth());
 
 			price.setText("٧٧٧"); // typed on an Arabic keyboard
 			form.findViewById((Integer) section[3]).performClick();
@@ -95,7 +107,7 @@ public class OwnerEditTest extends MarketTestBase {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 			assertFalse(progress.isShowing());
 			assertTrue(form.isFinishing());
-			assertEquals(2, ((ViewPager) home.findViewById(R.id.view_pager)).getAdapter().getCount());
+			assertEquals(3, ((ViewPager) home.findViewById(R.id.view_pager)).getAdapter().getCount());
 
 			if (section[0].equals("classifieds")) { // after an edit, Delete still goes back home
 				home.findViewById(R.id.ItemDetailsCallBt).performClick();
@@ -112,6 +124,24 @@ public class OwnerEditTest extends MarketTestBase {
 		waitFor("the edit screen", () -> (edit[0] = started(tabs)) != null);
 		assertEquals(screen.getName(), edit[0].getComponent().getClassName());
 		return Robolectric.buildActivity(screen.asSubclass(Activity.class), edit[0]).setup().get();
+	}
+
+	/**
+	 * Answers a gallery pick with a JPEG of the given width at a content Uri whose stream, like a
+	 * pipe's, reports no bytes available before they are read.
+	 */
+	private static void pickPhoto(Activity form, int width) throws Exception {
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(width, width * 3 / 4, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		shadowOf(form.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(jpeg.toByteArray()) {
+			@Override
+			public synchronized int available() {
+				return 0;
+			}
+		});
+		ReflectionHelpers.callInstanceMethod(form, "onActivityResult", ClassParameter.from(int.class, AppConstant.SELECT_IMAGE),
+				ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, new Intent().setData(picked)));
 	}
 
 	@Test
