@@ -412,12 +412,15 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
                 }
 
             } catch (IOException e) {
+                AlertMessage.showMessage(activity, "Error", "The photo could not be read");
             } finally {
                 fis.close();
             }
 
         } catch (FileNotFoundException e) {
+            AlertMessage.showMessage(activity, "Error", "The photo could not be read");
         } catch (Exception e) {
+            AlertMessage.showMessage(activity, "Error", "The photo could not be read");
         }
     }
 

@@ -360,14 +360,14 @@ public class NewMismarNumberDetailsEditActivity extends Activity implements OnCl
 					addAndShowPreview(smallBitmap);
 				}
 			} catch (IOException e) {
-
+				AlertMessage.showMessage(activity, "Error", "The photo could not be read");
 			} finally {
 				stream.close();
 			}
 		} catch (FileNotFoundException e) {
-
+			AlertMessage.showMessage(activity, "Error", "The photo could not be read");
 		} catch (Exception e) {
-
+			AlertMessage.showMessage(activity, "Error", "The photo could not be read");
 		}
 	}
 
