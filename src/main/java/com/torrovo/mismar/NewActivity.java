@@ -21,6 +21,7 @@ import com.torrovo.mismar.utils.SharedPreferencesHelper;
 import com.torrovo.mismar.utils.SlideAnimation;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -179,21 +180,24 @@ public class NewActivity extends Activity {
 		try {
 			is = activity.getContentResolver().openInputStream(selectedImage);
 			try {
-				if (is.available() > 0) {
-
-					// The whole stream is read in one call, sized by available(). The bytes are
-					// kept so they can be shared as AppConstant.imageStream after the scaled
-					// preview is built.
-					photoFileData = new byte[is.available()];
-					is.read(photoFileData, 0, is.available());
-
-					is.close();
+				// The whole stream is read to its end, as available() may report only part of it
+				// or nothing. The bytes are kept so they can be shared as AppConstant.imageStream
+				// after the scaled preview is built.
+				ByteArrayOutputStream data = new ByteArrayOutputStream();
+				byte[] buf = new byte[8192];
+				int len;
+				while ((len = is.read(buf)) != -1)
+					data.write(buf, 0, len);
+				photoFileData = data.toByteArray();
+				if (photoFileData.length > 0) {
 
 					smallBitmap = BitmapUtils.decodeScaled(photoFileData);
 					addAndShowPreview(smallBitmap);
 					AppConstant.imageStream = new ByteArrayInputStream(photoFileData);
 				}
 			} catch (IOException e) {
+			} finally {
+				is.close();
 			}
 
 		} catch (FileNotFoundException e) {
