@@ -327,7 +327,7 @@ public class NewMismarClassifieldIteamDetails implements OnClickListener {
 	 */
 	public void selectPhotoFromGallery() {
 		activity.startActivityForResult(new Intent(Intent.ACTION_PICK,
-				android.provider.MediaStore.Images.Media.INTERNAL_CONTENT_URI),
+				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
 				2);
 	}
 

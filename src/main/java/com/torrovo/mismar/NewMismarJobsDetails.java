@@ -342,7 +342,7 @@ public class NewMismarJobsDetails
 		// Request code 2 marks a gallery pick and code 1 a camera capture, for the activity's
 		// result handling.
 		activity.startActivityForResult(
-				new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.INTERNAL_CONTENT_URI), 2);
+				new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
 	}
 
 	public void capturePhotoByCamera() {

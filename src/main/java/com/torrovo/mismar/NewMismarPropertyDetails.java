@@ -355,7 +355,7 @@ public class NewMismarPropertyDetails implements OnClickListener {
 		// Request code 2 is used for a gallery pick and 1 for a camera capture; onActivityResult
 		// must tell them apart by these codes.
 		activity.startActivityForResult(new Intent(Intent.ACTION_PICK,
-				Media.INTERNAL_CONTENT_URI), 2); 
+				Media.EXTERNAL_CONTENT_URI), 2); 
 	} 
 
 	public void capturePhotoByCamera() 

@@ -21,7 +21,7 @@ public class PictureUtils {
    */
   public static void selectPhotoFromGallery(Activity activity) {
     Intent action = new Intent(Intent.ACTION_PICK,
-        MediaStore.Images.Media.INTERNAL_CONTENT_URI);
+        MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
     activity.startActivityForResult(action, AppConstant.SELECT_IMAGE);
   }
 
