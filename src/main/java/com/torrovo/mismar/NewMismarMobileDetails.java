@@ -70,7 +70,7 @@ public class NewMismarMobileDetails implements View.OnClickListener {
 								  ViewFlipper viewFlipper) {
 		this.activity = activity;
 		
-		this.context = context;
+		this.context = activity;
 		this.flipper = viewFlipper;
 
 		images=new Vector<Bitmap>();

@@ -97,7 +97,7 @@ public class NewMismarNumberDetails implements OnClickListener {
 	public NewMismarNumberDetails(Activity a, ViewFlipper f) {
 		
 		this.activity = a;
-		this.context = this.context;
+		this.context = a;
 		this.flipper = f;
 		f.setInAnimation(SlideAnimation.inFromRightAnimation());
 		f.setOutAnimation(SlideAnimation.outToLeftAnimation());

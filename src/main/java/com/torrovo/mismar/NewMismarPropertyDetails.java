@@ -78,9 +78,7 @@ public class NewMismarPropertyDetails implements OnClickListener {
 	
 	public NewMismarPropertyDetails(Activity activity, ViewFlipper flipper) {
 		this.activity = activity;
-		// The parameter list has no context, so this assigns the field to itself and context stays
-		// null; the adapter gets the activity instead.
-		this.context = context;
+		this.context = activity;
 		this.flipper = flipper;
 		images = new Vector<Bitmap>();
 		
