@@ -88,7 +88,9 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 			HttpPost postRequest = null;
 
 			try {
-				helper = insetOrUpdateItem();
+				// A task given a helper posts it as it is; one given an item builds it here.
+				if (helper == null)
+					helper = insetOrUpdateItem();
 				postRequest = new HttpPost(helper.getURL().trim());
 
 				postRequest.setEntity(helper.getEntity());
