@@ -106,7 +106,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 		} catch (Exception e) {
 			System.out.println(e);
 		}
-		return null;
+		return response;
 
 	}
 

@@ -265,21 +265,25 @@ public class NewMismarClassifieldIteamDetails implements OnClickListener {
 		Item item = new Item("classifieds", mtitle, mdetails,
 				String.valueOf(publish), mprice, "", "", "", mCategory, "",
 				images);
-		new HttpMultipartPost(activity, item, flipper).execute();
-		// This runs as soon as the upload task is started, not when it finishes, so the busy
-		// dialog and progress dialog are dismissed right after posting begins.
-		activity.runOnUiThread(new Runnable() {
-			public void run() {
-				if (busyNow != null)
-					busyNow.dismis();
-				if (pd != null)
-					pd.dismiss();
-				viewPager.setAdapter(null);
-				AppConstant.backButtonSign = "classifieds";
-				AppConstant.backButtonText = activity
-						.getString(R.string.new_mismar);
+		// Once the upload task has finished, the busy dialog or progress dialog is dismissed.
+		new HttpMultipartPost(activity, item, flipper) {
+			@Override
+			protected void onPostExecute(String ui) {
+				super.onPostExecute(ui);
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						if (busyNow != null)
+							busyNow.dismis();
+						if (pd != null)
+							pd.dismiss();
+						viewPager.setAdapter(null);
+						AppConstant.backButtonSign = "classifieds";
+						AppConstant.backButtonText = activity
+								.getString(R.string.new_mismar);
+					}
+				});
 			}
-		});
+		}.execute();
 	}
 
 	private void showCameradialog() {

@@ -273,32 +273,37 @@ public class NewMismarJobsDetails
 		// this form does not use.
 		Item item = new Item("jobs", mjobtitle, mdetails, String.valueOf(publish), msalary, experienceSelected,"","","","",images);
 	
-	  	// Runs asynchronously. Uploading and flipping the view after the post are handled by
-	  	// HttpMultipartPost.
-	  	new HttpMultipartPost(activity,item,flipper).execute();
-	  	
-    	activity.runOnUiThread(new Runnable() {
-			public void run() {	
+		// Runs asynchronously. Uploading and flipping the view after the post are handled by
+		// HttpMultipartPost; the busy dialog and the result below wait for its end.
+		new HttpMultipartPost(activity,item,flipper){
+			@Override
+			protected void onPostExecute(String ui) {
+				super.onPostExecute(ui);
+				response = ui;
+				activity.runOnUiThread(new Runnable() {
+					public void run() {	
 				
-				if(busyNow != null)
-					busyNow.dismis();
+						if(busyNow != null)
+							busyNow.dismis();
 				
-				// Only a literal "false", trimmed and ignoring case, counts as failure. An empty
-				// response takes the success path.
-				if(response.trim().equalsIgnoreCase("false")){
-					Toast.makeText(activity, activity.getString(R.string.post_error),2000).show();
-				}
-				else{	
-					AppConstant.backButtonSign = "jobs";
-					try{
-						// Refreshes the open item details only when a details screen is
-						// registered.
-						if(AppConstant.ItemDetails != null)
-							AppConstant.ItemDetails.getItemDetails(StaticItemDetails.getId());
-					}catch(Exception e){}					
-				}				
+						// No response, or a literal "false" (trimmed, ignoring case), counts as
+						// failure, as in HttpMultipartPost.
+						if(response == null || response.trim().equalsIgnoreCase("false")){
+							Toast.makeText(activity, activity.getString(R.string.post_error),2000).show();
+						}
+						else{	
+							AppConstant.backButtonSign = "jobs";
+							try{
+								// Refreshes the open item details only when a details screen is
+								// registered.
+								if(AppConstant.ItemDetails != null)
+									AppConstant.ItemDetails.getItemDetails(StaticItemDetails.getId());
+							}catch(Exception e){}					
+						}				
+					}
+				});	
 			}
-		});	
+		}.execute();
 	}
 		
 	//show camera dialog

@@ -260,22 +260,27 @@ public class NewMismarMobileDetails implements View.OnClickListener {
 					Item item = new Item("mobiles", mmobile, mdetails, String.valueOf(state), 
 							mprice,mcolor,"","",type.getSelectedItem().toString(), "",images);
 
-					new HttpMultipartPost(activity,item,flipper).execute();
-			activity.runOnUiThread(new Runnable() {
+			new HttpMultipartPost(activity,item,flipper) {
 				@Override
-				public void run() {
-					if(busyNow != null)
-						busyNow.dismis();
-					if(pd != null)
-						pd.dismiss();
-					viewPager.setAdapter(null);
+				protected void onPostExecute(String ui) {
+					super.onPostExecute(ui);
+					activity.runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							if(busyNow != null)
+								busyNow.dismis();
+							if(pd != null)
+								pd.dismiss();
+							viewPager.setAdapter(null);
 						
-						// Records which form the back button returns to after posting.
-						AppConstant.backButtonSign = "mobiles";
-						AppConstant.backButtonText = "New Mismar";
+								// Records which form the back button returns to after posting.
+								AppConstant.backButtonSign = "mobiles";
+								AppConstant.backButtonText = "New Mismar";
 
+						}
+					});
 				}
-			});
+			}.execute();
 		}
 
 		private void showCameradialog() {

@@ -309,25 +309,28 @@ public class NewMismarNumberDetails implements OnClickListener {
 		// The number is passed twice, as title and as number. The string form of publish becomes
 		// the ad's published flag.
 		Item item = new Item("numbers", mnumber, mdetails, String.valueOf(publish), mprice, mnumber, mplatecode, c, t, "", images);
-		new HttpMultipartPost(activity, item, flipper).execute(new String[0]);
-
-		// This Runnable is queued right after the upload task starts, not when it finishes. So the
-		// dialogs close and the pager empties while the upload may still run.
-		activity.runOnUiThread(new Runnable() {
-			public void run() {
-				if(busyNow != null){
-					busyNow.dismis();
-				}
-				if(pd != null){
-					pd.dismiss();
-				}
-				viewPager.setAdapter(null);
-				// Sets the shared back-button state so the next screen can return to the
-				// new-number form.
-				AppConstant.backButtonSign = "numbers";
-				AppConstant.backButtonText = activity.getString(R.string.new_mismar);
+		// The dialogs close and the pager empties once the upload task has finished.
+		new HttpMultipartPost(activity, item, flipper) {
+			@Override
+			protected void onPostExecute(String ui) {
+				super.onPostExecute(ui);
+				activity.runOnUiThread(new Runnable() {
+					public void run() {
+						if(busyNow != null){
+							busyNow.dismis();
+						}
+						if(pd != null){
+							pd.dismiss();
+						}
+						viewPager.setAdapter(null);
+						// Sets the shared back-button state so the next screen can return to the
+						// new-number form.
+						AppConstant.backButtonSign = "numbers";
+						AppConstant.backButtonText = activity.getString(R.string.new_mismar);
+					}
+				});
 			}
-		});
+		}.execute(new String[0]);
 	}
 
 	/**

@@ -282,23 +282,27 @@ public class NewMismarPropertyDetails implements OnClickListener {
 		
 		Item item = new Item("property", maddress,  mdetails,
 				String.valueOf(publish), mprice, typeStr, negotiateStr, "", locationStr, showStr, images);
-		// The post runs in the background; the dialogs below are closed straight after starting
-		// it, not when it finishes.
-		new HttpMultipartPost(activity, item, flipper).execute(new String[]{});
-		activity.runOnUiThread(new Runnable() {
-			
+		// The post runs in the background; the dialogs below are closed when it finishes.
+		new HttpMultipartPost(activity, item, flipper) {
 			@Override
-			public void run() {
-				if (busyNow != null)
-					busyNow.dismis();
-				if (pd != null)
-					pd.dismiss(); // hide busy dialog
-				viewPager.setAdapter(null);
-				// Records where the back button should lead and what it should read after posting.
-				AppConstant.backButtonSign = "property";
-				AppConstant.backButtonText = "New Mismar";
+			protected void onPostExecute(String ui) {
+				super.onPostExecute(ui);
+				activity.runOnUiThread(new Runnable() {
+			
+					@Override
+					public void run() {
+						if (busyNow != null)
+							busyNow.dismis();
+						if (pd != null)
+							pd.dismiss(); // hide busy dialog
+						viewPager.setAdapter(null);
+						// Records where the back button should lead and what it should read after posting.
+						AppConstant.backButtonSign = "property";
+						AppConstant.backButtonText = "New Mismar";
+					}
+				});
 			}
-		});
+		}.execute(new String[]{});
 		
 	
 		
