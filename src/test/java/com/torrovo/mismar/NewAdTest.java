@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ComponentCaller;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.TabActivity;
 import android.content.Intent;
@@ -29,10 +30,14 @@ import com.torrovo.mismar.utils.AppConstant;
 import com.torrovo.mismar.utils.HTTPHandler;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FilterInputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -89,15 +94,26 @@ public class NewAdTest extends MarketTestBase {
 	 * result dispatched by the tab host to the child that asked.
 	 */
 	private void addPhoto(int addButton, boolean camera, int size) throws Exception {
+		IntentForResult request = askForPhoto(addButton, camera);
+		File photo = camera ? new File(AppConstant.outputFileUri.getPath()) : File.createTempFile("picked", ".jpg");
+		photo.getParentFile().mkdirs();
+		ImageIO.write(new BufferedImage(size, size * 3 / 4, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+		answer(request, camera ? null : new Intent().setData(Uri.fromFile(photo)));
+	}
+
+	/** Taps the add button and the dialog's choice; the gallery picker offers the user's photos. */
+	private IntentForResult askForPhoto(int addButton, boolean camera) {
 		tap(addButton);
 		ShadowDialog.getLatestDialog()
 				.findViewById(camera ? R.id.DialogcapturePhotoByCamera1 : R.id.DialogselectPhotoFromGallery1).performClick();
 		IntentForResult request = shadowOf((Activity) tabs).getNextStartedActivityForResult();
 		assertEquals(camera ? MediaStore.ACTION_IMAGE_CAPTURE : Intent.ACTION_PICK, request.intent.getAction());
-		File photo = camera ? new File(AppConstant.outputFileUri.getPath()) : File.createTempFile("picked", ".jpg");
-		photo.getParentFile().mkdirs();
-		ImageIO.write(new BufferedImage(size, size * 3 / 4, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-		Intent data = camera ? null : new Intent().setData(Uri.fromFile(photo));
+		if (!camera)
+			assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, request.intent.getData());
+		return request;
+	}
+
+	private void answer(IntentForResult request, Intent data) {
 		ReflectionHelpers.callInstanceMethod(tabs, "dispatchActivityResult", ClassParameter.from(String.class, "new"),
 				ClassParameter.from(int.class, request.requestCode), ClassParameter.from(int.class, Activity.RESULT_OK),
 				ClassParameter.from(Intent.class, data), ClassParameter.from(ComponentCaller.class, null),
@@ -120,23 +136,36 @@ public class NewAdTest extends MarketTestBase {
 		assertEquals(form, flipper().getDisplayedChild());
 	}
 
-	/** After a post: its upload shows progress, then the item opens at child 7. Gives its id. */
-	private String posted() {
+	/** The dialogs shown since the first before of them; the post's own stay up while it uploads. */
+	private static List<Dialog> shownSince(int before) {
+		List<Dialog> shown = ShadowDialog.getShownDialogs();
+		return new ArrayList<Dialog>(shown.subList(before, shown.size()));
+	}
+
+	/**
+	 * After a post: its upload shows progress, and every dialog shown since the first before
+	 * covers it until the item opens at child 7. Gives its id.
+	 */
+	private String posted(int before) {
+		List<Dialog> opened = shownSince(before);
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
 		assertEquals(newTab.getString(R.string.uploading), shadowOf(progress).getMessage());
-		assertTrue(progress.isShowing());
+		for (Dialog dialog : opened)
+			assertTrue(dialog.isShowing());
 		waitFor("the posted item", () -> flipper().getDisplayedChild() == 7
 				&& newTab.findViewById(R.id.mainscrollview).getVisibility() == View.VISIBLE);
 		assertEquals(100, progress.getProgress());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-		assertFalse(progress.isShowing());
+		for (Dialog dialog : opened)
+			assertFalse(dialog.isShowing());
 		return StaticItemDetails.getId();
 	}
 
 	/** Taps Publish; the posted item's photo is served as an image and the item is in My List. Gives its id. */
 	private String publish(int publishButton) throws Exception {
+		int before = ShadowDialog.getShownDialogs().size();
 		tap(publishButton);
-		String id = posted();
+		String id = posted(before);
 		List<String> images = StaticItemDetails.getImage();
 		assertEquals(1, images.size());
 		assertEquals(1, ((ViewPager) newTab.findViewById(R.id.view_pager)).getAdapter().getCount());
@@ -261,11 +290,32 @@ public class NewAdTest extends MarketTestBase {
 		openSection(5);
 		type(R.id.newmismarJobdetailsJobtile, "Cook");
 		tap(R.id.newmismarJobdetailsSave);
+		int before = ShadowDialog.getShownDialogs().size();
 		ShadowDialog.getLatestDialog().findViewById(R.id.DialogSaveYesBt).performClick();
-		String id = posted();
+		String id = posted(before);
 		assertEquals("Job title: Cook", rows(newTab).get(0));
 		assertTrue(inMyList(id));
 		assertFalse(listed(AllURL.getJobItems("0"), id));
+	}
+
+	@Test
+	public void aPickedPhotoIsReadWholeWhenItsStreamReportsNothingReady() throws Exception {
+		openSection(5);
+		IntentForResult request = askForPhoto(R.id.newmismarJobdetailsAddPhotoBt, false);
+		ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(640, 480, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		// A provider that streams the photo (through a pipe, say) has nothing ready before the read.
+		shadowOf(newTab.getContentResolver()).registerInputStream(picked,
+				new FilterInputStream(new ByteArrayInputStream(jpeg.toByteArray())) {
+					@Override
+					public int available() {
+						return 0;
+					}
+				});
+		answer(request, new Intent().setData(picked));
+		assertEquals(1, photos(R.id.view_pager5, R.id.Linear5));
+		assertEquals(640, AppConstant.getImages().get(0).getWidth());
 	}
 
 	@Test
@@ -286,10 +336,16 @@ public class NewAdTest extends MarketTestBase {
 		openSection(5);
 		type(R.id.newmismarJobdetailsJobtile, "Cook");
 		AppConstant.password = "changed elsewhere";
+		int before = ShadowDialog.getShownDialogs().size();
 		tap(R.id.newmismarJobdetailsPublish);
 		ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+		List<Dialog> opened = shownSince(before);
+		for (Dialog dialog : opened)
+			assertTrue(dialog.isShowing());
 		waitFor("the error", () -> newTab.getString(R.string.post_error).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(progress.isShowing());
+		for (Dialog dialog : opened)
+			assertFalse(dialog.isShowing());
 		assertEquals(5, flipper().getDisplayedChild());
 	}
 }
