@@ -78,9 +78,7 @@ public class NewMismarPropertyDetails implements OnClickListener {
 	
 	public NewMismarPropertyDetails(Activity activity, ViewFlipper flipper) {
 		this.activity = activity;
-		// The parameter list has no context, so this assigns the field to itself and context stays
-		// null; the adapter gets the activity instead.
-		this.context = context;
+		this.context = activity;
 		this.flipper = flipper;
 		images = new Vector<Bitmap>();
 		
@@ -284,23 +282,27 @@ public class NewMismarPropertyDetails implements OnClickListener {
 		
 		Item item = new Item("property", maddress,  mdetails,
 				String.valueOf(publish), mprice, typeStr, negotiateStr, "", locationStr, showStr, images);
-		// The post runs in the background; the dialogs below are closed straight after starting
-		// it, not when it finishes.
-		new HttpMultipartPost(activity, item, flipper).execute(new String[]{});
-		activity.runOnUiThread(new Runnable() {
-			
+		// The post runs in the background; the dialogs below are closed when it finishes.
+		new HttpMultipartPost(activity, item, flipper) {
 			@Override
-			public void run() {
-				if (busyNow != null)
-					busyNow.dismis();
-				if (pd != null)
-					pd.dismiss(); // hide busy dialog
-				viewPager.setAdapter(null);
-				// Records where the back button should lead and what it should read after posting.
-				AppConstant.backButtonSign = "property";
-				AppConstant.backButtonText = "New Mismar";
+			protected void onPostExecute(String ui) {
+				super.onPostExecute(ui);
+				activity.runOnUiThread(new Runnable() {
+			
+					@Override
+					public void run() {
+						if (busyNow != null)
+							busyNow.dismis();
+						if (pd != null)
+							pd.dismiss(); // hide busy dialog
+						viewPager.setAdapter(null);
+						// Records where the back button should lead and what it should read after posting.
+						AppConstant.backButtonSign = "property";
+						AppConstant.backButtonText = "New Mismar";
+					}
+				});
 			}
-		});
+		}.execute(new String[]{});
 		
 	
 		
@@ -355,7 +357,7 @@ public class NewMismarPropertyDetails implements OnClickListener {
 		// Request code 2 is used for a gallery pick and 1 for a camera capture; onActivityResult
 		// must tell them apart by these codes.
 		activity.startActivityForResult(new Intent(Intent.ACTION_PICK,
-				Media.INTERNAL_CONTENT_URI), 2); 
+				Media.EXTERNAL_CONTENT_URI), 2); 
 	} 
 
 	public void capturePhotoByCamera() 
