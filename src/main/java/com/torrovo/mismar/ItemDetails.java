@@ -50,11 +50,7 @@ import com.torrovo.mismar.utils.PrintLog;
 import com.torrovo.mismar.utils.SharedPreferencesHelper;
 import com.torrovo.mismar.utils.SlideAnimation;
 
-import java.io.IOException;
-import java.net.URISyntaxException;
 import java.util.Vector;
-
-import org.apache.http.client.ClientProtocolException;
 
 @SuppressLint("NewApi")
 public class ItemDetails implements View.OnClickListener {
@@ -260,9 +256,10 @@ public class ItemDetails implements View.OnClickListener {
 	}
 	
 	/**
-	 * This runs the request on a worker thread and applies the result on the UI thread. Exceptions
-	 * are only printed, and updateUI runs anyway with whatever StaticItemDetails holds. The
-	 * response is kept in a shared field, so overlapping requests overwrite each other.
+	 * This runs the request on a worker thread and applies the result on the UI thread. If the
+	 * request or the parse fails, a message shows instead of updateUI, so the details of an earlier
+	 * item are not shown as this one's. The response is kept in a shared field, so overlapping
+	 * requests overwrite each other.
 	 */
 	private void submitData(final String id) {
 		busyNow = new BusyDialog(activity, true);
@@ -270,23 +267,24 @@ public class ItemDetails implements View.OnClickListener {
 		response = "";
 		Thread d = new Thread(new Runnable() {
 			public void run() {
-				try {
-					response = HTTPHandler.GetDataFromURL(AllURL.getItemDetails(id));
-					StaticItemDetailsParser.XMLparse(response);
-				} catch (ClientProtocolException e) {
-					e.printStackTrace();
-				} catch (URISyntaxException e) {
-					e.printStackTrace();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				response = HTTPHandler.GetPostDataFromURL(AllURL.getItemDetails(id));
+				// A failed request answers "", which is not parsed.
+				final boolean loaded = response.length() > 0
+						&& StaticItemDetailsParser.XMLparse(response);
 				PrintLog.p("server response is " + response);
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						if (busyNow != null)
 							busyNow.dismis();
 						// updateUI touches views, so it must stay inside runOnUiThread.
-						updateUI();
+						if (loaded) {
+							updateUI();
+						} else {
+							// A failed parse has already reset the images the pager reads.
+							viewPager.setAdapter(null);
+							AlertMessage.showMessage(activity, "Item detail",
+									"The item could not be loaded");
+						}
 					}
 				});
 			}

@@ -31,6 +31,10 @@ import com.torrovo.mismar.utils.SharedPreferencesHelper;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.logging.Handler;
+import java.util.logging.Level;
+import java.util.logging.LogRecord;
+import java.util.logging.Logger;
 
 
 import org.junit.Test;
@@ -38,6 +42,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.MarketServer;
 
 /** The details of an item on the home tab and the visitor's actions there. */
 public class ItemDetailsTest extends MarketTestBase {
@@ -293,5 +299,58 @@ public class ItemDetailsTest extends MarketTestBase {
 		assertEquals("Is it still for sale?", bubble(list, 18).comment);
 		assertFalse(bubble(list, 18).left);
 		assertEquals("Message sent", ShadowToast.getTextOfLatestToast());
+	}
+	@Test
+	public void theDetailsRequestCarriesNoPasswordInItsAddress() throws Exception {
+		ownerPosts();
+		String id = post("jobs", "Driver", true, 0, "400", "None");
+		logIn("sara", "secret2");
+		// The client's request lines and headers, as a proxy or server log would keep them.
+		List<String> sent = new ArrayList<String>();
+		Logger headers = Logger.getLogger("org.apache.http.headers");
+		Handler record = new Handler() {
+			public synchronized void publish(LogRecord line) {
+				sent.add(line.getMessage());
+			}
+
+			public void flush() {
+			}
+
+			public void close() {
+			}
+		};
+		headers.setLevel(Level.FINE);
+		headers.addHandler(record);
+		try {
+			openItem(id);
+		} finally {
+			headers.removeHandler(record);
+			headers.setLevel(null);
+		}
+		synchronized (record) {
+			assertTrue(sent.toString(), sent.stream().anyMatch(line -> line.contains("items/item.php")));
+			for (String line : sent)
+				assertFalse(line, line.contains("secret2"));
+		}
+	}
+
+	@Test
+	public void anItemThatCannotBeLoadedSaysSoInsteadOfShowingTheLastOne() throws Exception {
+		ownerPosts();
+		String driver = post("jobs", "Driver", true, 0, "400", "None");
+		String stroller = post("classifieds", "Stroller", true, 0, "45", "", "", "", "Baby Items");
+		logIn("sara", "secret2");
+		openItem(driver);
+
+		MarketServer gone = MarketServer.start(0); // the network is down now
+		gone.stop();
+		pointAppAt(gone.base());
+		AppConstant.lanuchType = AppConstant.pushItem;
+		AppConstant.pushItemId = stroller;
+		Activity home = home(Robolectric.buildActivity(MismarTabActivity.class).setup().get());
+		View details = home.findViewById(R.id.mainscrollview);
+		waitFor("the answer", () -> alertMessage() != null || details.getVisibility() == View.VISIBLE);
+		assertEquals(View.INVISIBLE, details.getVisibility());
+		assertEquals("The item could not be loaded", alertMessage());
 	}
 }

@@ -174,7 +174,7 @@ public class OwnerEditTest extends MarketTestBase {
 		home.findViewById(R.id.ItemDetailsCallBt).performClick();
 		press(R.id.DialoginaaropriatecontentYesBt);
 		waitFor("home", () -> flipper(home).getDisplayedChild() == 0);
-		assertFalse(HTTPHandler.GetDataFromURL(AllURL.getItemDetails(first)).contains("<id>"));
+		assertFalse(HTTPHandler.GetPostDataFromURL(AllURL.getItemDetails(first)).contains("<id>"));
 
 		tabs.getTabHost().setCurrentTabByTag("profile");
 		ProfileActivity profile = (ProfileActivity) tabs.getLocalActivityManager().getActivity("profile");
@@ -187,6 +187,6 @@ public class OwnerEditTest extends MarketTestBase {
 		press(R.id.DialoginaaropriatecontentYesBt);
 		ViewFlipper profileFlipper = (ViewFlipper) profile.findViewById(R.id.Profileflipper);
 		waitFor("my list again", () -> profileFlipper.getDisplayedChild() == 1 && myList.getAdapter().getCount() == 0);
-		assertFalse(HTTPHandler.GetDataFromURL(AllURL.getItemDetails(second)).contains("<id>"));
+		assertFalse(HTTPHandler.GetPostDataFromURL(AllURL.getItemDetails(second)).contains("<id>"));
 	}
 }

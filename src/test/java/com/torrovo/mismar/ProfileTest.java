@@ -235,7 +235,7 @@ public class ProfileTest extends MarketTestBase {
 		waitFor("the rebuilt list", () -> shown() == 1 && list().getAdapter().getCount() == 26 && list().getChildCount() > 1);
 		assertEquals("Sofa", rowTitle(0));
 		assertEquals("Lamp 28", rowTitle(1));
-		assertEquals("<item></item>", HTTPHandler.GetDataFromURL(AllURL.getItemDetails(bike)).trim());
+		assertEquals("<item></item>", HTTPHandler.GetPostDataFromURL(AllURL.getItemDetails(bike)).trim());
 		back();
 		assertEquals(0, shown());
 		tap(R.id.ProfileMyList);

@@ -346,12 +346,13 @@ public class AllURL{
 		return helper;
 	}
 	
-	public static String getItemDetails(String id){
-		Vector<KeyValue> temp=new Vector<KeyValue>();
-		temp.addElement(new KeyValue("id",id+""));
-		temp.addElement(new KeyValue("username",AppConstant.userName+""));
-		temp.addElement(new KeyValue("password",AppConstant.password+""));
-		return getcommonURLWithParamAndAction("items/item.php", temp);
+	public static HTTPPostHelper getItemDetails(String id){
+		List <NameValuePair> nvps = new ArrayList <NameValuePair>();
+		nvps.add(new BasicNameValuePair("id", id+""));
+		nvps.add(new BasicNameValuePair("username", AppConstant.userName+""));
+		nvps.add(new BasicNameValuePair("password", AppConstant.password+""));
+		HTTPPostHelper helper = new HTTPPostHelper(HTTP+"items/item.php", nvps);
+		return helper;
 	}
 
 	public static HTTPPostWithMultipart insetOrUpdateClassifiedItem(String itemID, String name, String desc, String publish,
