@@ -294,7 +294,7 @@ public class ItemDetails implements View.OnClickListener {
 
 	/**
 	 * This deletes the current item, using the id parsed into StaticItemDetails, then navigates
-	 * back.
+	 * back once the server confirms it.
 	 */
 	protected void deleteItem() {
 		busyNow = new BusyDialog(activity, true);
@@ -309,9 +309,13 @@ public class ItemDetails implements View.OnClickListener {
 					public void run() {
 						if (busyNow != null)
 							busyNow.dismis();
-						// This flag is set whatever the server answered. It makes the My List
-						// branch of controlFlipper rebuild MyListActivity instead of just showing
-						// child 1.
+						if (!response.contains("true")) {
+							Toast.makeText(activity,
+									getString(R.string.update_failed), 1).show();
+							return;
+						}
+						// This flag makes the My List branch of controlFlipper rebuild
+						// MyListActivity instead of just showing child 1.
 						AppConstant.isDeleteFromList = true;
 						controlFlipper();
 					}
