@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,6 +27,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.ByteArrayBuffer;
+import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
@@ -206,6 +208,9 @@ public class AndroidUtils {
 				outputStream.write(buf, 0, len);
 			}
 			outputStream.close();
+		} catch (IOException e) {
+		}
+		try {
 			inputStream.close();
 		} catch (IOException e) {
 		}
@@ -236,7 +241,12 @@ public class AndroidUtils {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		return response.getEntity().getContent();
+		// The body is read whole, so the client is shut down before it is returned.
+		try {
+			return new ByteArrayInputStream(EntityUtils.toByteArray(response.getEntity()));
+		} finally {
+			httpClient.getConnectionManager().shutdown();
+		}
 	}
 
 	public static boolean checkemail(String email) {
