@@ -183,10 +183,6 @@ public class StaticItemDetails {
 		imageVector.add(image);
 	}
 
-	/**
-	 * publish is not cleared here, so a published value survives into the next item unless it is
-	 * set again.
-	 */
 	public static void reset() {
 		fav = "";
 		id = "";
@@ -204,6 +200,7 @@ public class StaticItemDetails {
 		phone = "";
 		email = "";
 		likes = "";
+		publish = "";
 		imageVector = new Vector<String>();
 	}
 }
