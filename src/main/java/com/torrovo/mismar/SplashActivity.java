@@ -136,6 +136,14 @@ public class SplashActivity extends Activity {
 
     }
 
+    /**
+     * Leaving the splash (Back) before the launcher runs drops it, so no next screen opens after.
+     */
+    @Override
+    protected void onDestroy() {
+        mHandler.removeCallbacks(mPendingLauncherRunnable);
+        super.onDestroy();
+    }
 
     /**
      * The chosen locale is reapplied on every configuration change, or a rotation would bring back
