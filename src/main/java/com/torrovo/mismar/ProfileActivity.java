@@ -139,21 +139,21 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 				@Override
 				public void run() {
 
-					response = HTTPHandler.GetPostDataFromURL(AllURL
-							.numberOfUnreadMessage(peer));
-					PrintLog.p("server response for unread message " + response);
+					// Kept apart from the shared response, which another request may overwrite.
+					final String count = HTTPHandler.GetPostDataFromURL(AllURL
+							.numberOfUnreadMessage(peer)).trim();
+					PrintLog.p("server response for unread message " + count);
 					activity.runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 
-							response = response.trim();
 							// An empty body, which can come from a failed request, hides the badge
 							// the same way a count of 0 does.
-							if (response.equals("0") || response.equals("")) {
+							if (count.equals("0") || count.equals("")) {
 								messageCounter.setVisibility(View.GONE);
 							} else {
 								messageCounter.setVisibility(View.VISIBLE);
-								messageCounter.setText(response + "");
+								messageCounter.setText(count + "");
 							}
 
 						}
