@@ -215,6 +215,8 @@ public class MessageDetailsListActivity extends ListActivity {
 
     private void submitData() {
         response = "";
+        // Views are touched on the UI thread only, so the box is cleared here before the send.
+        text.setText("");
 
         AsyncTask<String, Void, String> d = new AsyncTask<String, Void, String>() {
             String msg = "";
@@ -225,8 +227,6 @@ public class MessageDetailsListActivity extends ListActivity {
                 // back in the box if sending fails.
                 msg = params[0];
                 String response = "";
-
-                text.setText("");
 
                 try {
                     // Messages started from an item page go to that item's owner; all others go to
@@ -511,7 +511,7 @@ public class MessageDetailsListActivity extends ListActivity {
         protected String doInBackground(Void... params) {
             try {
                 // Advances the page before the request, so repeated pulls read pages 1, 2, 3 after
-                // the initial page 0.
+                // the initial page 0; onPostExecute steps it back when the request failed.
                 offset++;
                 response = HTTPHandler.GetPostDataFromURL(AllURL.readMessage(""
                         + offset, query.getTo()));
@@ -527,7 +527,10 @@ public class MessageDetailsListActivity extends ListActivity {
             adapter.notifyDataSetChanged();
             // Call onRefreshComplete when the list has been refreshed.
             messageListView.onRefreshComplete();
-            if (num < NumberOfMsgPerLoad) {
+            // A failed request answers "": the same page is asked for on the next pull.
+            if (response.length() == 0) {
+                offset--;
+            } else if (num < NumberOfMsgPerLoad) {
                 messageListView.setPullToRefreshEnabled(false);
             }
             super.onPostExecute(result);

@@ -148,13 +148,14 @@ public class MessageListActivity {
 
     public void UpdateLoader() {
         try {
-            // A count that is a multiple of 25 (25, 50, ...) enables the loader footer and moves
-            // to the next page. An empty list ends paging.
-            if (NameAllMessage.getAllMessage().size() > 0 && NameAllMessage.getAllMessage().size() % 25 == 0)
+            // A count that is a multiple of 25 (25, 50, ...) past the pages already asked for
+            // enables the loader footer and moves to the page after those held. An empty list, or a
+            // last page that added nothing, ends paging.
+            if (NameAllMessage.getAllMessage().size() / 25 > offset && NameAllMessage.getAllMessage().size() % 25 == 0)
             // a full page of 25 means more may follow
             {
                 isLoadNext = true;
-                offset++;
+                offset = NameAllMessage.getAllMessage().size() / 25;
             } else {
                 isLoadNext = false;
 
@@ -333,7 +334,7 @@ public class MessageListActivity {
             // removes the row that was long-pressed.
             current_position = Integer.parseInt("" + pos.getText());
 
-            return false;
+            return true;
         }
 
         private void showDeleteDialog(final String peer) {

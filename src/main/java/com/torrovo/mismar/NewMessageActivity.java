@@ -178,6 +178,13 @@ public class NewMessageActivity extends Activity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		// The poll loop ends with this screen, as it does when a newer chat takes the token.
+		handle.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	Handler handle;
 
 	public void doNewMessage() {
@@ -198,13 +205,14 @@ public class NewMessageActivity extends Activity {
 
 	private void submitData() {
 		response = "";
+		// Views are touched on the UI thread only, so the box is cleared here before the send.
+		text.setText("");
 		new AsyncTask<String, Void, String>() {
 			String msg = "";
 
 			protected String doInBackground(String... params) {
 				msg = params[0];
 				String response = "";
-				text.setText("");
 				try {
 					// For "item" chats the recipient is the item owner rather than the who field.
 					if (AppConstant.newMessageType.equals("item"))
@@ -331,7 +339,7 @@ public class NewMessageActivity extends Activity {
 		protected String doInBackground(Void... nothing) {
 			try {
 				// The offset is raised before the request, so the first pull asks for page 1 after
-				// the initial load of page 0. It is raised even when the request throws.
+				// the initial load of page 0; onPostExecute lowers it again when the request failed.
 				offset++;
 				response = HTTPHandler.GetPostDataFromURL(AllURL.readMessage(
 						offset + "", query.getTo()));
@@ -349,9 +357,12 @@ public class NewMessageActivity extends Activity {
 			adapter.notifyDataSetChanged();
 			// Call onRefreshComplete when the list has been refreshed.
 			messageListView.onRefreshComplete();
-			// A page shorter than NumberOfMsgPerLoad is taken to be the oldest one, so pulling for
-			// more is turned off.
-			if (num < NumberOfMsgPerLoad)
+			// A failed request answers "", so the same page is asked for on the next pull. A page
+			// shorter than NumberOfMsgPerLoad is taken to be the oldest one, so pulling for more is
+			// turned off.
+			if (response.length() == 0)
+				offset--;
+			else if (num < NumberOfMsgPerLoad)
 				messageListView.setPullToRefreshEnabled(false);
 			super.onPostExecute(result);
 		}

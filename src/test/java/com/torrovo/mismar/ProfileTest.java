@@ -10,7 +10,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -19,12 +22,18 @@ import android.widget.ToggleButton;
 import android.widget.ViewFlipper;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.torrovo.mismar.model.Message;
 import com.torrovo.mismar.utils.AllURL;
 import com.torrovo.mismar.utils.AppConstant;
 import com.torrovo.mismar.utils.HTTPHandler;
 import com.torrovo.mismar.utils.HTTPPostWithMultipart;
 import com.torrovo.mismar.utils.PersistentUser;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
 import java.util.function.Supplier;
 
 import org.apache.http.client.methods.HttpPost;
@@ -34,6 +43,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 /** The Profile tab: the unread badge and the screens its menu opens. Every user's password is name + "pw". */
@@ -88,6 +98,30 @@ public class ProfileTest extends MarketTestBase {
 
 	private void waitForDetails() {
 		waitFor("the details", () -> shown() == 5 && profile.findViewById(R.id.mainscrollview).getVisibility() == View.VISIBLE);
+	}
+
+	/** Presses the view and holds it past the long-press time before lifting, as a finger does. */
+	private static void longPress(View view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/**
+	 * Taps send, and lets the send task start only once the UI thread has laid the screen out
+	 * again, as when the worker starts after the next frame.
+	 */
+	private static void sendAfterADraw(View send) {
+		List<Runnable> held = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(held::add);
+		send.performClick();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		for (Runnable task : held)
+			new Thread(task).start();
 	}
 
 	/** Makes a request as another user, through the app's own builders. */
@@ -276,7 +310,8 @@ public class ProfileTest extends MarketTestBase {
 
 		list().setSelection(0);
 		waitFor("the top", () -> list().getFirstVisiblePosition() == 0 && list().getChildCount() > 1);
-		list().getChildAt(1).performLongClick();
+		longPress(list().getChildAt(1));
+		assertEquals(1, shown()); // the press asks to delete, and opens no conversation
 		Dialog ask = ShadowDialog.getLatestDialog();
 		assertEquals("Delete the conversation with 'u29'?", ((TextView) ask.findViewById(R.id.deleteMessageDescText)).getText().toString());
 		ask.findViewById(R.id.deleteMessageYesBt).performClick();
@@ -314,12 +349,14 @@ public class ProfileTest extends MarketTestBase {
 		waitFor("the older page", () -> chat.getAdapter().getCount() == 17);
 		assertEquals("note 1", bubble(chat, 0).comment);
 
-		((EditText) profile.findViewById(R.id.text12)).setText("See you at six");
-		tap(R.id.sendMsg12);
+		EditText box = (EditText) profile.findViewById(R.id.text12);
+		box.setText("See you at six\nby the gate");
+		sendAfterADraw(profile.findViewById(R.id.sendMsg12));
 		waitFor("the sent bubble", () -> chat.getAdapter().getCount() == 18);
+		assertEquals("", box.getText().toString());
 		assertEquals("Message sent", ShadowToast.getTextOfLatestToast());
-		assertEquals("See you at six", bubble(chat, 17).comment);
-		assertTrue(as("omar", () -> HTTPHandler.GetPostDataFromURL(AllURL.readMessage("0", "sara"))).contains("See you at six"));
+		assertEquals("See you at six\nby the gate", bubble(chat, 17).comment);
+		assertTrue(as("omar", () -> HTTPHandler.GetPostDataFromURL(AllURL.readMessage("0", "sara"))).contains("See you at six\nby the gate"));
 
 		back();
 		assertEquals(1, shown());
@@ -406,5 +443,66 @@ public class ProfileTest extends MarketTestBase {
 		Intent next = shadowOf((Activity) tabs).getNextStartedActivity();
 		assertEquals(SignInSignUpTabActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(profile.isFinishing()); // a device ends the host with it
+	}
+
+	@Test
+	public void conversationsOfTwoFullPagesEndThereAndReopenWithoutRepeats() {
+		for (int i = 1; i <= 50; i++) {
+			register("u" + i, "u" + i + "pw");
+			send("sara", "u" + i, "hi " + i);
+		}
+		openProfile();
+		tap(R.id.ProfileMessages);
+		waitForRows("the first page and the loader", 26);
+		list().setSelection(25);
+		waitFor("the second page", () -> list().getAdapter().getCount() == 51 && list().getAdapter().getItem(49) != null);
+		// reopened with both pages held, as after a message is deleted from its details
+		new MessageListActivity(profile, (ViewFlipper) profile.findViewById(R.id.Profileflipper));
+		waitForRows("the two pages and the loader", 51);
+		list().setSelection(50);
+		waitFor("the end", () -> list().getAdapter().getCount() == 50 && !ShadowDialog.getLatestDialog().isShowing());
+		long settled = System.currentTimeMillis() + 400;
+		waitFor("a while", () -> {
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(50, list().getAdapter().getCount());
+			return System.currentTimeMillis() > settled;
+		});
+		Set<String> peers = new HashSet<String>();
+		for (int i = 0; i < 50; i++)
+			peers.add(((Message) list().getAdapter().getItem(i)).getTo());
+		assertEquals(50, peers.size());
+	}
+
+	@Test
+	public void chatWithAnItemOwnerSendsANoteOfLinesAndPullsAgainAfterAFailure() throws Exception {
+		logIn("omar", "omarpw");
+		String lamp = postItem("classifieds", "Lamp", "20");
+		for (int i = 1; i <= 18; i++)
+			send(i % 2 == 0 ? "omar" : "sara", i % 2 == 0 ? "sara" : "omar", "note " + i);
+		logIn("sara", "sarapw");
+		TabActivity item = ItemDetailsTest.openItem(lamp);
+		ItemDetailsTest.home(item).findViewById(R.id.CardetailsMessage).performClick();
+		NewMessageActivity chat = Robolectric.buildActivity(NewMessageActivity.class, ItemDetailsTest.started(item)).setup().get();
+		PullToRefreshListView pull = (PullToRefreshListView) chat.findViewById(R.id.msglist);
+		ListView list = pull.getRefreshableView();
+		waitFor("the latest page", () -> list.getAdapter().getCount() == 15);
+
+		pointAppAt("http://127.0.0.1:1/market/"); // no server there
+		pull(pull);
+		assertEquals(View.VISIBLE, pull.getChildAt(0).getVisibility());
+		waitFor("the failed pull", () -> pull.getChildAt(0).getVisibility() == View.GONE);
+		assertEquals(15, list.getAdapter().getCount());
+		pointAppAt(server.base());
+		pull(pull);
+		waitFor("the older page", () -> list.getAdapter().getCount() == 18);
+		assertEquals("note 1", bubble(list, 0).comment);
+
+		EditText box = (EditText) chat.findViewById(R.id.text12);
+		box.setText("Is it still for sale?\nI can come today");
+		sendAfterADraw(chat.findViewById(R.id.sendMsg12));
+		waitFor("the sent bubble", () -> list.getAdapter().getCount() == 19);
+		assertEquals("", box.getText().toString());
+		assertEquals("Message sent", ShadowToast.getTextOfLatestToast());
+		assertTrue(as("omar", () -> HTTPHandler.GetPostDataFromURL(AllURL.readMessage("0", "sara"))).contains("I can come today"));
 	}
 }
