@@ -121,8 +121,15 @@ public class CommentsActivity extends Activity {
 						if (busyNow != null) {
 							busyNow.dismis();
 						}
-						// Reuses the current offset and isLoad, so the refetch follows the same
-						// paging state as the last load.
+						// A refused or failed post puts the text back in the box.
+						if (!response.contains("true")) {
+							comments.setText(text);
+							AlertMessage.showMessage(con, "Post comment", "The comment could not be posted.");
+						}
+						// The list is fetched again from the first page, as onCreate does.
+						isLoad = false;
+						offset = "0";
+						loadNumber = 0;
 						getCommentList(StaticItemDetails.getId());
 
 					}
@@ -138,6 +145,9 @@ public class CommentsActivity extends Activity {
 	}
 
 	public void setCommentsRefresh(View v) {
+		isLoad = false;
+		offset = "0";
+		loadNumber = 0;
 		getCommentList(StaticItemDetails.getId());
 
 	}
@@ -241,9 +251,8 @@ public class CommentsActivity extends Activity {
 
 				title.setText(query.getComment());
 				date.setText(query.getDetails());
-				// Substring match, so the delete cross shows on any comment whose commenter
-				// contains the user name.
-				if (query.getCommenter().contains(AppConstant.userName)) {
+				// The delete cross shows only on the user's own comments; names match in any case.
+				if (query.getCommenter().equalsIgnoreCase(AppConstant.userName)) {
 					cross.setVisibility(View.VISIBLE);
 				} else {
 					cross.setVisibility(View.GONE);
@@ -314,10 +323,11 @@ public class CommentsActivity extends Activity {
 						if (busyNow != null) {
 							busyNow.dismis();
 						}
-						// Any reply without "true", including an empty or failed one, is reported
-						// as already flagged.
+						// "false" means already flagged; an empty reply means the request failed.
 						if (response.trim().contains("true")) {
 							AlertMessage.showMessage(con, "Flag as inappropriate", "successfully flagged.");
+						} else if (response.trim().length() == 0) {
+							AlertMessage.showMessage(con, "Flag as inappropriate", "The comment could not be flagged.");
 						} else {
 							AlertMessage.showMessage(con, "Flag as inappropriate", "You already flagged.");
 						}
@@ -369,11 +379,14 @@ public class CommentsActivity extends Activity {
 						if (busyNow != null) {
 							busyNow.dismis();
 						}
-						// Success is only announced; the list is reloaded in either case so a
-						// deleted row disappears.
+						// Success is only announced; the list is reloaded from the first page in
+						// either case so a deleted row disappears.
 						if (response.contains("true")) {
 							AlertMessage.showMessage(con, "Delete comment", "Successfully deleted");
 						}
+						isLoad = false;
+						offset = "0";
+						loadNumber = 0;
 						getCommentList(StaticItemDetails.getId());
 					}
 				});

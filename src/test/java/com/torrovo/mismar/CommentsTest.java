@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.TabActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -67,6 +68,14 @@ public class CommentsTest extends MarketTestBase {
 		waitFor("the next page", () -> list(comments).getAdapter().getCount() == 27);
 		assertEquals("comment number 27", rowText(comments, 26));
 		assertEquals(View.GONE, loadNext.getVisibility());
+
+		// Refresh starts again from the first page
+		View refresh = ((ViewGroup) comments.findViewById(R.id.CommentsTitle).getParent()).getChildAt(1);
+		assertEquals("Refresh", ((TextView) refresh).getText().toString());
+		refresh.performClick();
+		waitFor("the first page again", () -> loadNext.getVisibility() == View.VISIBLE);
+		assertEquals(25, list(comments).getAdapter().getCount());
+		assertEquals("comment number 1", rowText(comments, 0));
 	}
 
 	@Test
