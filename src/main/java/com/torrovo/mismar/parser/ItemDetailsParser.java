@@ -3,6 +3,7 @@ package com.torrovo.mismar.parser;
 import com.torrovo.mismar.holder.AllIteamDetails;
 import com.torrovo.mismar.model.ItemDetails;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
@@ -13,6 +14,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -145,9 +147,13 @@ public class ItemDetailsParser {
 		DefaultHttpClient client = new DefaultHttpClient();
 		HttpGet method = new HttpGet(new URI(url));
 
-		HttpResponse res = client.execute(method);
-
-		return res.getEntity().getContent();
+		try {
+			HttpResponse res = client.execute(method);
+			// Read whole, so that the client can be shut down before the caller reads.
+			return new ByteArrayInputStream(EntityUtils.toByteArray(res.getEntity()));
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 
 	}
 

@@ -4,6 +4,7 @@ import com.torrovo.mismar.holder.AllMessage;
 import com.torrovo.mismar.holder.NewAllMessage;
 import com.torrovo.mismar.model.Message;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.StringReader;
@@ -14,6 +15,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -90,14 +92,19 @@ public class MessageDetailParser {
 	}
 
 	/**
-	 * The caller owns the returned stream and must close it; the client is never shut down here.
+	 * The caller owns the returned stream and must close it; the client is shut down here.
 	 */
 	public static InputStream getUrlData(String url) throws URISyntaxException,
 			ClientProtocolException, IOException {
 		DefaultHttpClient client = new DefaultHttpClient();
 		HttpGet method = new HttpGet(new URI(url));
-		HttpResponse res = client.execute(method);
-		return res.getEntity().getContent();
+		try {
+			HttpResponse res = client.execute(method);
+			// Read whole, so that the client can be shut down before the caller reads.
+			return new ByteArrayInputStream(EntityUtils.toByteArray(res.getEntity()));
+		} finally {
+			client.getConnectionManager().shutdown();
+		}
 	}
 	
 	/**
