@@ -110,12 +110,13 @@ public class AutoSectionIteam {
 						if (busyNow != null)
 							busyNow.dismis();
 						// refreshing is set only by the "load next page" row, so on that path the
-						// existing adapter is just notified instead of being rebuilt.
+						// existing adapter is just notified instead of being rebuilt; UpdateLoader
+						// runs first, so that the notification counts the loader row as drawn.
 						if (!refreshing)
 							updateUI();
 						else {
-							adpter.notifyDataSetChanged();
 							UpdateLoader();
+							adpter.notifyDataSetChanged();
 							// Cleared only after the new page is shown and UpdateLoader has run,
 							// so the loader row cannot start a second request for the same page.
 							refreshing = false;
@@ -132,18 +133,20 @@ public class AutoSectionIteam {
 		ListView.setVisibility(View.VISIBLE);
 		adpter = new IconicAdapter(activity, AllAutoSectionItems.getAllAutoSectionItems());
 		ListView.setAdapter(adpter);
+		UpdateLoader();
 		adpter.notifyDataSetChanged();
 		// The wave animation plays only for the first page and not when later pages are appended.
 		if (loadNumber == 0)
 			ListWaveAnimation.showTheWave(activity, ListView);
-		UpdateLoader();
 
 	}
 
 	public void UpdateLoader() {
 		try {
-			// a full page of 25 items means more may follow; continue from the last id
-			if (AllAutoSectionItems.getAllAutoSectionItems().size() % 25 == 0) {
+			// a full page of 25 items for each page asked for means more may follow; continue
+			// from the last id. A page that added nothing ends paging.
+			if (AllAutoSectionItems.getAllAutoSectionItems().size() > 25 * loadNumber
+					&& AllAutoSectionItems.getAllAutoSectionItems().size() % 25 == 0) {
 				isLoad = true;
 				// The next request continues from the id of the last item held; with 50 items the
 				// offset becomes the id of item 49.

@@ -149,13 +149,13 @@ public class ClassiFiedsIteams {
 						ClassifieldsIteamParser.XMLparse(response, isLoad);
 						if(busyNow!=null)busyNow.dismis();
 						// refreshing is set only by the footer row. A first load builds a new
-						// adapter, while a next-page load only refreshes the existing one and
-						// recomputes the offset.
+						// adapter, while a next-page load recomputes the offset and then only
+						// refreshes the existing one.
 						if(!refreshing){
 							updateUI();
 						}else{
-							adpter.notifyDataSetChanged();
 							UpdateLoader();
+							adpter.notifyDataSetChanged();
 							refreshing = false;
 						}
 						
@@ -178,25 +178,25 @@ public class ClassiFiedsIteams {
 	
 		adpter = new IconicAdapter(this.activity,AllClassifiedItems.getAllClassifiedItems());
 		ListView.setAdapter(adpter);
+		UpdateLoader();
 		adpter.notifyDataSetChanged();
 	if(loadNumber == 0)	{
 		ListWaveAnimation.showTheWave(this.activity, ListView);
 		}
 		
-		UpdateLoader();
 	}
 	static String offset="0";
 	boolean isLoad = false;
 	/**
-	 * isLoad decides whether the footer row exists. If the size is a multiple of 25, for example
-	 * 50 items, another page is assumed and offset becomes the id of item 49. If the size is 37,
-	 * the footer is dropped. An empty list gives 0 % 25 == 0, so elementAt(-1) throws and the
-	 * catch turns loading off.
+	 * isLoad decides whether the footer row exists. If the size is 25 for each page asked for, for
+	 * example 50 items after two pages, another page is assumed and offset becomes the id of item
+	 * 49. If the size is 37, the list is empty, or a page added nothing, the footer is dropped.
 	 */
 	public void UpdateLoader() {
 		try {
-			// a full page of 25 items means more may follow; the last id becomes the next offset
-			if(AllClassifiedItems.getAllClassifiedItems().size() % 25 == 0)
+			// a full page of 25 items for each page asked for means more may follow; the last id
+			// becomes the next offset
+			if(AllClassifiedItems.getAllClassifiedItems().size() > 25 * loadNumber && AllClassifiedItems.getAllClassifiedItems().size() % 25 == 0)
 				isLoad = true;
 			else 
 				isLoad = false;

@@ -84,12 +84,12 @@ public class FollowingsActivity {
 							busyNow.dismis();
 						}
 						// The first load builds the adapter; a scroll-triggered load only
-						// refreshes the existing one.
+						// refreshes the existing one, once paging is settled.
 						if (!refreshing) {
 							updateUI();
 						} else {
-							adpter.notifyDataSetChanged();
 							UpdateLoader();
+							adpter.notifyDataSetChanged();
 							refreshing = false;
 						}
 
@@ -105,16 +105,17 @@ public class FollowingsActivity {
 		messageListView.setVisibility(View.VISIBLE);
 		adpter = new IconicAdapter(activity, AllFollowing.getAllFollowing());
 		messageListView.setAdapter(adpter);
+		UpdateLoader();
 		adpter.notifyDataSetChanged();
 		if (loadNumber == 0)
 			ListWaveAnimation.showTheWave(activity, messageListView);
-		UpdateLoader();
 
 	}
 
 	public void UpdateLoader() {
-		// a full page of 25 means there may be more to load
-		if (AllFollowing.getAllFollowing().size() > 0 && AllFollowing.getAllFollowing().size() % 25 == 0) {
+		// a full page of 25 for each page asked for means there may be more to load; a page that
+		// added nothing ends paging
+		if (AllFollowing.getAllFollowing().size() > 25 * loadNumber && AllFollowing.getAllFollowing().size() % 25 == 0) {
 			isLoad = true;
 			offset = AllFollowing.getAllFollowing().elementAt(AllFollowing.getAllFollowing().size() - 1).getId();
 		} else {

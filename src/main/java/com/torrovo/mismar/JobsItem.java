@@ -114,13 +114,14 @@ public class JobsItem {
 						JobsItamsParser.XMLparse(response,isLoad);
 						if(busyNow!=null)busyNow.dismis();
 						// The first load builds and sets the adapter; later pages only refresh the
-						// existing one, then reset refreshing so the loading row can ask again.
+						// existing one once UpdateLoader has settled the loading row, then reset
+						// refreshing so the loading row can ask again.
 						if(!refreshing){
 							updateUI();
 						}
 						else{
-							adpter.notifyDataSetChanged();
 							  UpdateLoader();
+							adpter.notifyDataSetChanged();
 					    	   refreshing=false;
 						    }
 					
@@ -151,13 +152,13 @@ public class JobsItem {
 					activity, AllJobsIteams.getAllJobsItams());
 
 			  ListView.setAdapter(adpter);
+			  UpdateLoader();
 			  adpter.notifyDataSetChanged();
 			  
 			  if(loadNumber==0){
 				  ListWaveAnimation.showTheWave(activity, ListView);
 				}
 			  
-			  UpdateLoader();
 			
 			
 		}
@@ -325,8 +326,9 @@ public class JobsItem {
 	public void UpdateLoader (){
 		  
 			try {
-				// a full page of 25 means more items may follow; continue from the last id
-				if (AllJobsIteams.getAllJobsItams().size()%25==0) {
+				// a full page of 25 for each page asked for means more items may follow; continue
+				// from the last id. A page that added nothing ends paging.
+				if (AllJobsIteams.getAllJobsItams().size()>25*loadNumber && AllJobsIteams.getAllJobsItams().size()%25==0) {
 					isLoad = true;
 					offset = ((JobsItams) AllJobsIteams.getAllJobsItams().elementAt(AllJobsIteams.getAllJobsItams().size()-1)).getId();
 				}

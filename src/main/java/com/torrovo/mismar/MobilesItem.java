@@ -96,8 +96,8 @@ public class MobilesItem {
 						if (!refreshing)
 							updateUI();
 						else {
-							adpter.notifyDataSetChanged();
 							UpdateLoader();
+							adpter.notifyDataSetChanged();
 							refreshing = false;
 						}
 					}
@@ -110,17 +110,18 @@ public class MobilesItem {
 		ListView.setVisibility(View.VISIBLE);
 		adpter = new IconicAdapter(activity, AllMobilesIteams.getAllMobilesIteams());
 		ListView.setAdapter(adpter);
+		UpdateLoader();
 		adpter.notifyDataSetChanged();
 		if (loadNumber == 0)
 			ListWaveAnimation.showTheWave(activity, ListView);
-		UpdateLoader();
 	}
 
-	// a full page of 25 means more may follow; the next page starts after the last id
+	// a full page of 25 for each page asked for means more may follow; the next page starts after
+	// the last id
 	public void UpdateLoader() {
 		try {
 			Vector<MobilesIteams> all = AllMobilesIteams.getAllMobilesIteams();
-			if (all.size() % 25 == 0) {
+			if (all.size() > 25 * loadNumber && all.size() % 25 == 0) {
 				isLoad = true;
 				offset = all.elementAt(all.size() - 1).getId();
 			} else

@@ -88,13 +88,13 @@ public class MyListActivity {
 							busyNow.dismis();
 						}
 						// The first fetch builds the adapter. A fetch triggered by the footer row
-						// only refreshes the adapter, then recomputes paging and clears the
+						// recomputes paging, then only refreshes the adapter and clears the
 						// refreshing guard.
 						if (!refreshing) {
 							updateUI();
 						} else {
-							adpter.notifyDataSetChanged();
 							UpdateLoader();
+							adpter.notifyDataSetChanged();
 							refreshing = false;
 						}
 					}
@@ -108,20 +108,20 @@ public class MyListActivity {
 		listView.setVisibility(View.VISIBLE);
 		adpter = new IconicAdapter(activity, AllMyList.getAllMyList());
 		listView.setAdapter(adpter);
+		UpdateLoader();
 
 		adpter.notifyDataSetChanged();
 		if (loadNumber == 0) {
 			ListWaveAnimation.showTheWave(activity, listView);
 		}
-		UpdateLoader();
 	}
 
-	// A full page of 25 items means there may be more to load
+	// A full page of 25 items for each page asked for means there may be more to load
 	public void UpdateLoader() {
-		// For example, 50 items means more may follow, and the next request starts after the last
-		// item's id. 37 items, or an empty list, means the last page was reached, so no footer row
-		// is shown.
-		if (AllMyList.getAllMyList().size() > 0 && AllMyList.getAllMyList().size() % 25 == 0) {
+		// For example, 50 items after two pages means more may follow, and the next request starts
+		// after the last item's id. 37 items, an empty list, or a page that added nothing means the
+		// last page was reached, so no footer row is shown.
+		if (AllMyList.getAllMyList().size() > 25 * loadNumber && AllMyList.getAllMyList().size() % 25 == 0) {
 			isLoad = true;
 			offset = AllMyList.getAllMyList().elementAt(AllMyList.getAllMyList().size() - 1).getId();
 		} else {

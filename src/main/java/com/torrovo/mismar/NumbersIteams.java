@@ -113,12 +113,12 @@ public class NumbersIteams {
 							busyNow.dismis();
 						}
 						// A first load builds a fresh adapter, while a paging load only refreshes
-						// the existing one.
+						// the existing one once the loader row is settled.
 						if (refreshing == false) {
 							updateUI();
 						} else {
-							adpter.notifyDataSetChanged();
 							UpdateLoader();
+							adpter.notifyDataSetChanged();
 							refreshing = false;
 						}
 					}
@@ -136,6 +136,7 @@ public class NumbersIteams {
 		adpter = new IconicAdapter(activity, AllNumbersItems
 				.getAllNumbersItems());
 		ListView.setAdapter(adpter);
+		UpdateLoader();
 		adpter.notifyDataSetChanged();
 
 		// The wave animation plays only before any extra page has been requested.
@@ -143,16 +144,15 @@ public class NumbersIteams {
 			// iteam animation
 			ListWaveAnimation.showTheWave(activity, ListView);
 		}
-		UpdateLoader();
 	}
 
 	// control the infinite scrolling loader
 	public void UpdateLoader() {
 		try {
-			// A full page is assumed to hold 25 items, so a multiple of 25 means another page may
-			// exist. An empty list also counts (0 % 25 == 0), and then elementAt(-1) throws, which
-			// the catch turns into isLoad = false.
-			if ((AllNumbersItems.getAllNumbersItems().size() % 25) == 0) {
+			// A full page is assumed to hold 25 items, so 25 for each page asked for means another
+			// page may exist. An empty list, or a page that added nothing, ends paging.
+			if (AllNumbersItems.getAllNumbersItems().size() > 25 * loadNumber
+					&& (AllNumbersItems.getAllNumbersItems().size() % 25) == 0) {
 				isLoad = true;
 				NumbersItems obj = (NumbersItems) AllNumbersItems
 						.getAllNumbersItems().elementAt(

@@ -126,8 +126,8 @@ public class PropertyWithLocationIteam {
 						if (refreshing == false)
 							updateUI();
 						else {
-							adpter.notifyDataSetChanged();
 							UpdateLoader();
+							adpter.notifyDataSetChanged();
 							refreshing = false;							
 						}
 					}
@@ -146,21 +146,20 @@ public class PropertyWithLocationIteam {
 				AllPropertyIteamsWithLocation.getAllPropertyIteams());
 
 		ListView.setAdapter(adpter);
+		UpdateLoader();
 		adpter.notifyDataSetChanged();
 		if (loadNumber == 0)
 			ListWaveAnimation.showTheWave(activity, ListView);
-
-		UpdateLoader();
 
 	}
 
 	public void UpdateLoader() {
 		try {
-			// A count that is a multiple of 25 is taken to mean a full page, so another page may
-			// exist. For example, 50 items set the offset to the 50th item's id, while 37 items
-			// end paging. An empty list also passes this test, but elementAt(-1) then throws, and
-			// the catch turns paging off.
-			if (AllPropertyIteamsWithLocation.getAllPropertyIteams().size() % 25 == 0) {
+			// 25 items for each page asked for is taken to mean full pages, so another page may
+			// exist. For example, 50 items after two pages set the offset to the 50th item's id,
+			// while 37 items, an empty list or a page that added nothing end paging.
+			if (AllPropertyIteamsWithLocation.getAllPropertyIteams().size() > 25 * loadNumber
+					&& AllPropertyIteamsWithLocation.getAllPropertyIteams().size() % 25 == 0) {
 				isLoad = true;
 				offset = ((PropertyIteamsWithLocation) AllPropertyIteamsWithLocation
 						.getAllPropertyIteams().elementAt(

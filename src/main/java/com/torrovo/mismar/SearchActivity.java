@@ -105,8 +105,8 @@ public class SearchActivity extends Activity
 
 				}else{
 
-					adpter.notifyDataSetChanged();
 					UpdateLoader();
+					adpter.notifyDataSetChanged();
 					refreshing=false;
 
 				}
@@ -273,12 +273,11 @@ public class SearchActivity extends Activity
 
 		adpter=new IconicAdapter(con,allMismars);
 		ListView.setAdapter(adpter);
+		//update loader
+		UpdateLoader();
 		adpter.notifyDataSetChanged();
 
 		if (loadNumber==0) { ListWaveAnimation.showTheWave(con, ListView);	}
-
-		//update loader
-		UpdateLoader();
 
 	}
 
@@ -287,12 +286,12 @@ public class SearchActivity extends Activity
 
 		try {
 
-			// A full page means more results may follow. For example, 50 items gives 50 % 25 = 0,
-			// so another page is allowed and offset rises by 25; 37 items, or 0 items, ends
-			// paging.
+			// A full page for each page asked for means more results may follow. For example, 50
+			// items after two pages gives 50 % 25 = 0, so another page is allowed and offset rises
+			// by 25; 37 items, 0 items, or a page that added nothing, ends paging.
 			if (allMismars.size() % 25 == 0) {
 
-				if (allMismars.size() != 0) {
+				if (allMismars.size() > 25 * loadNumber) {
 
 					isLoad = true;
 					offset+=25;

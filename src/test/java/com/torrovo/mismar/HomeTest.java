@@ -3,13 +3,17 @@ package com.torrovo.mismar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -22,10 +26,12 @@ import com.torrovo.mismar.utils.HTTPHandler;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 public class HomeTest extends MarketTestBase {
 	private MismarTabActivity tabs;
@@ -334,5 +340,86 @@ public class HomeTest extends MarketTestBase {
 		tap(R.id.AutomotoBikeslistview, "French");
 		waitFor("list", () -> itemList().getVisibility() == View.VISIBLE);
 		assertEquals(0, itemList().getAdapter().getCount());
+	}
+
+	/** Runs the main looper's tasks one at a time until the condition holds, for at most 15 seconds. */
+	private static void step(String what, BooleanSupplier condition) throws InterruptedException {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				fail("timed out waiting for " + what);
+			if (looper.isIdle())
+				Thread.sleep(5);
+			else
+				looper.runOneTask();
+		}
+	}
+
+	private static void touch(View view, int action, long time, int y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 100, y, 0));
+	}
+
+	/**
+	 * The list on child 3 holds exactly the 25 items expected and a loader row, which asks for the
+	 * next page while a finger drags the list; that page is empty, and the loader row goes, with no
+	 * page asked for again.
+	 */
+	private void endsAfterTheFullPage(List<String> expected) throws Exception {
+		waitFor("first page", () -> flipper().getDisplayedChild() == 3 && titles().equals(expected));
+		ListView list = itemList();
+		assertEquals("25 rows and the loader row", 26, list.getAdapter().getCount());
+		Dialog first = ShadowDialog.getLatestDialog();
+		list.setSelection(25);
+		step("the next page asked for", () -> ShadowDialog.getLatestDialog() != first);
+		long t = SystemClock.uptimeMillis();
+		touch(list, MotionEvent.ACTION_DOWN, t, 150);
+		touch(list, MotionEvent.ACTION_MOVE, t + 10, 120);
+		touch(list, MotionEvent.ACTION_MOVE, t + 20, 90);
+		step("the next page", () -> !ShadowDialog.getLatestDialog().isShowing());
+		touch(list, MotionEvent.ACTION_MOVE, t + 30, 60);
+		touch(list, MotionEvent.ACTION_UP, t + 40, 60);
+		waitFor("no loader row", () -> list.getAdapter().getCount() == 25 && !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(expected, titles());
+	}
+
+	@Test
+	public void listsOfExactlyFullPagesEndAtTheEmptyNextPage() throws Exception {
+		signIn();
+		List<String> cars = post(25, "autos", "car #", "1000", "2010", "5000", "Red", "Japanese", "Car");
+		List<String> plates = post(25, "numbers", "77#", "500", "77#", "A", "Private", "Car Plate", "");
+		List<String> homes = post(25, "property", "house #", "90000", "Residential", "Yes::نعم", "", "Muscat", "Sale::للبيع");
+		List<String> apples = post(25, "mobiles", "phone #", "200", "Black", "", "", "Apple", "");
+		List<String> jobs = post(25, "jobs", "job #", "400", "None", "", "", "", "");
+		List<String> salons = post(25, "classifieds", "dryer #", "20", "", "", "", "Salons & Cosmetics", "");
+		openTabs();
+		press(R.string.autos_amp_motor_bikes);
+		tap(R.id.AutomotoBikeslistview, "Japanese");
+		endsAfterTheFullPage(cars);
+		back(1);
+		back(0);
+		press(R.string.numbers);
+		tap(R.id.AutomotoBikeslistview, "Car Plate");
+		endsAfterTheFullPage(plates);
+		back(1);
+		back(0);
+		press(R.string.property);
+		tap(R.id.AutomotoBikeslistview, "Muscat");
+		tap(R.id.PropertySublistview, "Residential");
+		endsAfterTheFullPage(homes);
+		back(2);
+		back(1);
+		back(0);
+		press(R.string.mobiles);
+		tap(R.id.AutomotoBikeslistview, "Apple");
+		endsAfterTheFullPage(apples);
+		back(1);
+		back(0);
+		press(R.string.jobs);
+		endsAfterTheFullPage(jobs);
+		back(0);
+		press(R.string.classifields);
+		tap(R.id.AutomotoBikeslistview, "Salons & Cosmetics");
+		endsAfterTheFullPage(salons);
 	}
 }

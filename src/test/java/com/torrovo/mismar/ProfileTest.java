@@ -25,6 +25,8 @@ import com.torrovo.mismar.utils.HTTPHandler;
 import com.torrovo.mismar.utils.HTTPPostWithMultipart;
 import com.torrovo.mismar.utils.PersistentUser;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 import org.apache.http.client.methods.HttpPost;
@@ -406,5 +408,33 @@ public class ProfileTest extends MarketTestBase {
 		Intent next = shadowOf((Activity) tabs).getNextStartedActivity();
 		assertEquals(SignInSignUpTabActivity.class.getName(), next.getComponent().getClassName());
 		assertTrue(profile.isFinishing()); // a device ends the host with it
+	}
+
+	/** The list holds 25 rows and its loader row, which asks for the next page; that is empty, and the row goes. */
+	private void endsAtTheEmptyNextPage(String what, String first) {
+		waitForRows(what, 26);
+		assertEquals(first, rowTitle(0));
+		list().setSelection(25);
+		waitFor(what + " without a loader row", () -> list().getAdapter().getCount() == 25
+				&& !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void myListAndFollowingsOfExactlyFullPagesEndAtTheEmptyNextPage() throws Exception {
+		logIn("omar", "omarpw");
+		List<String> lamps = new ArrayList<String>();
+		for (int i = 1; i <= 25; i++)
+			lamps.add(postItem("classifieds", "Lamp " + i, "5"));
+		logIn("sara", "sarapw");
+		for (String lamp : lamps)
+			HTTPHandler.GetPostDataFromURL(AllURL.getFollow(lamp));
+		for (int i = 1; i <= 25; i++)
+			postItem("classifieds", "Desk " + i, "80");
+		openProfile();
+		tap(R.id.ProfileMyList);
+		endsAtTheEmptyNextPage("my list", "Desk 25");
+		back();
+		tap(R.id.ProfileFollowings);
+		endsAtTheEmptyNextPage("the followings", "Lamp 25");
 	}
 }
