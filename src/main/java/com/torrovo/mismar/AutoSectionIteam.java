@@ -20,6 +20,7 @@ import com.torrovo.mismar.holder.AllAutoSectionItems;
 import com.torrovo.mismar.model.AutoSectionItems;
 import com.torrovo.mismar.parser.AutoSectionIteamParser;
 import com.torrovo.mismar.utils.AdLoader;
+import com.torrovo.mismar.utils.AlertMessage;
 import com.torrovo.mismar.utils.AllControlActivity;
 import com.torrovo.mismar.utils.AllURL;
 import com.torrovo.mismar.utils.AppConstant;
@@ -93,7 +94,7 @@ public class AutoSectionIteam {
 			public void run() {
 				try {
 					// On any request failure the exception is only printed, and the parse below
-					// still runs on the empty response.
+					// still runs on the empty response; the user is then told.
 					response = HTTPHandler.GetDataFromURL(AllURL.getAutoSectionItems(countyname, offset));
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
@@ -109,6 +110,8 @@ public class AutoSectionIteam {
 						AutoSectionIteamParser.XMLparse(response, isLoad);
 						if (busyNow != null)
 							busyNow.dismis();
+						if (response.length() == 0)
+							AlertMessage.showMessage(activity, "Error", "no Internet");
 						// refreshing is set only by the "load next page" row, so on that path the
 						// existing adapter is just notified instead of being rebuilt; UpdateLoader
 						// runs first, so that the notification counts the loader row as drawn.

@@ -19,6 +19,7 @@ import com.torrovo.mismar.holder.AllClassifiedItems;
 import com.torrovo.mismar.model.ClassifiedItems;
 import com.torrovo.mismar.parser.ClassifieldsIteamParser;
 import com.torrovo.mismar.utils.AdLoader;
+import com.torrovo.mismar.utils.AlertMessage;
 import com.torrovo.mismar.utils.AllControlActivity;
 import com.torrovo.mismar.utils.AllURL;
 import com.torrovo.mismar.utils.AndroidUtils;
@@ -131,7 +132,7 @@ public class ClassiFiedsIteams {
 			public void run() {
 				try{
 					// If any of these exceptions is thrown, response stays "" and the parser below
-					// still runs with an empty string.
+					// still runs with an empty string; the user is then told.
 					response =HTTPHandler.GetDataFromURL(AllURL.getClassifiedItems(iteamName, ClassiFiedsIteams.offset));
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
@@ -148,6 +149,7 @@ public class ClassiFiedsIteams {
 						// on a next-page fetch it is true.
 						ClassifieldsIteamParser.XMLparse(response, isLoad);
 						if(busyNow!=null)busyNow.dismis();
+						if(response.length()==0)AlertMessage.showMessage(activity, "Error", "no Internet");
 						// refreshing is set only by the footer row. A first load builds a new
 						// adapter, while a next-page load recomputes the offset and then only
 						// refreshes the existing one.

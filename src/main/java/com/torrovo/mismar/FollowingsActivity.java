@@ -18,6 +18,7 @@ import com.torrovo.imageloader.ImageLoader;
 import com.torrovo.mismar.holder.AllFollowing;
 import com.torrovo.mismar.model.Following;
 import com.torrovo.mismar.parser.FollowingListParser;
+import com.torrovo.mismar.utils.AlertMessage;
 import com.torrovo.mismar.utils.AllURL;
 import com.torrovo.mismar.utils.AppConstant;
 import com.torrovo.mismar.utils.BusyDialog;
@@ -83,6 +84,9 @@ public class FollowingsActivity {
 						if (busyNow != null) {
 							busyNow.dismis();
 						}
+						// A failed request gives an empty response.
+						if (response.length() == 0)
+							AlertMessage.showMessage(activity, "Error", "no Internet");
 						// The first load builds the adapter; a scroll-triggered load only
 						// refreshes the existing one, once paging is settled.
 						if (!refreshing) {

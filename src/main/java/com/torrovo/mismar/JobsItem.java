@@ -19,6 +19,7 @@ import com.torrovo.mismar.holder.AllJobsIteams;
 import com.torrovo.mismar.model.JobsItams;
 import com.torrovo.mismar.parser.JobsItamsParser;
 import com.torrovo.mismar.utils.AdLoader;
+import com.torrovo.mismar.utils.AlertMessage;
 import com.torrovo.mismar.utils.AllControlActivity;
 import com.torrovo.mismar.utils.AllURL;
 import com.torrovo.mismar.utils.AppConstant;
@@ -110,9 +111,11 @@ public class JobsItem {
 				
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
-						// Runs even when the request failed, and then parses an empty response.
+						// Runs even when the request failed, and then parses an empty response
+						// and tells the user.
 						JobsItamsParser.XMLparse(response,isLoad);
 						if(busyNow!=null)busyNow.dismis();
+						if(response.length()==0)AlertMessage.showMessage(activity, "Error", "no Internet");
 						// The first load builds and sets the adapter; later pages only refresh the
 						// existing one once UpdateLoader has settled the loading row, then reset
 						// refreshing so the loading row can ask again.

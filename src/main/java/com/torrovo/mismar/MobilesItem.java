@@ -18,6 +18,7 @@ import com.torrovo.mismar.holder.AllMobilesIteams;
 import com.torrovo.mismar.model.MobilesIteams;
 import com.torrovo.mismar.parser.MobileIteamsParser;
 import com.torrovo.mismar.utils.AdLoader;
+import com.torrovo.mismar.utils.AlertMessage;
 import com.torrovo.mismar.utils.AllControlActivity;
 import com.torrovo.mismar.utils.AllURL;
 import com.torrovo.mismar.utils.AppConstant;
@@ -93,6 +94,8 @@ public class MobilesItem {
 						MobileIteamsParser.XMLparse(response, isLoad);
 						if (busyNow != null)
 							busyNow.dismis();
+						if (response.length() == 0)
+							AlertMessage.showMessage(activity, "Error", "no Internet");
 						if (!refreshing)
 							updateUI();
 						else {

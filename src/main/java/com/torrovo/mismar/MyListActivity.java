@@ -19,6 +19,7 @@ import com.torrovo.imageloader.ImageLoader;
 import com.torrovo.mismar.holder.AllMyList;
 import com.torrovo.mismar.model.MyList;
 import com.torrovo.mismar.parser.MyListParser;
+import com.torrovo.mismar.utils.AlertMessage;
 import com.torrovo.mismar.utils.AllURL;
 import com.torrovo.mismar.utils.AppConstant;
 import com.torrovo.mismar.utils.BusyDialog;
@@ -87,6 +88,9 @@ public class MyListActivity {
 						if (busyNow != null) {
 							busyNow.dismis();
 						}
+						// A failed request gives an empty response.
+						if (response.length() == 0)
+							AlertMessage.showMessage(activity, "Error", "no Internet");
 						// The first fetch builds the adapter. A fetch triggered by the footer row
 						// recomputes paging, then only refreshes the adapter and clears the
 						// refreshing guard.

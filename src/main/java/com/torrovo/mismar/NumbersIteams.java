@@ -19,6 +19,7 @@ import com.torrovo.mismar.holder.AllNumbersItems;
 import com.torrovo.mismar.model.NumbersItems;
 import com.torrovo.mismar.parser.NumbersIteamParser;
 import com.torrovo.mismar.utils.AdLoader;
+import com.torrovo.mismar.utils.AlertMessage;
 import com.torrovo.mismar.utils.AllControlActivity;
 import com.torrovo.mismar.utils.AllURL;
 import com.torrovo.mismar.utils.AppConstant;
@@ -107,11 +108,14 @@ public class NumbersIteams {
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						// This runs even after a failed request, so the parser receives the empty
-						// response. isLoad is passed in to choose whether to append or replace.
+						// response and the user is told. isLoad is passed in to choose whether to
+						// append or replace.
 						NumbersIteamParser.XMLparse(response, isLoad);
 						if (busyNow != null) {
 							busyNow.dismis();
 						}
+						if (response.length() == 0)
+							AlertMessage.showMessage(activity, "Error", "no Internet");
 						// A first load builds a fresh adapter, while a paging load only refreshes
 						// the existing one once the loader row is settled.
 						if (refreshing == false) {

@@ -20,6 +20,7 @@ import com.torrovo.mismar.holder.AllPropertyIteamsWithLocation;
 import com.torrovo.mismar.model.PropertyIteamsWithLocation;
 import com.torrovo.mismar.parser.PropertyWithLocationIteamParser;
 import com.torrovo.mismar.utils.AdLoader;
+import com.torrovo.mismar.utils.AlertMessage;
 import com.torrovo.mismar.utils.AllControlActivity;
 import com.torrovo.mismar.utils.AllURL;
 import com.torrovo.mismar.utils.AppConstant;
@@ -99,7 +100,7 @@ public class PropertyWithLocationIteam {
 
 				try {
 					// On a network failure the reply stays "", and the parser is still called with
-					// it.
+					// it; the user is then told.
 					response = HTTPHandler.GetDataFromURL(AllURL
 							.getPropertyItems(location, sub, offset));
 
@@ -121,8 +122,10 @@ public class PropertyWithLocationIteam {
 						if (busyNow != null) {
 							busyNow.dismis();
 						}
-						// A refresh only notifies the adapter that already exists. The first load
-						// builds the adapter and binds it to the list.
+						if (response.length() == 0)
+							AlertMessage.showMessage(activity, "Error", "no Internet");
+						// A refresh only notifies the adapter that already exists, once the loader
+						// row is settled. The first load builds the adapter and binds it to the list.
 						if (refreshing == false)
 							updateUI();
 						else {

@@ -91,8 +91,10 @@ public class SearchActivity extends Activity
 			//*********************************************************************
 			if(busyNow!=null){busyNow.dismis();	}
 			// Message 0 means a page has arrived. The first page builds a new adapter, and
-			// later pages only refresh it because the loader row set refreshing.
+			// later pages only refresh it, once the loader row is settled, because the loader
+			// row set refreshing. A failed request gives an empty response.
 			if(msg.what==0){
+				if(response.length()==0)AlertMessage.showMessage(con, "Error", "no Internet");
 
 				// The parser's return value replaces allMismars. The adapter from the first page
 				// still holds the old vector, so later pages only show up through

@@ -422,4 +422,15 @@ public class HomeTest extends MarketTestBase {
 		tap(R.id.AutomotoBikeslistview, "Salons & Cosmetics");
 		endsAfterTheFullPage(salons);
 	}
+
+	/** With the server out of reach, the jobs list says so instead of showing an empty list. */
+	@Test
+	public void jobsSayWhenTheServerCannotBeReached() {
+		signIn();
+		openTabs();
+		server.stop();
+		press(R.string.jobs);
+		waitFor("the message", () -> "no Internet".equals(alertMessage()));
+		assertEquals(View.INVISIBLE, itemList().getVisibility());
+	}
 }
