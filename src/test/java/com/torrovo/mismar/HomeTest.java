@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -22,8 +23,10 @@ import android.widget.ViewFlipper;
 
 import com.torrovo.mismar.utils.AllURL;
 import com.torrovo.mismar.utils.AppConstant;
+import com.torrovo.mismar.utils.BaseURL;
 import com.torrovo.mismar.utils.HTTPHandler;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -432,5 +435,30 @@ public class HomeTest extends MarketTestBase {
 		press(R.string.jobs);
 		waitFor("the message", () -> "no Internet".equals(alertMessage()));
 		assertEquals(View.INVISIBLE, itemList().getVisibility());
+	}
+
+	/**
+	 * The banners' image cache is cleared when five hours have passed since it last was (or never
+	 * was), and kept within them.
+	 */
+	@Test
+	public void adBannersAreFetchedAgainOnlyAfterFiveHours() {
+		signIn();
+		openTabs();
+		File banner = new File(new File(context().getCacheDir(), "images"), String.valueOf(BaseURL.autoAd.trim().hashCode()));
+		press(R.string.autos_amp_motor_bikes);
+		waitFor("the cached banner", banner::exists);
+		assertTrue(banner.setLastModified(1000));
+		back(0);
+		press(R.string.autos_amp_motor_bikes);
+		ImageView ad = (ImageView) home.findViewById(R.id.adViewAutosAndMotor);
+		waitFor("the banner", () -> ad.getDrawable() instanceof BitmapDrawable
+				&& ((BitmapDrawable) ad.getDrawable()).getBitmap().getWidth() == 480);
+		assertEquals("kept within five hours", 1000, banner.lastModified());
+		back(0);
+		context().getSharedPreferences("mismar_settings", Context.MODE_PRIVATE).edit()
+				.putLong("ads_time", System.currentTimeMillis() - 6 * 3600 * 1000L).commit();
+		press(R.string.autos_amp_motor_bikes);
+		waitFor("a fresh banner", () -> banner.exists() && banner.lastModified() != 1000);
 	}
 }

@@ -27,9 +27,9 @@ public class AdLoader {
 		// Elapsed time between the stored and current timestamps in whole minutes, e.g. 7,200,000
 		// ms apart gives 120.
 		long diffInMinutes = Math.abs(olddate - newdate) / (60 * 1000);
-		// Within 300 minutes (5 hours) of the stored time the image cache is cleared and the
-		// timestamp renewed.
-		if (diffInMinutes < 60 * 5) {
+		// Once 300 minutes (5 hours) have passed since the stored time, or none is stored yet, the
+		// image cache is cleared and the timestamp renewed.
+		if (diffInMinutes >= 60 * 5) {
 			loader.clearCache();
 			SharedPreferencesHelper.setAdsTime(activity);
 		}
