@@ -262,10 +262,11 @@ public class AutoSectionIteam {
 						iteamholder.sale.setVisibility(View.INVISIBLE);
 					}
 					try {
-						// A missing or bad icon value is ignored, which leaves whatever image the
-						// reused row last held.
+						// A missing or bad icon value shows the placeholder, not whatever image
+						// the reused row last held.
 						imgLoader.DisplayImage(query.getIcon().trim(), loader, iteamholder.icon);
 					} catch (Exception e) {
+						iteamholder.icon.setImageResource(loader);
 					}
 					row.setOnClickListener(new View.OnClickListener() {
 

@@ -301,6 +301,7 @@ public class ClassiFiedsIteams {
 					try {
 						imgLoader.DisplayImage(query.getIcon().trim(), loader, viewHolder.icon);
 					} catch (Exception e) {
+						viewHolder.icon.setImageResource(loader);
 					}
 					
 				v.setOnClickListener(new View.OnClickListener() {

@@ -182,12 +182,12 @@ public class FollowingsActivity {
 					title.setText(query.getName());
 					price.setText(activity.getString(R.string.price) + ": " + query.getPrice());
 					addedtime.setText(activity.getString(R.string.date) + ": " + query.getDate());
-					// The label is followed by a literal "Comments: ".
-					comments.setText(activity.getString(R.string.comments) + ": " + "Comments: " + query.getComment());
+					comments.setText(activity.getString(R.string.comments) + ": " + query.getComment());
 
 					try {
 						imgLoader.DisplayImage(query.getIcon().trim(), loader, img);
 					} catch (Exception e) {
+						img.setImageResource(loader);
 					}
 					row.setOnClickListener(new OnClickListener() {
 

@@ -204,6 +204,7 @@ public class InfiniteAdapter extends ArrayAdapter {
 				try {
 					imgLoader.DisplayImage(query.getIcon().trim(),loader, holder.icon);
 				} catch (Exception e) {
+					holder.icon.setImageResource(loader);
 				}
 
 		

@@ -267,6 +267,7 @@ public class JobsItem {
 							try {
 								imgLoader.DisplayImage(query.getIcon().trim(),loader, holder.icon);
 							} catch (Exception e) {
+								holder.icon.setImageResource(loader);
 							}
 
 					

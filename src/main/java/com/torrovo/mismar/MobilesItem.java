@@ -197,6 +197,7 @@ public class MobilesItem {
 				try {
 					imgLoader.DisplayImage(query.getIcon().trim(), loader, viewHolder.icon);
 				} catch (Exception e) {
+					viewHolder.icon.setImageResource(loader);
 				}
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override

@@ -187,7 +187,7 @@ public class MyListActivity {
 					title.setText(query.getName());
 					price.setText(activity.getString(R.string.price) + ": " + query.getPrice());
 					addedtime.setText(activity.getString(R.string.date) + ": " + query.getDate());
-					comments.setText(activity.getString(R.string.comments) + ": " + "Comments: " + query.getComment());
+					comments.setText(activity.getString(R.string.comments) + ": " + query.getComment());
 
 					sale.setBackgroundResource(R.drawable.soldbutton);
 					// Publish "0" shows an "unpublished" badge. Otherwise the badge is hidden but
@@ -203,7 +203,7 @@ public class MyListActivity {
 					try {
 						imgLoader.DisplayImage(query.getIcon().trim(), loader, icon);
 					} catch (Exception e) {
-
+						icon.setImageResource(loader);
 					}
 
 					v.setOnClickListener(new View.OnClickListener() {

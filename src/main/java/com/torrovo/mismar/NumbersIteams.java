@@ -293,11 +293,11 @@ public class NumbersIteams {
 						viewHolder.sale.setVisibility(View.INVISIBLE);
 					}
 					try {
-						// A missing icon URL is ignored and leaves the row without an image.
+						// A missing icon URL shows the placeholder.
 						imgLoader.DisplayImage(query.getIcon().trim(), loader,
 								viewHolder.icon);
 					} catch (Exception e) {
-
+						viewHolder.icon.setImageResource(loader);
 					}
 					// listener for show details about the itesm
 					convertView.setOnClickListener(new View.OnClickListener() {

@@ -294,12 +294,11 @@ public class PropertyWithLocationIteam {
 					}
 
 					try {
-						// A missing icon URL throws here, and the error is ignored, so the row
-						// keeps no new image.
+						// A missing icon URL throws here, and the row shows the placeholder.
 						imgLoader.DisplayImage(query.getIcon().trim(), loader,
 								viewHolder.icon);
 					} catch (Exception ex) {
-
+						viewHolder.icon.setImageResource(loader);
 					}
 
 					convertView.setOnClickListener(new OnClickListener() {

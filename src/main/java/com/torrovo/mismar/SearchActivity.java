@@ -558,7 +558,7 @@ public class SearchActivity extends Activity
 						imgLoader=new ImageLoader(con);
 						imgLoader.DisplayImage(query.getIcon().trim(),loader, holder.icon);
 
-					}catch(Exception e){}
+					}catch(Exception e){holder.icon.setImageResource(loader);}
 
 					// Open the new screen upon click
 					convertView.setOnClickListener(new View.OnClickListener() {
