@@ -20,6 +20,7 @@ import com.torrovo.mismar.holder.AllAutoSectionItems;
 import com.torrovo.mismar.model.AutoSectionItems;
 import com.torrovo.mismar.parser.AutoSectionIteamParser;
 import com.torrovo.mismar.utils.AdLoader;
+import com.torrovo.mismar.utils.AlertMessage;
 import com.torrovo.mismar.utils.AllControlActivity;
 import com.torrovo.mismar.utils.AllURL;
 import com.torrovo.mismar.utils.AppConstant;
@@ -93,7 +94,7 @@ public class AutoSectionIteam {
 			public void run() {
 				try {
 					// On any request failure the exception is only printed, and the parse below
-					// still runs on the empty response.
+					// still runs on the empty response; the user is then told.
 					response = HTTPHandler.GetDataFromURL(AllURL.getAutoSectionItems(countyname, offset));
 				} catch (ClientProtocolException e) {
 					e.printStackTrace();
@@ -109,13 +110,16 @@ public class AutoSectionIteam {
 						AutoSectionIteamParser.XMLparse(response, isLoad);
 						if (busyNow != null)
 							busyNow.dismis();
+						if (response.length() == 0)
+							AlertMessage.showMessage(activity, "Error", "no Internet");
 						// refreshing is set only by the "load next page" row, so on that path the
-						// existing adapter is just notified instead of being rebuilt.
+						// existing adapter is just notified instead of being rebuilt; UpdateLoader
+						// runs first, so that the notification counts the loader row as drawn.
 						if (!refreshing)
 							updateUI();
 						else {
-							adpter.notifyDataSetChanged();
 							UpdateLoader();
+							adpter.notifyDataSetChanged();
 							// Cleared only after the new page is shown and UpdateLoader has run,
 							// so the loader row cannot start a second request for the same page.
 							refreshing = false;
@@ -132,18 +136,20 @@ public class AutoSectionIteam {
 		ListView.setVisibility(View.VISIBLE);
 		adpter = new IconicAdapter(activity, AllAutoSectionItems.getAllAutoSectionItems());
 		ListView.setAdapter(adpter);
+		UpdateLoader();
 		adpter.notifyDataSetChanged();
 		// The wave animation plays only for the first page and not when later pages are appended.
 		if (loadNumber == 0)
 			ListWaveAnimation.showTheWave(activity, ListView);
-		UpdateLoader();
 
 	}
 
 	public void UpdateLoader() {
 		try {
-			// a full page of 25 items means more may follow; continue from the last id
-			if (AllAutoSectionItems.getAllAutoSectionItems().size() % 25 == 0) {
+			// a full page of 25 items for each page asked for means more may follow; continue
+			// from the last id. A page that added nothing ends paging.
+			if (AllAutoSectionItems.getAllAutoSectionItems().size() > 25 * loadNumber
+					&& AllAutoSectionItems.getAllAutoSectionItems().size() % 25 == 0) {
 				isLoad = true;
 				// The next request continues from the id of the last item held; with 50 items the
 				// offset becomes the id of item 49.
@@ -256,10 +262,11 @@ public class AutoSectionIteam {
 						iteamholder.sale.setVisibility(View.INVISIBLE);
 					}
 					try {
-						// A missing or bad icon value is ignored, which leaves whatever image the
-						// reused row last held.
+						// A missing or bad icon value shows the placeholder, not whatever image
+						// the reused row last held.
 						imgLoader.DisplayImage(query.getIcon().trim(), loader, iteamholder.icon);
 					} catch (Exception e) {
+						iteamholder.icon.setImageResource(loader);
 					}
 					row.setOnClickListener(new View.OnClickListener() {
 

@@ -18,6 +18,7 @@ import com.torrovo.imageloader.ImageLoader;
 import com.torrovo.mismar.holder.AllFollowing;
 import com.torrovo.mismar.model.Following;
 import com.torrovo.mismar.parser.FollowingListParser;
+import com.torrovo.mismar.utils.AlertMessage;
 import com.torrovo.mismar.utils.AllURL;
 import com.torrovo.mismar.utils.AppConstant;
 import com.torrovo.mismar.utils.BusyDialog;
@@ -83,13 +84,16 @@ public class FollowingsActivity {
 						if (busyNow != null) {
 							busyNow.dismis();
 						}
+						// A failed request gives an empty response.
+						if (response.length() == 0)
+							AlertMessage.showMessage(activity, "Error", "no Internet");
 						// The first load builds the adapter; a scroll-triggered load only
-						// refreshes the existing one.
+						// refreshes the existing one, once paging is settled.
 						if (!refreshing) {
 							updateUI();
 						} else {
-							adpter.notifyDataSetChanged();
 							UpdateLoader();
+							adpter.notifyDataSetChanged();
 							refreshing = false;
 						}
 
@@ -105,16 +109,17 @@ public class FollowingsActivity {
 		messageListView.setVisibility(View.VISIBLE);
 		adpter = new IconicAdapter(activity, AllFollowing.getAllFollowing());
 		messageListView.setAdapter(adpter);
+		UpdateLoader();
 		adpter.notifyDataSetChanged();
 		if (loadNumber == 0)
 			ListWaveAnimation.showTheWave(activity, messageListView);
-		UpdateLoader();
 
 	}
 
 	public void UpdateLoader() {
-		// a full page of 25 means there may be more to load
-		if (AllFollowing.getAllFollowing().size() > 0 && AllFollowing.getAllFollowing().size() % 25 == 0) {
+		// a full page of 25 for each page asked for means there may be more to load; a page that
+		// added nothing ends paging
+		if (AllFollowing.getAllFollowing().size() > 25 * loadNumber && AllFollowing.getAllFollowing().size() % 25 == 0) {
 			isLoad = true;
 			offset = AllFollowing.getAllFollowing().elementAt(AllFollowing.getAllFollowing().size() - 1).getId();
 		} else {
@@ -177,12 +182,12 @@ public class FollowingsActivity {
 					title.setText(query.getName());
 					price.setText(activity.getString(R.string.price) + ": " + query.getPrice());
 					addedtime.setText(activity.getString(R.string.date) + ": " + query.getDate());
-					// The label is followed by a literal "Comments: ".
-					comments.setText(activity.getString(R.string.comments) + ": " + "Comments: " + query.getComment());
+					comments.setText(activity.getString(R.string.comments) + ": " + query.getComment());
 
 					try {
 						imgLoader.DisplayImage(query.getIcon().trim(), loader, img);
 					} catch (Exception e) {
+						img.setImageResource(loader);
 					}
 					row.setOnClickListener(new OnClickListener() {
 

@@ -19,6 +19,7 @@ import com.torrovo.mismar.holder.AllJobsIteams;
 import com.torrovo.mismar.model.JobsItams;
 import com.torrovo.mismar.parser.JobsItamsParser;
 import com.torrovo.mismar.utils.AdLoader;
+import com.torrovo.mismar.utils.AlertMessage;
 import com.torrovo.mismar.utils.AllControlActivity;
 import com.torrovo.mismar.utils.AllURL;
 import com.torrovo.mismar.utils.AppConstant;
@@ -110,17 +111,20 @@ public class JobsItem {
 				
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
-						// Runs even when the request failed, and then parses an empty response.
+						// Runs even when the request failed, and then parses an empty response
+						// and tells the user.
 						JobsItamsParser.XMLparse(response,isLoad);
 						if(busyNow!=null)busyNow.dismis();
+						if(response.length()==0)AlertMessage.showMessage(activity, "Error", "no Internet");
 						// The first load builds and sets the adapter; later pages only refresh the
-						// existing one, then reset refreshing so the loading row can ask again.
+						// existing one once UpdateLoader has settled the loading row, then reset
+						// refreshing so the loading row can ask again.
 						if(!refreshing){
 							updateUI();
 						}
 						else{
-							adpter.notifyDataSetChanged();
 							  UpdateLoader();
+							adpter.notifyDataSetChanged();
 					    	   refreshing=false;
 						    }
 					
@@ -151,13 +155,13 @@ public class JobsItem {
 					activity, AllJobsIteams.getAllJobsItams());
 
 			  ListView.setAdapter(adpter);
+			  UpdateLoader();
 			  adpter.notifyDataSetChanged();
 			  
 			  if(loadNumber==0){
 				  ListWaveAnimation.showTheWave(activity, ListView);
 				}
 			  
-			  UpdateLoader();
 			
 			
 		}
@@ -263,6 +267,7 @@ public class JobsItem {
 							try {
 								imgLoader.DisplayImage(query.getIcon().trim(),loader, holder.icon);
 							} catch (Exception e) {
+								holder.icon.setImageResource(loader);
 							}
 
 					
@@ -325,8 +330,9 @@ public class JobsItem {
 	public void UpdateLoader (){
 		  
 			try {
-				// a full page of 25 means more items may follow; continue from the last id
-				if (AllJobsIteams.getAllJobsItams().size()%25==0) {
+				// a full page of 25 for each page asked for means more items may follow; continue
+				// from the last id. A page that added nothing ends paging.
+				if (AllJobsIteams.getAllJobsItams().size()>25*loadNumber && AllJobsIteams.getAllJobsItams().size()%25==0) {
 					isLoad = true;
 					offset = ((JobsItams) AllJobsIteams.getAllJobsItams().elementAt(AllJobsIteams.getAllJobsItams().size()-1)).getId();
 				}

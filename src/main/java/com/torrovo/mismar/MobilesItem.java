@@ -18,6 +18,7 @@ import com.torrovo.mismar.holder.AllMobilesIteams;
 import com.torrovo.mismar.model.MobilesIteams;
 import com.torrovo.mismar.parser.MobileIteamsParser;
 import com.torrovo.mismar.utils.AdLoader;
+import com.torrovo.mismar.utils.AlertMessage;
 import com.torrovo.mismar.utils.AllControlActivity;
 import com.torrovo.mismar.utils.AllURL;
 import com.torrovo.mismar.utils.AppConstant;
@@ -93,11 +94,13 @@ public class MobilesItem {
 						MobileIteamsParser.XMLparse(response, isLoad);
 						if (busyNow != null)
 							busyNow.dismis();
+						if (response.length() == 0)
+							AlertMessage.showMessage(activity, "Error", "no Internet");
 						if (!refreshing)
 							updateUI();
 						else {
-							adpter.notifyDataSetChanged();
 							UpdateLoader();
+							adpter.notifyDataSetChanged();
 							refreshing = false;
 						}
 					}
@@ -110,17 +113,18 @@ public class MobilesItem {
 		ListView.setVisibility(View.VISIBLE);
 		adpter = new IconicAdapter(activity, AllMobilesIteams.getAllMobilesIteams());
 		ListView.setAdapter(adpter);
+		UpdateLoader();
 		adpter.notifyDataSetChanged();
 		if (loadNumber == 0)
 			ListWaveAnimation.showTheWave(activity, ListView);
-		UpdateLoader();
 	}
 
-	// a full page of 25 means more may follow; the next page starts after the last id
+	// a full page of 25 for each page asked for means more may follow; the next page starts after
+	// the last id
 	public void UpdateLoader() {
 		try {
 			Vector<MobilesIteams> all = AllMobilesIteams.getAllMobilesIteams();
-			if (all.size() % 25 == 0) {
+			if (all.size() > 25 * loadNumber && all.size() % 25 == 0) {
 				isLoad = true;
 				offset = all.elementAt(all.size() - 1).getId();
 			} else
@@ -193,6 +197,7 @@ public class MobilesItem {
 				try {
 					imgLoader.DisplayImage(query.getIcon().trim(), loader, viewHolder.icon);
 				} catch (Exception e) {
+					viewHolder.icon.setImageResource(loader);
 				}
 				convertView.setOnClickListener(new View.OnClickListener() {
 					@Override

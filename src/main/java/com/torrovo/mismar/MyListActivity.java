@@ -19,6 +19,7 @@ import com.torrovo.imageloader.ImageLoader;
 import com.torrovo.mismar.holder.AllMyList;
 import com.torrovo.mismar.model.MyList;
 import com.torrovo.mismar.parser.MyListParser;
+import com.torrovo.mismar.utils.AlertMessage;
 import com.torrovo.mismar.utils.AllURL;
 import com.torrovo.mismar.utils.AppConstant;
 import com.torrovo.mismar.utils.BusyDialog;
@@ -87,14 +88,17 @@ public class MyListActivity {
 						if (busyNow != null) {
 							busyNow.dismis();
 						}
+						// A failed request gives an empty response.
+						if (response.length() == 0)
+							AlertMessage.showMessage(activity, "Error", "no Internet");
 						// The first fetch builds the adapter. A fetch triggered by the footer row
-						// only refreshes the adapter, then recomputes paging and clears the
+						// recomputes paging, then only refreshes the adapter and clears the
 						// refreshing guard.
 						if (!refreshing) {
 							updateUI();
 						} else {
-							adpter.notifyDataSetChanged();
 							UpdateLoader();
+							adpter.notifyDataSetChanged();
 							refreshing = false;
 						}
 					}
@@ -108,20 +112,20 @@ public class MyListActivity {
 		listView.setVisibility(View.VISIBLE);
 		adpter = new IconicAdapter(activity, AllMyList.getAllMyList());
 		listView.setAdapter(adpter);
+		UpdateLoader();
 
 		adpter.notifyDataSetChanged();
 		if (loadNumber == 0) {
 			ListWaveAnimation.showTheWave(activity, listView);
 		}
-		UpdateLoader();
 	}
 
-	// A full page of 25 items means there may be more to load
+	// A full page of 25 items for each page asked for means there may be more to load
 	public void UpdateLoader() {
-		// For example, 50 items means more may follow, and the next request starts after the last
-		// item's id. 37 items, or an empty list, means the last page was reached, so no footer row
-		// is shown.
-		if (AllMyList.getAllMyList().size() > 0 && AllMyList.getAllMyList().size() % 25 == 0) {
+		// For example, 50 items after two pages means more may follow, and the next request starts
+		// after the last item's id. 37 items, an empty list, or a page that added nothing means the
+		// last page was reached, so no footer row is shown.
+		if (AllMyList.getAllMyList().size() > 25 * loadNumber && AllMyList.getAllMyList().size() % 25 == 0) {
 			isLoad = true;
 			offset = AllMyList.getAllMyList().elementAt(AllMyList.getAllMyList().size() - 1).getId();
 		} else {
@@ -183,7 +187,7 @@ public class MyListActivity {
 					title.setText(query.getName());
 					price.setText(activity.getString(R.string.price) + ": " + query.getPrice());
 					addedtime.setText(activity.getString(R.string.date) + ": " + query.getDate());
-					comments.setText(activity.getString(R.string.comments) + ": " + "Comments: " + query.getComment());
+					comments.setText(activity.getString(R.string.comments) + ": " + query.getComment());
 
 					sale.setBackgroundResource(R.drawable.soldbutton);
 					// Publish "0" shows an "unpublished" badge. Otherwise the badge is hidden but
@@ -199,7 +203,7 @@ public class MyListActivity {
 					try {
 						imgLoader.DisplayImage(query.getIcon().trim(), loader, icon);
 					} catch (Exception e) {
-
+						icon.setImageResource(loader);
 					}
 
 					v.setOnClickListener(new View.OnClickListener() {

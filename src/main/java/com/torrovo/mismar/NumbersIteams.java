@@ -19,6 +19,7 @@ import com.torrovo.mismar.holder.AllNumbersItems;
 import com.torrovo.mismar.model.NumbersItems;
 import com.torrovo.mismar.parser.NumbersIteamParser;
 import com.torrovo.mismar.utils.AdLoader;
+import com.torrovo.mismar.utils.AlertMessage;
 import com.torrovo.mismar.utils.AllControlActivity;
 import com.torrovo.mismar.utils.AllURL;
 import com.torrovo.mismar.utils.AppConstant;
@@ -107,18 +108,21 @@ public class NumbersIteams {
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						// This runs even after a failed request, so the parser receives the empty
-						// response. isLoad is passed in to choose whether to append or replace.
+						// response and the user is told. isLoad is passed in to choose whether to
+						// append or replace.
 						NumbersIteamParser.XMLparse(response, isLoad);
 						if (busyNow != null) {
 							busyNow.dismis();
 						}
+						if (response.length() == 0)
+							AlertMessage.showMessage(activity, "Error", "no Internet");
 						// A first load builds a fresh adapter, while a paging load only refreshes
-						// the existing one.
+						// the existing one once the loader row is settled.
 						if (refreshing == false) {
 							updateUI();
 						} else {
-							adpter.notifyDataSetChanged();
 							UpdateLoader();
+							adpter.notifyDataSetChanged();
 							refreshing = false;
 						}
 					}
@@ -136,6 +140,7 @@ public class NumbersIteams {
 		adpter = new IconicAdapter(activity, AllNumbersItems
 				.getAllNumbersItems());
 		ListView.setAdapter(adpter);
+		UpdateLoader();
 		adpter.notifyDataSetChanged();
 
 		// The wave animation plays only before any extra page has been requested.
@@ -143,16 +148,15 @@ public class NumbersIteams {
 			// iteam animation
 			ListWaveAnimation.showTheWave(activity, ListView);
 		}
-		UpdateLoader();
 	}
 
 	// control the infinite scrolling loader
 	public void UpdateLoader() {
 		try {
-			// A full page is assumed to hold 25 items, so a multiple of 25 means another page may
-			// exist. An empty list also counts (0 % 25 == 0), and then elementAt(-1) throws, which
-			// the catch turns into isLoad = false.
-			if ((AllNumbersItems.getAllNumbersItems().size() % 25) == 0) {
+			// A full page is assumed to hold 25 items, so 25 for each page asked for means another
+			// page may exist. An empty list, or a page that added nothing, ends paging.
+			if (AllNumbersItems.getAllNumbersItems().size() > 25 * loadNumber
+					&& (AllNumbersItems.getAllNumbersItems().size() % 25) == 0) {
 				isLoad = true;
 				NumbersItems obj = (NumbersItems) AllNumbersItems
 						.getAllNumbersItems().elementAt(
@@ -289,11 +293,11 @@ public class NumbersIteams {
 						viewHolder.sale.setVisibility(View.INVISIBLE);
 					}
 					try {
-						// A missing icon URL is ignored and leaves the row without an image.
+						// A missing icon URL shows the placeholder.
 						imgLoader.DisplayImage(query.getIcon().trim(), loader,
 								viewHolder.icon);
 					} catch (Exception e) {
-
+						viewHolder.icon.setImageResource(loader);
 					}
 					// listener for show details about the itesm
 					convertView.setOnClickListener(new View.OnClickListener() {

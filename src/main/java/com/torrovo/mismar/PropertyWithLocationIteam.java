@@ -20,6 +20,7 @@ import com.torrovo.mismar.holder.AllPropertyIteamsWithLocation;
 import com.torrovo.mismar.model.PropertyIteamsWithLocation;
 import com.torrovo.mismar.parser.PropertyWithLocationIteamParser;
 import com.torrovo.mismar.utils.AdLoader;
+import com.torrovo.mismar.utils.AlertMessage;
 import com.torrovo.mismar.utils.AllControlActivity;
 import com.torrovo.mismar.utils.AllURL;
 import com.torrovo.mismar.utils.AppConstant;
@@ -99,7 +100,7 @@ public class PropertyWithLocationIteam {
 
 				try {
 					// On a network failure the reply stays "", and the parser is still called with
-					// it.
+					// it; the user is then told.
 					response = HTTPHandler.GetDataFromURL(AllURL
 							.getPropertyItems(location, sub, offset));
 
@@ -121,13 +122,15 @@ public class PropertyWithLocationIteam {
 						if (busyNow != null) {
 							busyNow.dismis();
 						}
-						// A refresh only notifies the adapter that already exists. The first load
-						// builds the adapter and binds it to the list.
+						if (response.length() == 0)
+							AlertMessage.showMessage(activity, "Error", "no Internet");
+						// A refresh only notifies the adapter that already exists, once the loader
+						// row is settled. The first load builds the adapter and binds it to the list.
 						if (refreshing == false)
 							updateUI();
 						else {
-							adpter.notifyDataSetChanged();
 							UpdateLoader();
+							adpter.notifyDataSetChanged();
 							refreshing = false;							
 						}
 					}
@@ -146,21 +149,20 @@ public class PropertyWithLocationIteam {
 				AllPropertyIteamsWithLocation.getAllPropertyIteams());
 
 		ListView.setAdapter(adpter);
+		UpdateLoader();
 		adpter.notifyDataSetChanged();
 		if (loadNumber == 0)
 			ListWaveAnimation.showTheWave(activity, ListView);
-
-		UpdateLoader();
 
 	}
 
 	public void UpdateLoader() {
 		try {
-			// A count that is a multiple of 25 is taken to mean a full page, so another page may
-			// exist. For example, 50 items set the offset to the 50th item's id, while 37 items
-			// end paging. An empty list also passes this test, but elementAt(-1) then throws, and
-			// the catch turns paging off.
-			if (AllPropertyIteamsWithLocation.getAllPropertyIteams().size() % 25 == 0) {
+			// 25 items for each page asked for is taken to mean full pages, so another page may
+			// exist. For example, 50 items after two pages set the offset to the 50th item's id,
+			// while 37 items, an empty list or a page that added nothing end paging.
+			if (AllPropertyIteamsWithLocation.getAllPropertyIteams().size() > 25 * loadNumber
+					&& AllPropertyIteamsWithLocation.getAllPropertyIteams().size() % 25 == 0) {
 				isLoad = true;
 				offset = ((PropertyIteamsWithLocation) AllPropertyIteamsWithLocation
 						.getAllPropertyIteams().elementAt(
@@ -292,12 +294,11 @@ public class PropertyWithLocationIteam {
 					}
 
 					try {
-						// A missing icon URL throws here, and the error is ignored, so the row
-						// keeps no new image.
+						// A missing icon URL throws here, and the row shows the placeholder.
 						imgLoader.DisplayImage(query.getIcon().trim(), loader,
 								viewHolder.icon);
 					} catch (Exception ex) {
-
+						viewHolder.icon.setImageResource(loader);
 					}
 
 					convertView.setOnClickListener(new OnClickListener() {

@@ -91,8 +91,10 @@ public class SearchActivity extends Activity
 			//*********************************************************************
 			if(busyNow!=null){busyNow.dismis();	}
 			// Message 0 means a page has arrived. The first page builds a new adapter, and
-			// later pages only refresh it because the loader row set refreshing.
+			// later pages only refresh it, once the loader row is settled, because the loader
+			// row set refreshing. A failed request gives an empty response.
 			if(msg.what==0){
+				if(response.length()==0)AlertMessage.showMessage(con, "Error", "no Internet");
 
 				// The parser's return value replaces allMismars. The adapter from the first page
 				// still holds the old vector, so later pages only show up through
@@ -105,8 +107,8 @@ public class SearchActivity extends Activity
 
 				}else{
 
-					adpter.notifyDataSetChanged();
 					UpdateLoader();
+					adpter.notifyDataSetChanged();
 					refreshing=false;
 
 				}
@@ -273,12 +275,11 @@ public class SearchActivity extends Activity
 
 		adpter=new IconicAdapter(con,allMismars);
 		ListView.setAdapter(adpter);
+		//update loader
+		UpdateLoader();
 		adpter.notifyDataSetChanged();
 
 		if (loadNumber==0) { ListWaveAnimation.showTheWave(con, ListView);	}
-
-		//update loader
-		UpdateLoader();
 
 	}
 
@@ -287,12 +288,12 @@ public class SearchActivity extends Activity
 
 		try {
 
-			// A full page means more results may follow. For example, 50 items gives 50 % 25 = 0,
-			// so another page is allowed and offset rises by 25; 37 items, or 0 items, ends
-			// paging.
+			// A full page for each page asked for means more results may follow. For example, 50
+			// items after two pages gives 50 % 25 = 0, so another page is allowed and offset rises
+			// by 25; 37 items, 0 items, or a page that added nothing, ends paging.
 			if (allMismars.size() % 25 == 0) {
 
-				if (allMismars.size() != 0) {
+				if (allMismars.size() > 25 * loadNumber) {
 
 					isLoad = true;
 					offset+=25;
@@ -557,7 +558,7 @@ public class SearchActivity extends Activity
 						imgLoader=new ImageLoader(con);
 						imgLoader.DisplayImage(query.getIcon().trim(),loader, holder.icon);
 
-					}catch(Exception e){}
+					}catch(Exception e){holder.icon.setImageResource(loader);}
 
 					// Open the new screen upon click
 					convertView.setOnClickListener(new View.OnClickListener() {

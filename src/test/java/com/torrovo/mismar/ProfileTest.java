@@ -505,4 +505,32 @@ public class ProfileTest extends MarketTestBase {
 		assertEquals("Message sent", ShadowToast.getTextOfLatestToast());
 		assertTrue(as("omar", () -> HTTPHandler.GetPostDataFromURL(AllURL.readMessage("0", "sara"))).contains("I can come today"));
 	}
+
+	/** The list holds 25 rows and its loader row, which asks for the next page; that is empty, and the row goes. */
+	private void endsAtTheEmptyNextPage(String what, String first) {
+		waitForRows(what, 26);
+		assertEquals(first, rowTitle(0));
+		list().setSelection(25);
+		waitFor(what + " without a loader row", () -> list().getAdapter().getCount() == 25
+				&& !ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void myListAndFollowingsOfExactlyFullPagesEndAtTheEmptyNextPage() throws Exception {
+		logIn("omar", "omarpw");
+		List<String> lamps = new ArrayList<String>();
+		for (int i = 1; i <= 25; i++)
+			lamps.add(postItem("classifieds", "Lamp " + i, "5"));
+		logIn("sara", "sarapw");
+		for (String lamp : lamps)
+			HTTPHandler.GetPostDataFromURL(AllURL.getFollow(lamp));
+		for (int i = 1; i <= 25; i++)
+			postItem("classifieds", "Desk " + i, "80");
+		openProfile();
+		tap(R.id.ProfileMyList);
+		endsAtTheEmptyNextPage("my list", "Desk 25");
+		back();
+		tap(R.id.ProfileFollowings);
+		endsAtTheEmptyNextPage("the followings", "Lamp 25");
+	}
 }
