@@ -256,10 +256,10 @@ public class ItemDetails implements View.OnClickListener {
 	}
 	
 	/**
-	 * This runs the request on a worker thread and applies the result on the UI thread. If the
-	 * request or the parse fails, a message shows instead of updateUI, so the details of an earlier
-	 * item are not shown as this one's. The response is kept in a shared field, so overlapping
-	 * requests overwrite each other.
+	 * This runs the request on a worker thread and parses and applies the result on the UI
+	 * thread. If the request or the parse fails, a message shows instead of updateUI, so the
+	 * details of an earlier item are not shown as this one's. The response is kept in a shared
+	 * field, so overlapping requests overwrite each other.
 	 */
 	private void submitData(final String id) {
 		busyNow = new BusyDialog(activity, true);
@@ -268,16 +268,15 @@ public class ItemDetails implements View.OnClickListener {
 		Thread d = new Thread(new Runnable() {
 			public void run() {
 				response = HTTPHandler.GetPostDataFromURL(AllURL.getItemDetails(id));
-				// A failed request answers "", which is not parsed.
-				final boolean loaded = response.length() > 0
-						&& StaticItemDetailsParser.XMLparse(response);
 				PrintLog.p("server response is " + response);
 				activity.runOnUiThread(new Runnable() {
 					public void run() {
 						if (busyNow != null)
 							busyNow.dismis();
-						// updateUI touches views, so it must stay inside runOnUiThread.
-						if (loaded) {
+						// The parse changes the images the shown pager reads, and updateUI touches
+						// views, so both stay inside runOnUiThread. A failed request answers "",
+						// which is not parsed.
+						if (response.length() > 0 && StaticItemDetailsParser.XMLparse(response)) {
 							updateUI();
 						} else {
 							// A failed parse has already reset the images the pager reads.
