@@ -117,8 +117,8 @@ public class MessageListActivity {
                         if (!refreshing) {
                             updateUI();
                         } else {
-                            adpter.notifyDataSetChanged();
                             UpdateLoader();
+                            adpter.notifyDataSetChanged();
                             refreshing = false;
                         }
                     }
@@ -138,11 +138,11 @@ public class MessageListActivity {
         adpter = new IconicAdapter(activity, NameAllMessage.getAllMessage());
 
         messageListView.setAdapter(adpter);
+        UpdateLoader();
         adpter.notifyDataSetChanged();
         if (loadNumber == 0) {
             ListWaveAnimation.showTheWave(activity, messageListView);
         }
-        UpdateLoader();
 
     }
 

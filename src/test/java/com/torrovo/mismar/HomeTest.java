@@ -3,7 +3,6 @@ package com.torrovo.mismar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,10 +10,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -29,12 +25,10 @@ import com.torrovo.mismar.utils.HTTPHandler;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 public class HomeTest extends MarketTestBase {
 	private MismarTabActivity tabs;
@@ -345,24 +339,6 @@ public class HomeTest extends MarketTestBase {
 		assertEquals(0, itemList().getAdapter().getCount());
 	}
 
-	/** Runs the main looper's tasks one at a time until the condition holds, for at most 15 seconds. */
-	private static void step(String what, BooleanSupplier condition) throws InterruptedException {
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out waiting for " + what);
-			if (looper.isIdle())
-				Thread.sleep(5);
-			else
-				looper.runOneTask();
-		}
-	}
-
-	private static void touch(View view, int action, long time, int y) {
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 100, y, 0));
-	}
-
 	/**
 	 * The list on child 3 holds exactly the 25 items expected and a loader row, which asks for the
 	 * next page while a finger drags the list; that page is empty, and the loader row goes, with no
@@ -372,16 +348,7 @@ public class HomeTest extends MarketTestBase {
 		waitFor("first page", () -> flipper().getDisplayedChild() == 3 && titles().equals(expected));
 		ListView list = itemList();
 		assertEquals("25 rows and the loader row", 26, list.getAdapter().getCount());
-		Dialog first = ShadowDialog.getLatestDialog();
-		list.setSelection(25);
-		step("the next page asked for", () -> ShadowDialog.getLatestDialog() != first);
-		long t = SystemClock.uptimeMillis();
-		touch(list, MotionEvent.ACTION_DOWN, t, 150);
-		touch(list, MotionEvent.ACTION_MOVE, t + 10, 120);
-		touch(list, MotionEvent.ACTION_MOVE, t + 20, 90);
-		step("the next page", () -> !ShadowDialog.getLatestDialog().isShowing());
-		touch(list, MotionEvent.ACTION_MOVE, t + 30, 60);
-		touch(list, MotionEvent.ACTION_UP, t + 40, 60);
+		dragWhileTheNextPageLands(list);
 		waitFor("no loader row", () -> list.getAdapter().getCount() == 25 && !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(expected, titles());
 	}

@@ -42,6 +42,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.RuntimeEnvironment;
 
 import server.MarketServer;
@@ -166,6 +167,41 @@ public abstract class MarketTestBase {
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 20, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300, 0));
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 300, 0));
+	}
+
+	/**
+	 * Asks for the next page at the loader row, the list's last, and drags the list with a finger
+	 * while that page lands, running the main looper one task at a time.
+	 */
+	protected static void dragWhileTheNextPageLands(ListView list) throws InterruptedException {
+		Dialog first = ShadowDialog.getLatestDialog();
+		list.setSelection(list.getAdapter().getCount() - 1);
+		step("the next page asked for", () -> ShadowDialog.getLatestDialog() != first);
+		long t = SystemClock.uptimeMillis();
+		touch(list, MotionEvent.ACTION_DOWN, t, 150);
+		touch(list, MotionEvent.ACTION_MOVE, t + 10, 120);
+		touch(list, MotionEvent.ACTION_MOVE, t + 20, 90);
+		step("the next page", () -> !ShadowDialog.getLatestDialog().isShowing());
+		touch(list, MotionEvent.ACTION_MOVE, t + 30, 60);
+		touch(list, MotionEvent.ACTION_UP, t + 40, 60);
+	}
+
+	/** Runs the main looper's tasks one at a time until the condition holds, for at most 15 seconds. */
+	private static void step(String what, BooleanSupplier condition) throws InterruptedException {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 15000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				fail("timed out waiting for " + what);
+			if (looper.isIdle())
+				Thread.sleep(5);
+			else
+				looper.runOneTask();
+		}
+	}
+
+	private static void touch(View view, int action, long time, int y) {
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 100, y, 0));
 	}
 
 	/** The chat bubble at row i. */

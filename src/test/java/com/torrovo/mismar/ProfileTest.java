@@ -446,7 +446,7 @@ public class ProfileTest extends MarketTestBase {
 	}
 
 	@Test
-	public void conversationsOfTwoFullPagesEndThereAndReopenWithoutRepeats() {
+	public void conversationsOfTwoFullPagesEndThereAndReopenWithoutRepeats() throws Exception {
 		for (int i = 1; i <= 50; i++) {
 			register("u" + i, "u" + i + "pw");
 			send("sara", "u" + i, "hi " + i);
@@ -459,7 +459,7 @@ public class ProfileTest extends MarketTestBase {
 		// reopened with both pages held, as after a message is deleted from its details
 		new MessageListActivity(profile, (ViewFlipper) profile.findViewById(R.id.Profileflipper));
 		waitForRows("the two pages and the loader", 51);
-		list().setSelection(50);
+		dragWhileTheNextPageLands(list());
 		waitFor("the end", () -> list().getAdapter().getCount() == 50 && !ShadowDialog.getLatestDialog().isShowing());
 		long settled = System.currentTimeMillis() + 400;
 		waitFor("a while", () -> {

@@ -2,18 +2,13 @@ package com.torrovo.mismar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.TabActivity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
@@ -31,7 +26,6 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 public class SearchTest extends MarketTestBase {
 	private TabActivity tabs;
@@ -148,24 +141,6 @@ public class SearchTest extends MarketTestBase {
 		assertEquals(server.base() + "ads/search.html", site.getDataString());
 	}
 
-	/** Runs the main looper's tasks one at a time until the condition holds, for at most 15 seconds. */
-	private static void step(String what, BooleanSupplier condition) throws InterruptedException {
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		long end = System.currentTimeMillis() + 15000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				fail("timed out waiting for " + what);
-			if (looper.isIdle())
-				Thread.sleep(5);
-			else
-				looper.runOneTask();
-		}
-	}
-
-	private static void touch(View view, int action, long time, int y) {
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, action, 100, y, 0));
-	}
-
 	/**
 	 * Exactly 25 results: the loader row asks for the next page while a finger drags the list; that
 	 * page is empty, and the loader row goes, with no page asked for again.
@@ -177,16 +152,7 @@ public class SearchTest extends MarketTestBase {
 		searchFor("kite");
 		waitFor("the first page", () -> resultNames().size() == 25 && results().getChildCount() > 1);
 		assertEquals("25 rows and the loader row", 26, results().getAdapter().getCount());
-		Dialog first = ShadowDialog.getLatestDialog();
-		results().setSelection(25);
-		step("the next page asked for", () -> ShadowDialog.getLatestDialog() != first);
-		long t = SystemClock.uptimeMillis();
-		touch(results(), MotionEvent.ACTION_DOWN, t, 150);
-		touch(results(), MotionEvent.ACTION_MOVE, t + 10, 120);
-		touch(results(), MotionEvent.ACTION_MOVE, t + 20, 90);
-		step("the next page", () -> !ShadowDialog.getLatestDialog().isShowing());
-		touch(results(), MotionEvent.ACTION_MOVE, t + 30, 60);
-		touch(results(), MotionEvent.ACTION_UP, t + 40, 60);
+		dragWhileTheNextPageLands(results());
 		waitFor("no loader row", () -> results().getAdapter().getCount() == 25 && !ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(25, resultNames().size());
 	}
