@@ -300,6 +300,7 @@ public class ItemDetailsTest extends MarketTestBase {
 		assertFalse(bubble(list, 18).left);
 		assertEquals("Message sent", ShadowToast.getTextOfLatestToast());
 	}
+
 	@Test
 	public void theDetailsRequestCarriesNoPasswordInItsAddress() throws Exception {
 		ownerPosts();
