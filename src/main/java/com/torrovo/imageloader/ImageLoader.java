@@ -9,12 +9,10 @@ import android.widget.ImageView;
 
 import com.torrovo.mismar.utils.BitmapUtils;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -105,11 +103,11 @@ public class ImageLoader {
 		try {
 			byte[] data;
 			if (file.exists()) {
-				data = readAll(new FileInputStream(file));
+				data = BitmapUtils.readAll(new FileInputStream(file));
 			} else {
 				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 				try {
-					data = readAll(conn.getInputStream());
+					data = BitmapUtils.readAll(conn.getInputStream());
 				} finally {
 					conn.disconnect();
 				}
@@ -129,19 +127,6 @@ public class ImageLoader {
 			return bitmap;
 		} catch (IOException e) {
 			return null;
-		}
-	}
-
-	private static byte[] readAll(InputStream is) throws IOException {
-		try {
-			ByteArrayOutputStream os = new ByteArrayOutputStream();
-			byte[] buf = new byte[8192];
-			int len;
-			while ((len = is.read(buf)) != -1)
-				os.write(buf, 0, len);
-			return os.toByteArray();
-		} finally {
-			is.close();
 		}
 	}
 

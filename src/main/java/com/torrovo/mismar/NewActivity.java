@@ -21,7 +21,6 @@ import com.torrovo.mismar.utils.SharedPreferencesHelper;
 import com.torrovo.mismar.utils.SlideAnimation;
 
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -183,12 +182,7 @@ public class NewActivity extends Activity {
 				// The whole stream is read to its end, as available() may report only part of it
 				// or nothing. The bytes are kept so they can be shared as AppConstant.imageStream
 				// after the scaled preview is built.
-				ByteArrayOutputStream data = new ByteArrayOutputStream();
-				byte[] buf = new byte[8192];
-				int len;
-				while ((len = is.read(buf)) != -1)
-					data.write(buf, 0, len);
-				photoFileData = data.toByteArray();
+				photoFileData = BitmapUtils.readAll(is);
 				if (photoFileData.length > 0) {
 
 					smallBitmap = BitmapUtils.decodeScaled(photoFileData);
@@ -196,8 +190,6 @@ public class NewActivity extends Activity {
 					AppConstant.imageStream = new ByteArrayInputStream(photoFileData);
 				}
 			} catch (IOException e) {
-			} finally {
-				is.close();
 			}
 
 		} catch (FileNotFoundException e) {

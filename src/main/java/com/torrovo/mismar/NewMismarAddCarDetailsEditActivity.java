@@ -35,7 +35,6 @@ import com.torrovo.mismar.utils.HTTPPostWithMultipart;
 import com.torrovo.mismar.utils.PictureUtils;
 import com.torrovo.mismar.utils.SharedPreferencesHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -398,12 +397,7 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
             try {
                 // The stream is read to its end, since available() may report less than the whole
                 // image; an empty stream adds nothing, and a read error is told to the user.
-                ByteArrayOutputStream os = new ByteArrayOutputStream();
-                byte[] buf = new byte[8192];
-                int len;
-                while ((len = fis.read(buf)) != -1)
-                    os.write(buf, 0, len);
-                photoFileData = os.toByteArray();
+                photoFileData = BitmapUtils.readAll(fis);
                 if (photoFileData.length > 0) {
                     // The raw bytes are decoded through BitmapUtils.decodeScaled before storing,
                     // so only the scaled bitmap is kept in the shared list.
@@ -413,8 +407,6 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
 
             } catch (IOException e) {
                 AlertMessage.showMessage(activity, "Error", "The photo could not be read");
-            } finally {
-                fis.close();
             }
 
         } catch (FileNotFoundException e) {

@@ -36,7 +36,6 @@ import com.torrovo.mismar.utils.HTTPPostWithMultipart;
 import com.torrovo.mismar.utils.PictureUtils;
 import com.torrovo.mismar.utils.SharedPreferencesHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -367,12 +366,7 @@ public class NewMismarClassifieldIteamDetailsEditActivity extends Activity imple
 			try {
 				// The stream is read to its end, since available() may report less than the whole
 				// image; nothing is decoded when it is empty, and the image is then silently skipped.
-				ByteArrayOutputStream os = new ByteArrayOutputStream();
-				byte[] buf = new byte[8192];
-				int len;
-				while ((len = in.read(buf)) != -1)
-					os.write(buf, 0, len);
-				photoFileData = os.toByteArray();
+				photoFileData = BitmapUtils.readAll(in);
 				if(photoFileData.length > 0){
 					
 					// Only the scaled bitmap is kept for preview and upload; photoFileData keeps
@@ -380,9 +374,7 @@ public class NewMismarClassifieldIteamDetailsEditActivity extends Activity imple
 					smallBitmap = BitmapUtils.decodeScaled(photoFileData);
 					addAndShowPreview(smallBitmap);
 				}
-			} catch (IOException e) {} finally {
-				in.close();
-			}
+			} catch (IOException e) {}
 		} 
 		catch (FileNotFoundException e) {}
 		 catch (Exception ex) {	}

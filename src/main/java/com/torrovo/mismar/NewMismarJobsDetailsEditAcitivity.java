@@ -35,7 +35,6 @@ import com.torrovo.mismar.utils.BitmapUtils;
 import com.torrovo.mismar.utils.PictureUtils;
 import com.torrovo.mismar.utils.SharedPreferencesHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -335,20 +334,13 @@ public class NewMismarJobsDetailsEditAcitivity extends Activity implements OnCli
 			try {
 				// The stream is read to its end, since available() may report less than the whole
 				// image; an empty one adds nothing.
-				ByteArrayOutputStream os = new ByteArrayOutputStream();
-				byte[] buf = new byte[8192];
-				int len;
-				while ((len = is.read(buf)) != -1)
-					os.write(buf, 0, len);
-				photoFileData = os.toByteArray();
+				photoFileData = BitmapUtils.readAll(is);
 				if (photoFileData.length > 0) {
 					// A scaled bitmap is kept for the preview rather than the full picture.
 					smallBitmap = BitmapUtils.decodeScaled(photoFileData);
 					addAndShowPreview(smallBitmap);
 				}
 			} catch (IOException e) {
-			} finally {
-				is.close();
 			}
 		} catch (FileNotFoundException e) {
 		} catch (Exception e){

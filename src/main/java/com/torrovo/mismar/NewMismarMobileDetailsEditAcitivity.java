@@ -36,7 +36,6 @@ import com.torrovo.mismar.utils.HTTPPostWithMultipart;
 import com.torrovo.mismar.utils.PictureUtils;
 import com.torrovo.mismar.utils.SharedPreferencesHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -358,12 +357,7 @@ public class NewMismarMobileDetailsEditAcitivity extends Activity implements OnC
 			InputStream is = activity.getContentResolver().openInputStream(selectedImage);
 			try {
 
-				ByteArrayOutputStream os = new ByteArrayOutputStream();
-				byte[] buf = new byte[8192];
-				int len;
-				while ((len = is.read(buf)) != -1)
-					os.write(buf, 0, len);
-				photoFileData = os.toByteArray();
+				photoFileData = BitmapUtils.readAll(is);
 				if(photoFileData.length > 0)
 				{
 					smallBitmap = BitmapUtils.decodeScaled(photoFileData);
@@ -371,8 +365,6 @@ public class NewMismarMobileDetailsEditAcitivity extends Activity implements OnC
 				}
 			} catch (IOException e) {
 
-			} finally {
-				is.close();
 			}
 		} catch (FileNotFoundException e) {
 

@@ -37,7 +37,6 @@ import com.torrovo.mismar.utils.HTTPPostWithMultipart;
 import com.torrovo.mismar.utils.PictureUtils;
 import com.torrovo.mismar.utils.SharedPreferencesHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -349,20 +348,13 @@ public class NewMismarNumberDetailsEditActivity extends Activity implements OnCl
 				// The stream is read to its end, since available() may report less than the whole
 				// image; an empty one adds nothing. The bytes are decoded to a scaled bitmap before
 				// being stored.
-				ByteArrayOutputStream os = new ByteArrayOutputStream();
-				byte[] buf = new byte[8192];
-				int len;
-				while ((len = stream.read(buf)) != -1)
-					os.write(buf, 0, len);
-				photoFileData = os.toByteArray();
+				photoFileData = BitmapUtils.readAll(stream);
 				if (photoFileData.length > 0) {
 					smallBitmap = BitmapUtils.decodeScaled(photoFileData);
 					addAndShowPreview(smallBitmap);
 				}
 			} catch (IOException e) {
 				AlertMessage.showMessage(activity, "Error", "The photo could not be read");
-			} finally {
-				stream.close();
 			}
 		} catch (FileNotFoundException e) {
 			AlertMessage.showMessage(activity, "Error", "The photo could not be read");

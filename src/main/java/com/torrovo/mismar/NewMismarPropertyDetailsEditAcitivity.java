@@ -35,7 +35,6 @@ import com.torrovo.mismar.utils.HTTPPostWithMultipart;
 import com.torrovo.mismar.utils.PictureUtils;
 import com.torrovo.mismar.utils.SharedPreferencesHelper;
 
-import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -343,12 +342,7 @@ public class NewMismarPropertyDetailsEditAcitivity extends Activity implements O
 			try {
 				// The stream is read to its end, since available() may report less than the whole
 				// image; an empty one adds no photo, and read failures are dropped silently.
-				ByteArrayOutputStream os = new ByteArrayOutputStream();
-				byte[] buf = new byte[8192];
-				int len;
-				while ((len = is.read(buf)) != -1)
-					os.write(buf, 0, len);
-				photoFileData = os.toByteArray();
+				photoFileData = BitmapUtils.readAll(is);
 				if (photoFileData.length > 0) {
 					// Only the scaled bitmap is stored, not the raw bytes in photoFileData, which
 					// are replaced on each pick.
@@ -357,8 +351,6 @@ public class NewMismarPropertyDetailsEditAcitivity extends Activity implements O
 				}
 			} catch (IOException e1) {
 
-			} finally {
-				is.close();
 			}
 		} catch (FileNotFoundException e1) {
 		} catch (Exception e) {

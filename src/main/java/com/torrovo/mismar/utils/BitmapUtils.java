@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class BitmapUtils {
 	/**
@@ -51,5 +52,21 @@ public class BitmapUtils {
 		if (bitmap == null)
 			throw new IOException("Cannot load image " + url);
 		return bitmap;
+	}
+
+	/**
+	 * The stream's bytes to its end, whatever available() reports; the stream is closed.
+	 */
+	public static byte[] readAll(InputStream is) throws IOException {
+		try {
+			ByteArrayOutputStream os = new ByteArrayOutputStream();
+			byte[] buf = new byte[8192];
+			int len;
+			while ((len = is.read(buf)) != -1)
+				os.write(buf, 0, len);
+			return os.toByteArray();
+		} finally {
+			is.close();
+		}
 	}
 }
