@@ -270,18 +270,14 @@ public class NewMismarClassifieldIteamDetails implements OnClickListener {
 			@Override
 			protected void onPostExecute(String ui) {
 				super.onPostExecute(ui);
-				activity.runOnUiThread(new Runnable() {
-					public void run() {
-						if (busyNow != null)
-							busyNow.dismis();
-						if (pd != null)
-							pd.dismiss();
-						viewPager.setAdapter(null);
-						AppConstant.backButtonSign = "classifieds";
-						AppConstant.backButtonText = activity
-								.getString(R.string.new_mismar);
-					}
-				});
+				if (busyNow != null)
+					busyNow.dismis();
+				if (pd != null)
+					pd.dismiss();
+				viewPager.setAdapter(null);
+				AppConstant.backButtonSign = "classifieds";
+				AppConstant.backButtonText = activity
+						.getString(R.string.new_mismar);
 			}
 		}.execute();
 	}

@@ -280,28 +280,22 @@ public class NewMismarJobsDetails
 			protected void onPostExecute(String ui) {
 				super.onPostExecute(ui);
 				response = ui;
-				activity.runOnUiThread(new Runnable() {
-					public void run() {	
-				
-						if(busyNow != null)
-							busyNow.dismis();
-				
-						// No response, or a literal "false" (trimmed, ignoring case), counts as
-						// failure, as in HttpMultipartPost.
-						if(response == null || response.trim().equalsIgnoreCase("false")){
-							Toast.makeText(activity, activity.getString(R.string.post_error),2000).show();
-						}
-						else{	
-							AppConstant.backButtonSign = "jobs";
-							try{
-								// Refreshes the open item details only when a details screen is
-								// registered.
-								if(AppConstant.ItemDetails != null)
-									AppConstant.ItemDetails.getItemDetails(StaticItemDetails.getId());
-							}catch(Exception e){}					
-						}				
-					}
-				});	
+				if(busyNow != null)
+					busyNow.dismis();
+				// No response, or a literal "false" (trimmed, ignoring case), counts as
+				// failure, as in HttpMultipartPost.
+				if(response == null || response.trim().equalsIgnoreCase("false")){
+					Toast.makeText(activity, activity.getString(R.string.post_error),2000).show();
+				}
+				else{	
+					AppConstant.backButtonSign = "jobs";
+					try{
+						// Refreshes the open item details only when a details screen is
+						// registered.
+						if(AppConstant.ItemDetails != null)
+							AppConstant.ItemDetails.getItemDetails(StaticItemDetails.getId());
+					}catch(Exception e){}					
+				}				
 			}
 		}.execute();
 	}

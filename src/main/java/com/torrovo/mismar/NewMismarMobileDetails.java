@@ -264,21 +264,14 @@ public class NewMismarMobileDetails implements View.OnClickListener {
 				@Override
 				protected void onPostExecute(String ui) {
 					super.onPostExecute(ui);
-					activity.runOnUiThread(new Runnable() {
-						@Override
-						public void run() {
-							if(busyNow != null)
-								busyNow.dismis();
-							if(pd != null)
-								pd.dismiss();
-							viewPager.setAdapter(null);
-						
-								// Records which form the back button returns to after posting.
-								AppConstant.backButtonSign = "mobiles";
-								AppConstant.backButtonText = "New Mismar";
-
-						}
-					});
+					if(busyNow != null)
+						busyNow.dismis();
+					if(pd != null)
+						pd.dismiss();
+					viewPager.setAdapter(null);
+					// Records which form the back button returns to after posting.
+					AppConstant.backButtonSign = "mobiles";
+					AppConstant.backButtonText = "New Mismar";
 				}
 			}.execute();
 		}

@@ -314,21 +314,17 @@ public class NewMismarNumberDetails implements OnClickListener {
 			@Override
 			protected void onPostExecute(String ui) {
 				super.onPostExecute(ui);
-				activity.runOnUiThread(new Runnable() {
-					public void run() {
-						if(busyNow != null){
-							busyNow.dismis();
-						}
-						if(pd != null){
-							pd.dismiss();
-						}
-						viewPager.setAdapter(null);
-						// Sets the shared back-button state so the next screen can return to the
-						// new-number form.
-						AppConstant.backButtonSign = "numbers";
-						AppConstant.backButtonText = activity.getString(R.string.new_mismar);
-					}
-				});
+				if(busyNow != null){
+					busyNow.dismis();
+				}
+				if(pd != null){
+					pd.dismiss();
+				}
+				viewPager.setAdapter(null);
+				// Sets the shared back-button state so the next screen can return to the
+				// new-number form.
+				AppConstant.backButtonSign = "numbers";
+				AppConstant.backButtonText = activity.getString(R.string.new_mismar);
 			}
 		}.execute(new String[0]);
 	}

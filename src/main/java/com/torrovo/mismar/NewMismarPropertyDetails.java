@@ -287,20 +287,14 @@ public class NewMismarPropertyDetails implements OnClickListener {
 			@Override
 			protected void onPostExecute(String ui) {
 				super.onPostExecute(ui);
-				activity.runOnUiThread(new Runnable() {
-			
-					@Override
-					public void run() {
-						if (busyNow != null)
-							busyNow.dismis();
-						if (pd != null)
-							pd.dismiss(); // hide busy dialog
-						viewPager.setAdapter(null);
-						// Records where the back button should lead and what it should read after posting.
-						AppConstant.backButtonSign = "property";
-						AppConstant.backButtonText = "New Mismar";
-					}
-				});
+				if (busyNow != null)
+					busyNow.dismis();
+				if (pd != null)
+					pd.dismiss(); // hide busy dialog
+				viewPager.setAdapter(null);
+				// Records where the back button should lead and what it should read after posting.
+				AppConstant.backButtonSign = "property";
+				AppConstant.backButtonText = "New Mismar";
 			}
 		}.execute(new String[]{});
 		
