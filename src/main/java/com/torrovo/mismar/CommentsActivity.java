@@ -73,7 +73,7 @@ public class CommentsActivity extends Activity {
 		loadNext.setOnClickListener(new OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Bump the page count before fetching so updateUI scrolls to the first row of the
 				// new page.
 				loadNumber += 1;
@@ -260,7 +260,7 @@ public class CommentsActivity extends Activity {
 				flag.setOnClickListener(new OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						showFlagDialog(query.getId());
 
 					}
