@@ -218,7 +218,7 @@ public class MessageDetailsListActivity extends ListActivity {
         // Views are touched on the UI thread only, so the box is cleared here before the send.
         text.setText("");
 
-        AsyncTask<String, Void, String> d = new AsyncTask<String, Void, String>() {
+        AsyncTask<String, Void, String> task = new AsyncTask<String, Void, String>() {
             String msg = "";
 
             @Override
@@ -268,7 +268,7 @@ public class MessageDetailsListActivity extends ListActivity {
             }
         };
 
-        d.execute(mmessageBody);
+        task.execute(mmessageBody);
     }
 
     /**
@@ -280,7 +280,7 @@ public class MessageDetailsListActivity extends ListActivity {
         busyNow.show();
         response = "";
 
-        AsyncTask<Void, Void, String> d = new AsyncTask<Void, Void, String>() {
+        AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
             @Override
             protected String doInBackground(Void... params) {
                 try {
@@ -310,7 +310,7 @@ public class MessageDetailsListActivity extends ListActivity {
             }
         };
 
-        d.execute();
+        task.execute();
     }
 
     private int updateUI(boolean isPrepend) {
@@ -476,7 +476,7 @@ public class MessageDetailsListActivity extends ListActivity {
      */
     public void getMessageNumber(final String peer) {
         if (SharedPreferencesHelper.isOnline(activity)) {
-            AsyncTask<Void, Void, String> d = new AsyncTask<Void, Void, String>() {
+            AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
                 @Override
                 protected String doInBackground(Void... params) {
                     try {
@@ -498,7 +498,7 @@ public class MessageDetailsListActivity extends ListActivity {
                     }
                 }
             };
-            d.execute();
+            task.execute();
         }
     }
 

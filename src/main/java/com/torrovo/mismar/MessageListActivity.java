@@ -96,7 +96,7 @@ public class MessageListActivity {
         busyNow = new BusyDialog(activity, true);
         busyNow.show();
         response = "";
-        Thread d = new Thread(new Runnable() {
+        Thread thread = new Thread(new Runnable() {
 
             @Override
             public void run() {
@@ -126,7 +126,7 @@ public class MessageListActivity {
             }
         });
 
-        d.start();
+        thread.start();
     }
 
     /**
@@ -392,7 +392,7 @@ public class MessageListActivity {
             busyNow = new BusyDialog(activity, true);
             busyNow.show();
             response = "";
-            Thread d = new Thread(new Runnable() {
+            Thread thread = new Thread(new Runnable() {
 
                 @Override
                 public void run() {
@@ -430,7 +430,7 @@ public class MessageListActivity {
 
             });
 
-            d.start();
+            thread.start();
         }
 
     }

@@ -144,7 +144,7 @@ protected void deleteTheMessage() {
 	// whatever the server answered.
 	response = "";
 
-	final Thread d = new Thread(new Runnable() {
+	final Thread thread = new Thread(new Runnable() {
 
 		@Override
 		public void run() {
@@ -169,7 +169,7 @@ protected void deleteTheMessage() {
 
 		}
 	});
-	d.start();
+	thread.start();
 }	
 
 
@@ -181,7 +181,7 @@ protected void deleteTheMessage() {
 
 		response = "";
 
-		final Thread d = new Thread(new Runnable() {
+		final Thread thread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -206,7 +206,7 @@ protected void deleteTheMessage() {
 
 			}
 		});
-		d.start();
+		thread.start();
 	}
 
 // for showing the details in UI
