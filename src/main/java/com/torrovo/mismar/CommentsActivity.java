@@ -223,12 +223,12 @@ public class CommentsActivity extends Activity {
 	}
 
 	class IconicAdapter extends ArrayAdapter<Comment> {
-		Vector<Comment> temp;
+		Vector<Comment> items;
 		Context context;
 
-		IconicAdapter(Context context, Vector<Comment> temp) {
-			super(context, R.layout.commentsrow, temp);
-			this.temp = temp;
+		IconicAdapter(Context context, Vector<Comment> items) {
+			super(context, R.layout.commentsrow, items);
+			this.items = items;
 			this.context = context;
 
 		}
@@ -242,8 +242,8 @@ public class CommentsActivity extends Activity {
 				row = inflater.inflate(R.layout.commentsrow, null);
 			}
 
-			if (position < temp.size()) {
-				final Comment query = temp.elementAt(position);
+			if (position < items.size()) {
+				final Comment query = items.elementAt(position);
 				title = (TextView) row.findViewById(R.id.CommentsRowTitle);
 				date = (TextView) row.findViewById(R.id.CommentsRowDate);
 				flag = (ImageView) row.findViewById(R.id.CommentsRowFlagBt);

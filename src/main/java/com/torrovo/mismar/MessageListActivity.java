@@ -171,12 +171,12 @@ public class MessageListActivity {
             View.OnLongClickListener {
 
         int current_position = -1;
-        Vector<Message> temp;
+        Vector<Message> items;
         Context context;
 
         IconicAdapter(Context context, Vector<Message> allItems) {
             super(context, R.layout.messagerow, allItems);
-            temp = allItems;
+            items = allItems;
             this.context = context;
         }
 
@@ -213,9 +213,9 @@ public class MessageListActivity {
                 }
 
                 // Guards against the footer position, which lies past the end of the real items.
-                if (position < temp.size()) {
+                if (position < items.size()) {
 
-                    final Message query = temp.elementAt(position);
+                    final Message query = items.elementAt(position);
 
                     // get reference to text views in the row
 
@@ -410,7 +410,7 @@ public class MessageListActivity {
                             // Success is any reply that contains "true"; the local row is removed
                             // only after the server confirms.
                             if (response.contains("true")) {
-                                temp.remove(current_position);
+                                items.remove(current_position);
                                 IconicAdapter.this.notifyDataSetChanged();
                                 Toast.makeText(
                                         MessageListActivity.this.activity,
