@@ -192,12 +192,12 @@ public class CommentsActivity extends Activity {
 			if ((AllComments.getAllComments().size() % 25 == 0)) {
 				isLoad = true;
 				loadNext.setVisibility(View.VISIBLE);
-				Comment obj;
+				Comment lastComment;
 
-				obj = AllComments.getAllComments().elementAt(AllComments.getAllComments().size() - 1);
+				lastComment = AllComments.getAllComments().elementAt(AllComments.getAllComments().size() - 1);
 
 				// The next request pages from the id of the last comment held.
-				offset = obj.getId();
+				offset = lastComment.getId();
 				// With loadNumber 2 this selects row 50, the first row of the page just added.
 				listView.setSelection((loadNumber) * 25);
 
