@@ -84,7 +84,7 @@ public class MessageDetailsListActivity extends ListActivity {
     Handler handle;
     private Message query;
     ViewFlipper flipper;
-    SimpleDateFormat dt1;
+    SimpleDateFormat dateFormat;
     private int token;
 
     /**
@@ -96,7 +96,7 @@ public class MessageDetailsListActivity extends ListActivity {
         this.activity = activity;
         this.query = query;
         this.flipper = flipper;
-        dt1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         // Taking a fresh token here ends the poll loop of any earlier instance, because that loop
         // stops rescheduling itself once Locker no longer equals its token.
         Locker++;
@@ -256,9 +256,9 @@ public class MessageDetailsListActivity extends ListActivity {
                                     .getString(R.string.message_successful),
                             Toast.LENGTH_SHORT).show();
                     // Outgoing messages are shown on the right, stamped with the local time in the
-                    // same pattern as dt1.
+                    // same pattern as dateFormat.
                     addItem(false, "" + msg,
-                            dt1.format(new Date()));
+                            dateFormat.format(new Date()));
                 } else {
                     AlertMessage.showMessage(activity, "Error",
                             activity

@@ -79,14 +79,14 @@ public class NewMessageActivity extends Activity {
 	public static String chatTime = "";
 	public static boolean NewMessageRecieved = false;
 	private PullToRefreshListView messageListView;
-	SimpleDateFormat dt1;
+	SimpleDateFormat dateFormat;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// With "hh" the hour is on a 12-hour clock without an AM/PM marker, so 14:05 is shown as
 		// 02:05.
-		dt1 = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 		Locker++;
 		// Each new instance bumps the shared static Locker and keeps its own copy in token, so
 		// only the most recently created instance keeps polling; older pollers see Locker != token
@@ -240,7 +240,7 @@ public class NewMessageActivity extends Activity {
 							Toast.LENGTH_SHORT).show();
 					// A sent message is added locally with the current time on the right side,
 					// without reloading the list from the server.
-					addItem(false, "" + msg, dt1.format(new Date()));
+					addItem(false, "" + msg, dateFormat.format(new Date()));
 				} else {
 					AlertMessage.showMessage(con, "Error",
 							getString(R.string.message_error));
