@@ -34,7 +34,7 @@ public class ProfileMessageDetails {
 	static String offset="0";
 	private String response = "";
 	BusyDialog busyNow = null;
-	private TextView webView = null;
+	private TextView messageText = null;
 	ProgressDialog pDialog = null;
 
 	private Message detailsMessage = null;
@@ -60,7 +60,7 @@ public class ProfileMessageDetails {
 		replay = (Button) activity.findViewById(R.id.ProfileMessgeDetailsReply);
 		delete = (Button) activity.findViewById(R.id.ProfileMessgeDetailsDelete);
 		
-		webView =(TextView)activity.findViewById(R.id.ProfileMessgeDetailsWebviewMessage);
+		messageText =(TextView)activity.findViewById(R.id.ProfileMessgeDetailsWebviewMessage);
 		
 
 		replay.setOnClickListener(new OnClickListener() {
@@ -107,10 +107,10 @@ public class ProfileMessageDetails {
 
 		dialog.setCancelable(true);
 
-		Button logout = (Button) dialog.findViewById(R.id.DialoginaaropriatecontentYesBt);
+		Button yes = (Button) dialog.findViewById(R.id.DialoginaaropriatecontentYesBt);
 		Button cancel = (Button) dialog.findViewById(R.id.DialoginaaropriatecontentNoBt);
 
-		logout.setOnClickListener(new OnClickListener() {
+		yes.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -237,7 +237,7 @@ protected void deleteTheMessage() {
 			
 			// code for showing the messages with * b/t ending
 			
-			webView.setText(msg);
+			messageText.setText(msg);
 			// The shown message is kept in a shared static field, where other screens can read it.
 			AppConstant.Message=detailsMessage;
 		}
