@@ -219,9 +219,9 @@ public class MessageListActivity {
 
                     // get reference to text views in the row
 
-                    TextView author = (TextView) row
+                    TextView title = (TextView) row
                             .findViewById(R.id.messagerowmsg);
-                    TextView text = (TextView) row
+                    TextView peer = (TextView) row
                             .findViewById(R.id.messagerowpeer);
                     TextView time = (TextView) row
                             .findViewById(R.id.messagerowdate);
@@ -234,7 +234,7 @@ public class MessageListActivity {
 
                     // set query data in text views
                     number.setText(String.valueOf(position));
-                    author.setText(query.getTitle());
+                    title.setText(query.getTitle());
                     time.setText(query.getTime());
                     if (query.getRead().equalsIgnoreCase("0")) {
                         // not read
@@ -246,10 +246,10 @@ public class MessageListActivity {
                     // Shows the other participant: the sender when the user is the recipient,
                     // otherwise the recipient.
                     if (query.getTo().equals(AppConstant.userName)) {
-                        text.setText(query.getFrom());
+                        peer.setText(query.getFrom());
 
                     } else {
-                        text.setText(query.getTo());
+                        peer.setText(query.getTo());
                     }
 
                     row.setOnClickListener(new View.OnClickListener() {
