@@ -189,7 +189,7 @@ public class CommentsActivity extends Activity {
 
 		try {
 			// a full page of 25 means there may be more to load
-			if ((AllComments.getAllComments().size() % 25 == 0)) {
+			if ((AllComments.getAllComments().size() % AppConstant.maxLoad == 0)) {
 				isLoad = true;
 				loadNext.setVisibility(View.VISIBLE);
 				Comment lastComment;
@@ -199,14 +199,14 @@ public class CommentsActivity extends Activity {
 				// The next request pages from the id of the last comment held.
 				offset = lastComment.getId();
 				// With loadNumber 2 this selects row 50, the first row of the page just added.
-				listView.setSelection((loadNumber) * 25);
+				listView.setSelection((loadNumber) * AppConstant.maxLoad);
 
 			} else {
 				isLoad = false;
 				loadNext.setVisibility(View.GONE);
 				try {
 					// With loadNumber 0 the index is -25; any exception is ignored.
-					listView.setSelection((loadNumber - 1) * 25);
+					listView.setSelection((loadNumber - 1) * AppConstant.maxLoad);
 				} catch (Exception e) {
 				}
 			}
@@ -215,7 +215,7 @@ public class CommentsActivity extends Activity {
 			isLoad = false;
 			loadNext.setVisibility(View.GONE);
 			try {
-				listView.setSelection((loadNumber - 1) * 25);
+				listView.setSelection((loadNumber - 1) * AppConstant.maxLoad);
 			} catch (Exception e2) {
 			}
 		}

@@ -151,11 +151,11 @@ public class MessageListActivity {
             // A count that is a multiple of 25 (25, 50, ...) past the pages already asked for
             // enables the loader footer and moves to the page after those held. An empty list, or a
             // last page that added nothing, ends paging.
-            if (NameAllMessage.getAllMessage().size() / 25 > offset && NameAllMessage.getAllMessage().size() % 25 == 0)
+            if (NameAllMessage.getAllMessage().size() / AppConstant.maxLoad > offset && NameAllMessage.getAllMessage().size() % AppConstant.maxLoad == 0)
             // a full page of 25 means more may follow
             {
                 isLoadNext = true;
-                offset = NameAllMessage.getAllMessage().size() / 25;
+                offset = NameAllMessage.getAllMessage().size() / AppConstant.maxLoad;
             } else {
                 isLoadNext = false;
 
