@@ -440,7 +440,7 @@ public class MessageDetailsListActivity extends ListActivity {
                 
                 // Below API 11 only the deprecated text clipboard exists; newer releases use
                 // ClipData.
-                if (Build.VERSION.SDK_INT < 11) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
                     clipboard = (ClipboardManager) MessageDetailsListActivity.this.activity
                             .getSystemService(Context.CLIPBOARD_SERVICE);
                     clipboard.setText(text);
