@@ -163,7 +163,7 @@ protected void deleteTheMessage() {
 					SlideAnimation.flipperBackAnimation(flipper);
 					// Building MessageListActivity switches the flipper to the list screen itself;
 					// the reference is not kept.
-					MessageListActivity m = new MessageListActivity(activity,flipper);
+					new MessageListActivity(activity,flipper);
 				}
 			});
 
