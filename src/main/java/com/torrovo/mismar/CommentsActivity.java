@@ -160,7 +160,7 @@ public class CommentsActivity extends Activity {
 			public void run() {
 				// The parser gets isLoad, which is true only after a full page, so it knows
 				// whether this is a further page.
-				response = HTTPHandler.GetPostDataFromURL(AllURL.loadComments(StaticItemDetails.getId(), offset + ""));
+				response = HTTPHandler.GetPostDataFromURL(AllURL.loadComments(StaticItemDetails.getId(), offset));
 
 				runOnUiThread(new Runnable() {
 					public void run() {

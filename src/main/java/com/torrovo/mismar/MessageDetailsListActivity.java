@@ -117,7 +117,7 @@ public class MessageDetailsListActivity extends ListActivity {
         who = query.getTo().trim();
 
         name = (TextView) activity.findViewById(R.id.BartitleforFollowings12);
-        name.setText("" + who);
+        name.setText(who);
 
         sendMsg = (Button) activity.findViewById(R.id.sendMsg12);
         sendMsg.setOnClickListener(new View.OnClickListener() {
@@ -257,13 +257,13 @@ public class MessageDetailsListActivity extends ListActivity {
                             Toast.LENGTH_SHORT).show();
                     // Outgoing messages are shown on the right, stamped with the local time in the
                     // same pattern as dateFormat.
-                    addItem(false, "" + msg,
+                    addItem(false, msg,
                             dateFormat.format(new Date()));
                 } else {
                     AlertMessage.showMessage(activity, "Error",
                             activity
                                     .getString(R.string.message_error));
-                    text.setText("" + msg);
+                    text.setText(msg);
                 }
             }
         };
@@ -494,7 +494,7 @@ public class MessageDetailsListActivity extends ListActivity {
                         messageCounter.setVisibility(View.GONE);
                     } else {
                         messageCounter.setVisibility(View.VISIBLE);
-                        messageCounter.setText(response + "");
+                        messageCounter.setText(response);
                     }
                 }
             };

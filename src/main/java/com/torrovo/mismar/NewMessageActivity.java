@@ -240,7 +240,7 @@ public class NewMessageActivity extends Activity {
 							Toast.LENGTH_SHORT).show();
 					// A sent message is added locally with the current time on the right side,
 					// without reloading the list from the server.
-					addItem(false, "" + msg, dateFormat.format(new Date()));
+					addItem(false, msg, dateFormat.format(new Date()));
 				} else {
 					AlertMessage.showMessage(con, "Error",
 							getString(R.string.message_error));
