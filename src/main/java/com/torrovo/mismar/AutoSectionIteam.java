@@ -148,8 +148,8 @@ public class AutoSectionIteam {
 		try {
 			// a full page of 25 items for each page asked for means more may follow; continue
 			// from the last id. A page that added nothing ends paging.
-			if (AllAutoSectionItems.getAllAutoSectionItems().size() > 25 * loadNumber
-					&& AllAutoSectionItems.getAllAutoSectionItems().size() % 25 == 0) {
+			if (AllAutoSectionItems.getAllAutoSectionItems().size() > AppConstant.maxLoad * loadNumber
+					&& AllAutoSectionItems.getAllAutoSectionItems().size() % AppConstant.maxLoad == 0) {
 				isLoad = true;
 				// The next request continues from the id of the last item held; with 50 items the
 				// offset becomes the id of item 49.

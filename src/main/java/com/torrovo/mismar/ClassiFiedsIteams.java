@@ -198,7 +198,7 @@ public class ClassiFiedsIteams {
 		try {
 			// a full page of 25 items for each page asked for means more may follow; the last id
 			// becomes the next offset
-			if(AllClassifiedItems.getAllClassifiedItems().size() > 25 * loadNumber && AllClassifiedItems.getAllClassifiedItems().size() % 25 == 0)
+			if(AllClassifiedItems.getAllClassifiedItems().size() > AppConstant.maxLoad * loadNumber && AllClassifiedItems.getAllClassifiedItems().size() % AppConstant.maxLoad == 0)
 				isLoad = true;
 			else 
 				isLoad = false;

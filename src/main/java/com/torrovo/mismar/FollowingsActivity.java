@@ -119,7 +119,7 @@ public class FollowingsActivity {
 	public void UpdateLoader() {
 		// a full page of 25 for each page asked for means there may be more to load; a page that
 		// added nothing ends paging
-		if (AllFollowing.getAllFollowing().size() > 25 * loadNumber && AllFollowing.getAllFollowing().size() % 25 == 0) {
+		if (AllFollowing.getAllFollowing().size() > AppConstant.maxLoad * loadNumber && AllFollowing.getAllFollowing().size() % AppConstant.maxLoad == 0) {
 			isLoad = true;
 			offset = AllFollowing.getAllFollowing().elementAt(AllFollowing.getAllFollowing().size() - 1).getId();
 		} else {

@@ -332,7 +332,7 @@ public class JobsItem {
 			try {
 				// a full page of 25 for each page asked for means more items may follow; continue
 				// from the last id. A page that added nothing ends paging.
-				if (AllJobsIteams.getAllJobsItams().size()>25*loadNumber && AllJobsIteams.getAllJobsItams().size()%25==0) {
+				if (AllJobsIteams.getAllJobsItams().size()>AppConstant.maxLoad*loadNumber && AllJobsIteams.getAllJobsItams().size()%AppConstant.maxLoad==0) {
 					isLoad = true;
 					offset = ((JobsItams) AllJobsIteams.getAllJobsItams().elementAt(AllJobsIteams.getAllJobsItams().size()-1)).getId();
 				}

@@ -124,7 +124,7 @@ public class MobilesItem {
 	public void UpdateLoader() {
 		try {
 			Vector<MobilesIteams> all = AllMobilesIteams.getAllMobilesIteams();
-			if (all.size() > 25 * loadNumber && all.size() % 25 == 0) {
+			if (all.size() > AppConstant.maxLoad * loadNumber && all.size() % AppConstant.maxLoad == 0) {
 				isLoad = true;
 				offset = all.elementAt(all.size() - 1).getId();
 			} else

@@ -125,7 +125,7 @@ public class MyListActivity {
 		// For example, 50 items after two pages means more may follow, and the next request starts
 		// after the last item's id. 37 items, an empty list, or a page that added nothing means the
 		// last page was reached, so no footer row is shown.
-		if (AllMyList.getAllMyList().size() > 25 * loadNumber && AllMyList.getAllMyList().size() % 25 == 0) {
+		if (AllMyList.getAllMyList().size() > AppConstant.maxLoad * loadNumber && AllMyList.getAllMyList().size() % AppConstant.maxLoad == 0) {
 			isLoad = true;
 			offset = AllMyList.getAllMyList().elementAt(AllMyList.getAllMyList().size() - 1).getId();
 		} else {

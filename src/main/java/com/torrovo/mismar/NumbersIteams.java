@@ -155,8 +155,8 @@ public class NumbersIteams {
 		try {
 			// A full page is assumed to hold 25 items, so 25 for each page asked for means another
 			// page may exist. An empty list, or a page that added nothing, ends paging.
-			if (AllNumbersItems.getAllNumbersItems().size() > 25 * loadNumber
-					&& (AllNumbersItems.getAllNumbersItems().size() % 25) == 0) {
+			if (AllNumbersItems.getAllNumbersItems().size() > AppConstant.maxLoad * loadNumber
+					&& (AllNumbersItems.getAllNumbersItems().size() % AppConstant.maxLoad) == 0) {
 				isLoad = true;
 				NumbersItems obj = (NumbersItems) AllNumbersItems
 						.getAllNumbersItems().elementAt(

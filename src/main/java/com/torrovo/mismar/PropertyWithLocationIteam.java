@@ -161,8 +161,8 @@ public class PropertyWithLocationIteam {
 			// 25 items for each page asked for is taken to mean full pages, so another page may
 			// exist. For example, 50 items after two pages set the offset to the 50th item's id,
 			// while 37 items, an empty list or a page that added nothing end paging.
-			if (AllPropertyIteamsWithLocation.getAllPropertyIteams().size() > 25 * loadNumber
-					&& AllPropertyIteamsWithLocation.getAllPropertyIteams().size() % 25 == 0) {
+			if (AllPropertyIteamsWithLocation.getAllPropertyIteams().size() > AppConstant.maxLoad * loadNumber
+					&& AllPropertyIteamsWithLocation.getAllPropertyIteams().size() % AppConstant.maxLoad == 0) {
 				isLoad = true;
 				offset = ((PropertyIteamsWithLocation) AllPropertyIteamsWithLocation
 						.getAllPropertyIteams().elementAt(

@@ -291,12 +291,12 @@ public class SearchActivity extends Activity
 			// A full page for each page asked for means more results may follow. For example, 50
 			// items after two pages gives 50 % 25 = 0, so another page is allowed and offset rises
 			// by 25; 37 items, 0 items, or a page that added nothing, ends paging.
-			if (allMismars.size() % 25 == 0) {
+			if (allMismars.size() % AppConstant.maxLoad == 0) {
 
-				if (allMismars.size() > 25 * loadNumber) {
+				if (allMismars.size() > AppConstant.maxLoad * loadNumber) {
 
 					isLoad = true;
-					offset+=25;
+					offset+=AppConstant.maxLoad;
 
 				}else{
 
