@@ -334,7 +334,7 @@ public class JobsItem {
 				// from the last id. A page that added nothing ends paging.
 				if (AllJobsIteams.getAllJobsItams().size()>AppConstant.maxLoad*loadNumber && AllJobsIteams.getAllJobsItams().size()%AppConstant.maxLoad==0) {
 					isLoad = true;
-					offset = ((JobsItams) AllJobsIteams.getAllJobsItams().elementAt(AllJobsIteams.getAllJobsItams().size()-1)).getId();
+					offset = AllJobsIteams.getAllJobsItams().elementAt(AllJobsIteams.getAllJobsItams().size()-1).getId();
 				}
 				else
 					isLoad = false;

@@ -158,7 +158,7 @@ public class NumbersIteams {
 			if (AllNumbersItems.getAllNumbersItems().size() > AppConstant.maxLoad * loadNumber
 					&& (AllNumbersItems.getAllNumbersItems().size() % AppConstant.maxLoad) == 0) {
 				isLoad = true;
-				NumbersItems obj = (NumbersItems) AllNumbersItems
+				NumbersItems obj = AllNumbersItems
 						.getAllNumbersItems().elementAt(
 								AllNumbersItems.getAllNumbersItems().size() - 1);
 				// The next request pages from the id of the last item held, not from a numeric
@@ -346,7 +346,7 @@ public class NumbersIteams {
 		public NumbersItems getItem(int position) {
 			// return null if the last item = header
 			return (isLoad && position == getCount() - 1 ? null
-					: (NumbersItems) super.getItem(position));
+					: super.getItem(position));
 		}
 
 		@Override

@@ -153,7 +153,7 @@ public class ProfileActivity extends Activity implements View.OnClickListener {
 								messageCounter.setVisibility(View.GONE);
 							} else {
 								messageCounter.setVisibility(View.VISIBLE);
-								messageCounter.setText(count + "");
+								messageCounter.setText(count);
 							}
 
 						}

@@ -164,10 +164,10 @@ public class PropertyWithLocationIteam {
 			if (AllPropertyIteamsWithLocation.getAllPropertyIteams().size() > AppConstant.maxLoad * loadNumber
 					&& AllPropertyIteamsWithLocation.getAllPropertyIteams().size() % AppConstant.maxLoad == 0) {
 				isLoad = true;
-				offset = ((PropertyIteamsWithLocation) AllPropertyIteamsWithLocation
+				offset = AllPropertyIteamsWithLocation
 						.getAllPropertyIteams().elementAt(
 								AllPropertyIteamsWithLocation.getAllPropertyIteams()
-										.size() - 1)).getId();
+										.size() - 1).getId();
 			} else {
 				isLoad = false;
 			}
