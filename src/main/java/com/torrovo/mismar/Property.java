@@ -114,7 +114,7 @@ public class Property {
 						// because PropertySubCategory and later screens read it back as the title
 						// and request key.
 						AllControlActivity.setCategoyName(query);
-						PropertySubCategory p=new PropertySubCategory(activity,flipper);
+						new PropertySubCategory(activity,flipper);
 						
 					}
 				});

@@ -109,7 +109,7 @@ public class PropertySubCategory {
 						// Stored before the item screen is built, which reads it for its title and
 						// request.
 						AllControlActivity.setSubCategoyName(query);
-						PropertyWithLocationIteam p =new PropertyWithLocationIteam(activity,flipper);
+						new PropertyWithLocationIteam(activity,flipper);
 						
 					}
 				});

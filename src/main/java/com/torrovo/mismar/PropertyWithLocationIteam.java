@@ -305,7 +305,7 @@ public class PropertyWithLocationIteam {
 						@Override
 						public void onClick(View v) {
 							AppConstant.backButtonText=AllControlActivity.getCategoyName();
-							ItemDetails p=new ItemDetails(activity,flipper,4,query.getId());
+							new ItemDetails(activity,flipper,4,query.getId());
 							
 						}
 					});

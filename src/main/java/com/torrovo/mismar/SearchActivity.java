@@ -641,9 +641,8 @@ public class SearchActivity extends Activity
 	{
 
 		// Returns 0 when no resource of that name and type exists in this package.
-		int resId = context.getResources().getIdentifier(resName,type,
+		return context.getResources().getIdentifier(resName,type,
 				context.getPackageName());
-		return resId;
 	}
 
 }
