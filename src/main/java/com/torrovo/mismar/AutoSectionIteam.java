@@ -271,7 +271,7 @@ public class AutoSectionIteam {
 					row.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// Set before opening the details so the back button there shows the
 							// category name.
 							AppConstant.backButtonText = AllControlActivity.getCategoyName();

@@ -89,7 +89,7 @@ public class AutosandMotorBikes {
 				v.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// AutoSectionIteam reads this name in its constructor, so it has to be set
 						// before the instance is created.
 						AllControlActivity.setCategoyName(query);

@@ -211,7 +211,7 @@ public class InfiniteAdapter extends ArrayAdapter {
 				convertView.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						AppConstant.backButtonText=AllControlActivity.getCategoyName();		
 						new ItemDetails(activity, flipper, 4, query.getId());
 					}

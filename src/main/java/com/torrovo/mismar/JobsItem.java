@@ -274,7 +274,7 @@ public class JobsItem {
 							convertView.setOnClickListener(new View.OnClickListener() {
 								
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 								   
 									AppConstant.backButtonText=AllControlActivity.getCategoyName();		
 									AppConstant.backButtonSign="jobs";
