@@ -90,7 +90,7 @@ public class AutoSectionIteam {
 		busyNow = new BusyDialog(activity, true);
 		busyNow.show();
 		response = "";
-		Thread d = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				try {
 					// On any request failure the exception is only printed, and the parse below
@@ -129,7 +129,7 @@ public class AutoSectionIteam {
 
 			}
 		});
-		d.start();
+		thread.start();
 	}
 
 	private void updateUI() {

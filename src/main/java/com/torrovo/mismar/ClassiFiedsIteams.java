@@ -86,7 +86,7 @@ public class ClassiFiedsIteams {
 		image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Thread getplacemarkthread = new Thread(new Runnable() {
+				Thread thread = new Thread(new Runnable() {
 					private String adSite = "";
 					@Override
 					public void run() {
@@ -112,7 +112,7 @@ public class ClassiFiedsIteams {
 						});
 					}
 				});
-				getplacemarkthread.start(); 
+				thread.start(); 
 			}
 		});
 		
@@ -127,7 +127,7 @@ public class ClassiFiedsIteams {
 		busyNow =  new BusyDialog(activity, true);
 		busyNow.show();
 		response ="";
-		Thread getplacemarkthread = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try{
@@ -167,7 +167,7 @@ public class ClassiFiedsIteams {
 
 			
 		});
-		getplacemarkthread.start();
+		thread.start();
 		
 	}
 	 private boolean refreshing = false;

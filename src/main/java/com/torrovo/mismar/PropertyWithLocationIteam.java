@@ -93,7 +93,7 @@ public class PropertyWithLocationIteam {
 
 		response = "";
 
-		final Thread d = new Thread(new Runnable() {
+		final Thread thread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -138,7 +138,7 @@ public class PropertyWithLocationIteam {
 
 			}
 		});
-		d.start();
+		thread.start();
 	}
 
 	private void updateUI() {

@@ -185,7 +185,7 @@ public class SearchActivity extends Activity
 			@Override
 			public void onClick(View v) {
 
-				Thread t1=new Thread(new Runnable() {
+				Thread thread=new Thread(new Runnable() {
 					// If the request or parsing fails this stays empty, and that empty string is
 					// still passed to openWebsite.
 					String adSite = "";
@@ -220,7 +220,7 @@ public class SearchActivity extends Activity
 						});
 					}
 				});
-				t1.start();
+				thread.start();
 
 			}
 		});
@@ -254,7 +254,7 @@ public class SearchActivity extends Activity
 		busyNow.show();
 
 		response="";
-		Thread t1=new Thread(new Runnable() {
+		Thread thread=new Thread(new Runnable() {
 
 			public void run() {
 
@@ -264,7 +264,7 @@ public class SearchActivity extends Activity
 
 			}
 		});
-		t1.start();  	
+		thread.start();  	
 	} 
 
 	//**************************************************************************
