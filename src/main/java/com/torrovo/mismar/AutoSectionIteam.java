@@ -244,15 +244,15 @@ public class AutoSectionIteam {
 						// non-Arabic and the second for Arabic; without "::" the badge is hidden.
 						if (showText.contains("::")) {
 							iteamholder.sale.setVisibility(View.VISIBLE);
-							String[] a = showText.split("::");
+							String[] texts = showText.split("::");
 							if (curr_lang.equalsIgnoreCase("Arabic"))
-								iteamholder.sale.setText(a[1]);
+								iteamholder.sale.setText(texts[1]);
 							else
-								iteamholder.sale.setText(a[0]);
+								iteamholder.sale.setText(texts[0]);
 							// The badge colour is decided from the first label only, whichever
 							// label is shown.
-							String d = a[0].toLowerCase();
-							if (d.equals("sold") || d.equals("rent") || d.equals("closed"))
+							String statusForSold = texts[0].toLowerCase();
+							if (statusForSold.equals("sold") || statusForSold.equals("rent") || statusForSold.equals("closed"))
 								iteamholder.sale.setBackgroundResource(R.drawable.soldbutton);
 							else
 								iteamholder.sale.setBackgroundResource(R.drawable.salebutton);

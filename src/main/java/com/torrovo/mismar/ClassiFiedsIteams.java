@@ -285,13 +285,13 @@ public class ClassiFiedsIteams {
 						// missing part or a null value falls into the catch and hides the badge.
 						if(showText.contains("::")){
 							viewHolder.sale.setVisibility(View.VISIBLE);
-							String[] temp = showText.split("::");
+							String[] texts = showText.split("::");
 						
 							if(curr_lang.equalsIgnoreCase("Arabic")){
-							viewHolder.sale.setText(temp[1]);
-							}else{viewHolder.sale.setText(temp[0]);}
-							String s = temp[0].toLowerCase();
-							if(s.equals("sold") || s.equals("rent") || s.equals("closed"))
+							viewHolder.sale.setText(texts[1]);
+							}else{viewHolder.sale.setText(texts[0]);}
+							String statusForSold = texts[0].toLowerCase();
+							if(statusForSold.equals("sold") || statusForSold.equals("rent") || statusForSold.equals("closed"))
 								viewHolder.sale.setBackgroundResource(R.drawable.soldbutton);
 							else
 								viewHolder.sale.setVisibility(View.INVISIBLE);

@@ -175,19 +175,19 @@ public class InfiniteAdapter extends ArrayAdapter {
 				  try {
 					  if(show.contains("::")){
 							  holder.sale.setVisibility(View.VISIBLE);
-							  // With no text after "::", split gives only one element and temp1[1]
+							  // With no text after "::", split gives only one element and texts[1]
 							  // throws; the catch then hides the badge.
-							  String[] temp1 = show.split("::");
+							  String[] texts = show.split("::");
 							  if(curr_lang.equalsIgnoreCase("Arabic"))
-								holder.sale.setText(temp1[1]);
+								holder.sale.setText(texts[1]);
 							else
-								holder.sale.setText(temp1[0]);
+								holder.sale.setText(texts[0]);
 							  // The badge background is chosen from the first (English) part
 							  // whatever the shown language.
-							  String value = temp1[0].toLowerCase();
-							  if(value.equals("sold") ||
-									  value.equals("rent") ||	
-									  value.equals("closed")){
+							  String statusForSold = texts[0].toLowerCase();
+							  if(statusForSold.equals("sold") ||
+									  statusForSold.equals("rent") ||	
+									  statusForSold.equals("closed")){
 									holder.sale.setBackgroundResource(R.drawable.soldbutton);
 							  }else{
 								  holder.sale.setVisibility(View.INVISIBLE);

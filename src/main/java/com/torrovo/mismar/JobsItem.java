@@ -242,15 +242,15 @@ public class JobsItem {
 							  try {
 								  if(show.contains("::")){
 										  holder.sale.setVisibility(View.VISIBLE);
-										  String[] temp1 = show.split("::");
+										  String[] texts = show.split("::");
 										  if(curr_lang.equalsIgnoreCase("Arabic"))
-											holder.sale.setText(temp1[1]);
+											holder.sale.setText(texts[1]);
 										else
-											holder.sale.setText(temp1[0]);
-										  String value = temp1[0].toLowerCase();
-										  if(value.equals("sold") ||
-												  value.equals("rent") ||	
-												  value.equals("closed")){
+											holder.sale.setText(texts[0]);
+										  String statusForSold = texts[0].toLowerCase();
+										  if(statusForSold.equals("sold") ||
+												  statusForSold.equals("rent") ||	
+												  statusForSold.equals("closed")){
 												holder.sale.setBackgroundResource(R.drawable.soldbutton);
 										  }else{
 											  holder.sale.setVisibility(View.INVISIBLE);

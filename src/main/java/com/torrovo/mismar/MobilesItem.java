@@ -184,8 +184,8 @@ public class MobilesItem {
 						viewHolder.sale.setVisibility(View.VISIBLE);
 						String[] texts = query.getShow().split("::");
 						viewHolder.sale.setText(curr_lang.equalsIgnoreCase("Arabic") ? texts[1] : texts[0]);
-						String d = texts[0].toLowerCase();
-						if (d.equals("sold") || d.equals("rent") || d.equals("closed"))
+						String statusForSold = texts[0].toLowerCase();
+						if (statusForSold.equals("sold") || statusForSold.equals("rent") || statusForSold.equals("closed"))
 							viewHolder.sale.setBackgroundResource(R.drawable.soldbutton);
 						else
 							viewHolder.sale.setBackgroundResource(R.drawable.salebutton);

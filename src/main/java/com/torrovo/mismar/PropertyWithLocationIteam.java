@@ -269,16 +269,16 @@ public class PropertyWithLocationIteam {
 					if (showText.contains("::")) {
 						viewHolder.sale.setVisibility(View.VISIBLE);
 						
-						String a[] = showText.split("::");
+						String texts[] = showText.split("::");
 						if(curr_lang.equalsIgnoreCase("Arabic"))
-							viewHolder.sale.setText(a[1]);
+							viewHolder.sale.setText(texts[1]);
 						else 
-							viewHolder.sale.setText(a[0]);
+							viewHolder.sale.setText(texts[0]);
 						
-						String d = a[0].toLowerCase();
+						String statusForSold = texts[0].toLowerCase();
 						// The colour comes only from the first label, so the check works whatever
 						// the display language.
-						if (d.equals("sold") || d.equals("rented") || d.equals("closed")) {
+						if (statusForSold.equals("sold") || statusForSold.equals("rented") || statusForSold.equals("closed")) {
 							viewHolder.sale
 									.setBackgroundResource(R.drawable.soldbutton);
 						} else {
