@@ -163,12 +163,12 @@ public class AutoSectionIteam {
 	}
 
 	class IconicAdapter extends ArrayAdapter<AutoSectionItems> {
-		Vector<AutoSectionItems> temp;
+		Vector<AutoSectionItems> items;
 		Context context;
 
 		IconicAdapter(Context context, Vector<AutoSectionItems> data) {
 			super(context, R.layout.iteamrow, data);
-			temp = data;
+			items = data;
 			this.context = context;
 		}
 
@@ -231,8 +231,8 @@ public class AutoSectionIteam {
 				}
 
 				// Guards against positions beyond the data, so no item is read for them.
-				if (position < temp.size()) {
-					final AutoSectionItems query = temp.elementAt(position);
+				if (position < items.size()) {
+					final AutoSectionItems query = items.elementAt(position);
 					iteamholder.title.setText(query.getName());
 					iteamholder.price.setText(activity.getString(R.string.price) + ": " + query.getPrice());
 					iteamholder.date.setText(activity.getString(R.string.date) + ": " + query.getDate());

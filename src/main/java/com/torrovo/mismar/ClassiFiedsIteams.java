@@ -218,12 +218,12 @@ public class ClassiFiedsIteams {
 	class IconicAdapter extends ArrayAdapter<ClassifiedItems> 
 	{	
 		
-		Vector<ClassifiedItems> temp ;
+		Vector<ClassifiedItems> items ;
 		Context context;
 		IconicAdapter(Context context, Vector<ClassifiedItems>  data) 
 		{	       
 			super(context, R.layout.followingrow, data);
-			temp = data;
+			items = data;
 			this.context = context;
 		}
 
@@ -266,8 +266,8 @@ public class ClassiFiedsIteams {
 				}
 				// The guard skips binding for positions past the data, such as the footer position
 				// when it reports type 1.
-				if(position  < temp.size()){
-					final ClassifiedItems query  = temp.elementAt(position);
+				if(position  < items.size()){
+					final ClassifiedItems query  = items.elementAt(position);
 					viewHolder.title.setText(query.getName());
 					String currentLanguage = activity.getString(R.string.price)+": ";
 					viewHolder.price.setText(currentLanguage + query.getPrice());

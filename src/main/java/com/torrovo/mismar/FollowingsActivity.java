@@ -128,12 +128,12 @@ public class FollowingsActivity {
 	}
 
 	class IconicAdapter extends ArrayAdapter<Following> {
-		Vector<Following> temp;
+		Vector<Following> items;
 		Context context;
 
-		IconicAdapter(Context context, Vector<Following> temp) {
-			super(context, R.layout.followingrow, temp);
-			this.temp = temp;
+		IconicAdapter(Context context, Vector<Following> items) {
+			super(context, R.layout.followingrow, items);
+			this.items = items;
 			this.context = context;
 
 		}
@@ -171,8 +171,8 @@ public class FollowingsActivity {
 
 				}
 				// Item rows are bound only for positions inside the data.
-				if (position < temp.size()) {
-					final Following query = temp.elementAt(position);
+				if (position < items.size()) {
+					final Following query = items.elementAt(position);
 					title = (TextView) row.findViewById(R.id.RowTitleName);
 					price = (TextView) row.findViewById(R.id.RowPrice);
 					addedtime = (TextView) row.findViewById(R.id.RowDateAndtime);

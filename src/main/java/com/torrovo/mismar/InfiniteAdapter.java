@@ -71,15 +71,15 @@ public class InfiniteAdapter extends ArrayAdapter {
 	 */
 	InfiniteAdapter(Context context, Vector<ClassifiedItems> pSelectedclassifiedItemsElements) {
 		super(context, R.layout.followingrow, pSelectedclassifiedItemsElements);
-	    temp=pSelectedclassifiedItemsElements;
+	    items=pSelectedclassifiedItemsElements;
 	    this.context=context;
 	}
-	Vector<ClassifiedItems> temp;
+	Vector<ClassifiedItems> items;
 	public InfiniteAdapter(ListAdapter adapter, View loadingView,
 			View endOfListView, InfiniteAdapterDelegate delegate,Activity act,Context context, Vector<ClassifiedItems> pSelectedclassifiedItemsElements,ImageLoader imgLoader,
 			int loader, ViewFlipper flipper) {
 		super(context, R.layout.followingrow, pSelectedclassifiedItemsElements);
-		this.temp=pSelectedclassifiedItemsElements;
+		this.items=pSelectedclassifiedItemsElements;
 		this.loader=loader;
 		this.flipper=flipper;
 		this.context=context;
@@ -159,10 +159,10 @@ public class InfiniteAdapter extends ArrayAdapter {
 				convertView.setTag(viewHolder);
 			}
 			ItemListHolder holder = (ItemListHolder) convertView.getTag();
-			// Item data is read from temp, not from mAdapter, and rows past its end are left with
+			// Item data is read from items, not from mAdapter, and rows past its end are left with
 			// whatever a recycled view held.
-			if(position<temp.size()){
-				final ClassifiedItems query= temp.elementAt(position);
+			if(position<items.size()){
+				final ClassifiedItems query= items.elementAt(position);
 				holder.title.setText(query.getName());
 				holder.price.setText(activity.getString(R.string.price)+": "+query.getPrice());
 				holder.date.setText(activity.getString(R.string.date)+": "+query.getDate());

@@ -169,14 +169,14 @@ public class JobsItem {
 	
 	class IconicAdapter extends ArrayAdapter<JobsItams>
 	{
-		Vector<JobsItams> temp;
+		Vector<JobsItams> items;
 		Context context;
 		 
 		
 		IconicAdapter(Context context,Vector<JobsItams> jobsItams)
 		{
 			super(context, R.layout.followingrow, jobsItams);
-		    temp=jobsItams;
+		    items=jobsItams;
 		    this.context=context;
 		}
 	
@@ -227,9 +227,9 @@ public class JobsItem {
 				}
 
 				ItemListHolder holder = (ItemListHolder) convertView.getTag();
-				if(position<temp.size()){
+				if(position<items.size()){
 					
-					final JobsItams query=temp.elementAt(position);
+					final JobsItams query=items.elementAt(position);
 					
 					holder.title.setText(query.getName());
 					holder.price.setText(activity.getString(R.string.salary)+": "+query.getPrice());

@@ -135,12 +135,12 @@ public class MobilesItem {
 	}
 
 	class IconicAdapter extends ArrayAdapter<MobilesIteams> {
-		Vector<MobilesIteams> temp;
+		Vector<MobilesIteams> items;
 		Context context;
 
 		IconicAdapter(Context context, Vector<MobilesIteams> data) {
 			super(context, R.layout.iteamrow, data);
-			this.temp = data;
+			this.items = data;
 			this.context = context;
 		}
 
@@ -171,8 +171,8 @@ public class MobilesItem {
 			} else {
 				viewHolder = (ItemListHolder) convertView.getTag();
 			}
-			if (position < temp.size()) {
-				final MobilesIteams query = temp.elementAt(position);
+			if (position < items.size()) {
+				final MobilesIteams query = items.elementAt(position);
 				viewHolder.title.setText(query.getName());
 				viewHolder.price.setText(activity.getString(R.string.price) + ": " + query.getPrice());
 				viewHolder.date.setText(activity.getString(R.string.date) + ": " + query.getDate());

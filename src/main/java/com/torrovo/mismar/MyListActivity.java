@@ -138,12 +138,12 @@ public class MyListActivity {
 	 * row starts loading the next page.
 	 */
 	class IconicAdapter extends ArrayAdapter<MyList> {
-		Vector<MyList> temp = new Vector<MyList>();
+		Vector<MyList> items = new Vector<MyList>();
 		Context context;
 
 		IconicAdapter(Context context, Vector<MyList> data) {
 			super(context, R.layout.iteamrow, data);
-			temp = data;
+			items = data;
 			this.context = context;
 
 		}
@@ -174,8 +174,8 @@ public class MyListActivity {
 				}
 
 				// Guards against a position past the data while the list is being refreshed.
-				if (position < temp.size()) {
-					final MyList query = temp.elementAt(position);
+				if (position < items.size()) {
+					final MyList query = items.elementAt(position);
 
 					TextView title = (TextView) v.findViewById(R.id.AllIteamRowTitleName);
 					TextView price = (TextView) v.findViewById(R.id.AllIteamRowPrice);

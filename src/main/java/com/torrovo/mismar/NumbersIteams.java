@@ -174,12 +174,12 @@ public class NumbersIteams {
 
 	class IconicAdapter extends ArrayAdapter<NumbersItems> {
 
-		Vector<NumbersItems> temp;
+		Vector<NumbersItems> items;
 		Context context;
 
 		IconicAdapter(Context context, Vector<NumbersItems> data) {
 			super(context, R.layout.followingrow, data);
-			this.temp = data;
+			this.items = data;
 
 			this.context = context;
 
@@ -241,8 +241,8 @@ public class NumbersIteams {
 
 				// This guards against a position past the backing vector, such as the extra loader
 				// slot.
-				if (position < temp.size()) {
-					query = temp.elementAt(position);
+				if (position < items.size()) {
+					query = items.elementAt(position);
 
 					viewHolder.title.setText(query.getNumber());
 					viewHolder.price.setText(activity.getString(R.string.price)

@@ -180,11 +180,11 @@ public class PropertyWithLocationIteam {
 	// Adapter class for listing
 	class IconicAdapter extends ArrayAdapter<PropertyIteamsWithLocation> {
 		Context context = null;
-		Vector<PropertyIteamsWithLocation> temp = null;
+		Vector<PropertyIteamsWithLocation> items = null;
 
 		IconicAdapter(Context context, Vector<PropertyIteamsWithLocation> data) {
 			super(context, R.layout.iteamrow, data);
-			this.temp = data;
+			this.items = data;
 			this.context = context;
 
 		}
@@ -238,8 +238,8 @@ public class PropertyWithLocationIteam {
 				}
 
 				// Protects against positions past the item vector.
-				if (position < temp.size()) {
-					final PropertyIteamsWithLocation query = temp
+				if (position < items.size()) {
+					final PropertyIteamsWithLocation query = items
 							.elementAt(position);
 
 					viewHolder.title.setText(query.getName());

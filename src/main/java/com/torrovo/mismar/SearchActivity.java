@@ -426,14 +426,14 @@ public class SearchActivity extends Activity
 	//*****************************************************************************
 	class IconicAdapter extends ArrayAdapter<Mismar>{
 
-		Vector<Mismar> temp;
+		Vector<Mismar> items;
 		Context context;
 
 		//***************************************************************
 		IconicAdapter(Context context, Vector<Mismar> allMismars) {
 
 			super(context,R.layout.iteamrow,allMismars);
-			this.temp=allMismars;
+			this.items=allMismars;
 			this.context=context;
 		}
 
@@ -487,9 +487,9 @@ public class SearchActivity extends Activity
 
 				//****************************************************************************************************
 				/** get current item **/
-				if (position<temp.size()) 
+				if (position<items.size()) 
 				{
-					final Mismar query=temp.elementAt(position);	
+					final Mismar query=items.elementAt(position);	
 
 					//*****************************************				
 					holder.title.setText(query.getName());
