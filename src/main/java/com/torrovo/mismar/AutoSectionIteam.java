@@ -232,13 +232,13 @@ public class AutoSectionIteam {
 
 				// Guards against positions beyond the data, so no item is read for them.
 				if (position < items.size()) {
-					final AutoSectionItems query = items.elementAt(position);
-					iteamholder.title.setText(query.getName());
-					iteamholder.price.setText(activity.getString(R.string.price) + ": " + query.getPrice());
-					iteamholder.date.setText(activity.getString(R.string.date) + ": " + query.getDate());
-					iteamholder.comments.setText(activity.getString(R.string.comments) + ": " + query.getComment());
+					final AutoSectionItems item = items.elementAt(position);
+					iteamholder.title.setText(item.getName());
+					iteamholder.price.setText(activity.getString(R.string.price) + ": " + item.getPrice());
+					iteamholder.date.setText(activity.getString(R.string.date) + ": " + item.getDate());
+					iteamholder.comments.setText(activity.getString(R.string.comments) + ": " + item.getComment());
 					String curr_lang = SharedPreferencesHelper.getSelectedLangauge(activity);
-					String showText = query.getShow();
+					String showText = item.getShow();
 					try {
 						// show is expected as two labels joined by "::", the first used for
 						// non-Arabic and the second for Arabic; without "::" the badge is hidden.
@@ -264,7 +264,7 @@ public class AutoSectionIteam {
 					try {
 						// A missing or bad icon value shows the placeholder, not whatever image
 						// the reused row last held.
-						imgLoader.DisplayImage(query.getIcon().trim(), loader, iteamholder.icon);
+						imgLoader.DisplayImage(item.getIcon().trim(), loader, iteamholder.icon);
 					} catch (Exception e) {
 						iteamholder.icon.setImageResource(loader);
 					}
@@ -275,7 +275,7 @@ public class AutoSectionIteam {
 							// Set before opening the details so the back button there shows the
 							// category name.
 							AppConstant.backButtonText = AllControlActivity.getCategoyName();
-							new ItemDetails(activity, flipper, 4, query.getId());
+							new ItemDetails(activity, flipper, 4, item.getId());
 						}
 					});
 				}

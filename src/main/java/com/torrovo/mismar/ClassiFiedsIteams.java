@@ -267,16 +267,16 @@ public class ClassiFiedsIteams {
 				// The guard skips binding for positions past the data, such as the footer position
 				// when it reports type 1.
 				if(position  < items.size()){
-					final ClassifiedItems query  = items.elementAt(position);
-					viewHolder.title.setText(query.getName());
+					final ClassifiedItems item  = items.elementAt(position);
+					viewHolder.title.setText(item.getName());
 					String currentLanguage = activity.getString(R.string.price)+": ";
-					viewHolder.price.setText(currentLanguage + query.getPrice());
+					viewHolder.price.setText(currentLanguage + item.getPrice());
 					currentLanguage = activity.getString(R.string.date)+": ";
-					viewHolder.date.setText(currentLanguage +query.getDate());
+					viewHolder.date.setText(currentLanguage +item.getDate());
 					currentLanguage = activity.getString(R.string.comments)+": ";
-					viewHolder.comments.setText(currentLanguage+ query.getComment());
+					viewHolder.comments.setText(currentLanguage+ item.getComment());
 					String curr_lang = SharedPreferencesHelper.getSelectedLangauge(activity);
-					String showText = query.getShow();
+					String showText = item.getShow();
 				
 					try{
 						// getShow is expected to look like "<label>::<second label>". The second
@@ -299,7 +299,7 @@ public class ClassiFiedsIteams {
 					}catch(Exception e){viewHolder.sale.setVisibility(View.INVISIBLE);}
 					
 					try {
-						imgLoader.DisplayImage(query.getIcon().trim(), loader, viewHolder.icon);
+						imgLoader.DisplayImage(item.getIcon().trim(), loader, viewHolder.icon);
 					} catch (Exception e) {
 						viewHolder.icon.setImageResource(loader);
 					}
@@ -310,7 +310,7 @@ public class ClassiFiedsIteams {
 						AppConstant.backButtonText = AllControlActivity.getCategoyName(); 
 						// Opens the detail view in flipper child 4 for this item's id. The
 						// category name becomes the back button text.
-						new ItemDetails(activity, flipper, 4, query.getId());
+						new ItemDetails(activity, flipper, 4, item.getId());
 					}
 				});
 				}

@@ -172,20 +172,20 @@ public class FollowingsActivity {
 				}
 				// Item rows are bound only for positions inside the data.
 				if (position < items.size()) {
-					final Following query = items.elementAt(position);
+					final Following item = items.elementAt(position);
 					title = (TextView) row.findViewById(R.id.RowTitleName);
 					price = (TextView) row.findViewById(R.id.RowPrice);
 					addedtime = (TextView) row.findViewById(R.id.RowDateAndtime);
 					comments = (TextView) row.findViewById(R.id.RowComments);
 					img = (ImageView) row.findViewById(R.id.RowImageIcon);
 
-					title.setText(query.getName());
-					price.setText(activity.getString(R.string.price) + ": " + query.getPrice());
-					addedtime.setText(activity.getString(R.string.date) + ": " + query.getDate());
-					comments.setText(activity.getString(R.string.comments) + ": " + query.getComment());
+					title.setText(item.getName());
+					price.setText(activity.getString(R.string.price) + ": " + item.getPrice());
+					addedtime.setText(activity.getString(R.string.date) + ": " + item.getDate());
+					comments.setText(activity.getString(R.string.comments) + ": " + item.getComment());
 
 					try {
-						imgLoader.DisplayImage(query.getIcon().trim(), loader, img);
+						imgLoader.DisplayImage(item.getIcon().trim(), loader, img);
 					} catch (Exception e) {
 						img.setImageResource(loader);
 					}
@@ -196,7 +196,7 @@ public class FollowingsActivity {
 							AppConstant.backButtonText = "Followings";
 							// The tag "Followings" is stored before ItemDetails opens, presumably
 							// as the back button text.
-							new ItemDetails(activity, flipper, 5, query.getId());
+							new ItemDetails(activity, flipper, 5, item.getId());
 						}
 					});
 

@@ -162,15 +162,15 @@ public class InfiniteAdapter extends ArrayAdapter {
 			// Item data is read from items, not from mAdapter, and rows past its end are left with
 			// whatever a recycled view held.
 			if(position<items.size()){
-				final ClassifiedItems query= items.elementAt(position);
-				holder.title.setText(query.getName());
-				holder.price.setText(activity.getString(R.string.price)+": "+query.getPrice());
-				holder.date.setText(activity.getString(R.string.date)+": "+query.getDate());
-				holder.comments.setText(activity.getString(R.string.comments)+": "+query.getComment());
+				final ClassifiedItems item= items.elementAt(position);
+				holder.title.setText(item.getName());
+				holder.price.setText(activity.getString(R.string.price)+": "+item.getPrice());
+				holder.date.setText(activity.getString(R.string.date)+": "+item.getDate());
+				holder.comments.setText(activity.getString(R.string.comments)+": "+item.getComment());
 				String curr_lang= SharedPreferencesHelper.getSelectedLangauge(activity);
 
 				  // show is "english::arabic"; only sold, rent and closed get a visible badge
-				  String show = query.getShow(); 
+				  String show = item.getShow(); 
 				  
 				  try {
 					  if(show.contains("::")){
@@ -202,7 +202,7 @@ public class InfiniteAdapter extends ArrayAdapter {
 				  
 				  
 				try {
-					imgLoader.DisplayImage(query.getIcon().trim(),loader, holder.icon);
+					imgLoader.DisplayImage(item.getIcon().trim(),loader, holder.icon);
 				} catch (Exception e) {
 					holder.icon.setImageResource(loader);
 				}
@@ -213,7 +213,7 @@ public class InfiniteAdapter extends ArrayAdapter {
 					@Override
 					public void onClick(View v) {
 						AppConstant.backButtonText=AllControlActivity.getCategoyName();		
-						new ItemDetails(activity, flipper, 4, query.getId());
+						new ItemDetails(activity, flipper, 4, item.getId());
 					}
 				});
 				

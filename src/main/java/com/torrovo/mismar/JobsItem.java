@@ -229,16 +229,16 @@ public class JobsItem {
 				ItemListHolder holder = (ItemListHolder) convertView.getTag();
 				if(position<items.size()){
 					
-					final JobsItams query=items.elementAt(position);
+					final JobsItams item=items.elementAt(position);
 					
-					holder.title.setText(query.getName());
-					holder.price.setText(activity.getString(R.string.salary)+": "+query.getPrice());
-					holder.date.setText(activity.getString(R.string.date)+": "+query.getDate());
-					holder.comments.setText(activity.getString(R.string.comments)+": "+query.getComment());
+					holder.title.setText(item.getName());
+					holder.price.setText(activity.getString(R.string.salary)+": "+item.getPrice());
+					holder.date.setText(activity.getString(R.string.date)+": "+item.getDate());
+					holder.comments.setText(activity.getString(R.string.comments)+": "+item.getComment());
 					String curr_lang= SharedPreferencesHelper.getSelectedLangauge(activity);
 
 					
-							 String show = query.getShow(); 
+							 String show = item.getShow(); 
 							  try {
 								  if(show.contains("::")){
 										  holder.sale.setVisibility(View.VISIBLE);
@@ -265,7 +265,7 @@ public class JobsItem {
 							  
 							  
 							try {
-								imgLoader.DisplayImage(query.getIcon().trim(),loader, holder.icon);
+								imgLoader.DisplayImage(item.getIcon().trim(),loader, holder.icon);
 							} catch (Exception e) {
 								holder.icon.setImageResource(loader);
 							}
@@ -278,7 +278,7 @@ public class JobsItem {
 								   
 									AppConstant.backButtonText=AllControlActivity.getCategoyName();		
 									AppConstant.backButtonSign="jobs";
-									new ItemDetails(activity, flipper, 4, query.getId());
+									new ItemDetails(activity, flipper, 4, item.getId());
 						
 								}
 							});

@@ -172,17 +172,17 @@ public class MobilesItem {
 				viewHolder = (ItemListHolder) convertView.getTag();
 			}
 			if (position < items.size()) {
-				final MobilesIteams query = items.elementAt(position);
-				viewHolder.title.setText(query.getName());
-				viewHolder.price.setText(activity.getString(R.string.price) + ": " + query.getPrice());
-				viewHolder.date.setText(activity.getString(R.string.date) + ": " + query.getDate());
-				viewHolder.comments.setText(activity.getString(R.string.comments) + ": " + query.getComment());
+				final MobilesIteams item = items.elementAt(position);
+				viewHolder.title.setText(item.getName());
+				viewHolder.price.setText(activity.getString(R.string.price) + ": " + item.getPrice());
+				viewHolder.date.setText(activity.getString(R.string.date) + ": " + item.getDate());
+				viewHolder.comments.setText(activity.getString(R.string.comments) + ": " + item.getComment());
 				String curr_lang = SharedPreferencesHelper.getSelectedLangauge(activity);
 				try {
 					// "english::arabic"; the english part picks the colour
-					if (query.getShow().contains("::")) {
+					if (item.getShow().contains("::")) {
 						viewHolder.sale.setVisibility(View.VISIBLE);
-						String[] texts = query.getShow().split("::");
+						String[] texts = item.getShow().split("::");
 						viewHolder.sale.setText(curr_lang.equalsIgnoreCase("Arabic") ? texts[1] : texts[0]);
 						String statusForSold = texts[0].toLowerCase();
 						if (statusForSold.equals("sold") || statusForSold.equals("rent") || statusForSold.equals("closed"))
@@ -195,7 +195,7 @@ public class MobilesItem {
 					viewHolder.sale.setVisibility(View.INVISIBLE);
 				}
 				try {
-					imgLoader.DisplayImage(query.getIcon().trim(), loader, viewHolder.icon);
+					imgLoader.DisplayImage(item.getIcon().trim(), loader, viewHolder.icon);
 				} catch (Exception e) {
 					viewHolder.icon.setImageResource(loader);
 				}
@@ -204,7 +204,7 @@ public class MobilesItem {
 					public void onClick(View v) {
 						AppConstant.backButtonText = AllControlActivity.getCategoyName();
 						AppConstant.backButtonSign = AppConstant.MOBILE;
-						new ItemDetails(activity, flipper, 4, query.getId());
+						new ItemDetails(activity, flipper, 4, item.getId());
 					}
 				});
 			}

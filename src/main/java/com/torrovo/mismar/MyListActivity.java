@@ -175,7 +175,7 @@ public class MyListActivity {
 
 				// Guards against a position past the data while the list is being refreshed.
 				if (position < items.size()) {
-					final MyList query = items.elementAt(position);
+					final MyList item = items.elementAt(position);
 
 					TextView title = (TextView) v.findViewById(R.id.AllIteamRowTitleName);
 					TextView price = (TextView) v.findViewById(R.id.AllIteamRowPrice);
@@ -184,15 +184,15 @@ public class MyListActivity {
 					ImageView icon = (ImageView) v.findViewById(R.id.AllIteamRowIcon);
 					Button sale = (Button) v.findViewById(R.id.AllIteamRowSaleBt);
 
-					title.setText(query.getName());
-					price.setText(activity.getString(R.string.price) + ": " + query.getPrice());
-					addedtime.setText(activity.getString(R.string.date) + ": " + query.getDate());
-					comments.setText(activity.getString(R.string.comments) + ": " + query.getComment());
+					title.setText(item.getName());
+					price.setText(activity.getString(R.string.price) + ": " + item.getPrice());
+					addedtime.setText(activity.getString(R.string.date) + ": " + item.getDate());
+					comments.setText(activity.getString(R.string.comments) + ": " + item.getComment());
 
 					sale.setBackgroundResource(R.drawable.soldbutton);
 					// Publish "0" shows an "unpublished" badge. Otherwise the badge is hidden but
 					// keeps its space, because it is INVISIBLE rather than GONE.
-					if (query.getPublish().equals("0")) {
+					if (item.getPublish().equals("0")) {
 						sale.setVisibility(View.VISIBLE);
 						sale.setText(activity.getString(R.string.unpublished));
 
@@ -201,7 +201,7 @@ public class MyListActivity {
 						sale.setText("");
 					}
 					try {
-						imgLoader.DisplayImage(query.getIcon().trim(), loader, icon);
+						imgLoader.DisplayImage(item.getIcon().trim(), loader, icon);
 					} catch (Exception e) {
 						icon.setImageResource(loader);
 					}
@@ -211,7 +211,7 @@ public class MyListActivity {
 						public void onClick(View v) {
 							AppConstant.backButtonText = "My List";
 							AppConstant.backButtonSign = "classifieds";
-							new ItemDetails(activity, flipper, 5, query.getId());
+							new ItemDetails(activity, flipper, 5, item.getId());
 						}
 					});
 

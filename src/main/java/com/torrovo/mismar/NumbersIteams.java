@@ -187,7 +187,7 @@ public class NumbersIteams {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final NumbersItems query;
+			final NumbersItems item;
 			ItemListHolder viewHolder;
 			switch (getItemViewType(position)) {
 			case 0: // Load
@@ -242,21 +242,21 @@ public class NumbersIteams {
 				// This guards against a position past the backing vector, such as the extra loader
 				// slot.
 				if (position < items.size()) {
-					query = items.elementAt(position);
+					item = items.elementAt(position);
 
-					viewHolder.title.setText(query.getNumber());
+					viewHolder.title.setText(item.getNumber());
 					viewHolder.price.setText(activity.getString(R.string.price)
-							+ ": " + query.getPrice());
+							+ ": " + item.getPrice());
 
 					viewHolder.date.setText(activity.getString(R.string.date)
-							+ ": " + query.getDate());
+							+ ": " + item.getDate());
 					viewHolder.comments.setText(activity
 							.getString(R.string.comments)
-							+ ": " + query.getComment());
+							+ ": " + item.getComment());
 
 					String curr_lang = SharedPreferencesHelper
 							.getSelectedLangauge(activity);
-					String showText = query.getShow();
+					String showText = item.getShow();
 					try {
 						// The show text is expected as "english::arabic". texts[0] picks both the
 						// English label and the sold, rent or closed styling, whatever the
@@ -294,7 +294,7 @@ public class NumbersIteams {
 					}
 					try {
 						// A missing icon URL shows the placeholder.
-						imgLoader.DisplayImage(query.getIcon().trim(), loader,
+						imgLoader.DisplayImage(item.getIcon().trim(), loader,
 								viewHolder.icon);
 					} catch (Exception e) {
 						viewHolder.icon.setImageResource(loader);
@@ -307,7 +307,7 @@ public class NumbersIteams {
 							AppConstant.backButtonText = AllControlActivity
 									.getCategoyName();
 							AppConstant.backButtonSign = "numbers";
-							new ItemDetails(activity, flipper, 4, query.getId());
+							new ItemDetails(activity, flipper, 4, item.getId());
 
 						}
 					});

@@ -239,28 +239,28 @@ public class PropertyWithLocationIteam {
 
 				// Protects against positions past the item vector.
 				if (position < items.size()) {
-					final PropertyIteamsWithLocation query = items
+					final PropertyIteamsWithLocation item = items
 							.elementAt(position);
 
-					viewHolder.title.setText(query.getName());
+					viewHolder.title.setText(item.getName());
 
 					viewHolder.price.setText(activity
 							.getString(R.string.price)
 							+ ": "
-							+ query.getPrice());
+							+ item.getPrice());
 					viewHolder.date.setText(activity.getString(R.string.date)
-							+ ": " + query.getDate());
+							+ ": " + item.getDate());
 					viewHolder.comments.setText(activity
 							.getString(R.string.comments)
 							+ ": "
-							+ query.getComment());
+							+ item.getComment());
 					
 					
 					String curr_lang=SharedPreferencesHelper.getSelectedLangauge(activity);
 
 					
 					
-					String showText = query.getShow();
+					String showText = item.getShow();
 					
 					try{
 					// The show text holds two labels split by "::", with index 0 used as default
@@ -295,7 +295,7 @@ public class PropertyWithLocationIteam {
 
 					try {
 						// A missing icon URL throws here, and the row shows the placeholder.
-						imgLoader.DisplayImage(query.getIcon().trim(), loader,
+						imgLoader.DisplayImage(item.getIcon().trim(), loader,
 								viewHolder.icon);
 					} catch (Exception ex) {
 						viewHolder.icon.setImageResource(loader);
@@ -305,7 +305,7 @@ public class PropertyWithLocationIteam {
 						@Override
 						public void onClick(View v) {
 							AppConstant.backButtonText=AllControlActivity.getCategoyName();
-							new ItemDetails(activity,flipper,4,query.getId());
+							new ItemDetails(activity,flipper,4,item.getId());
 							
 						}
 					});

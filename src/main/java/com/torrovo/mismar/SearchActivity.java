@@ -489,20 +489,20 @@ public class SearchActivity extends Activity
 				/** get current item **/
 				if (position<items.size()) 
 				{
-					final Mismar query=items.elementAt(position);	
+					final Mismar item=items.elementAt(position);	
 
 					//*****************************************				
-					holder.title.setText(query.getName());
+					holder.title.setText(item.getName());
 
-					holder.price.setText(Activity.getString(R.string.price)+": "+query.getPrice());
-					holder.date.setText(Activity.getString(R.string.date)+": "+query.getDate());
-					holder.comments.setText(Activity.getString(R.string.comments)+": "+query.getComment());
+					holder.price.setText(Activity.getString(R.string.price)+": "+item.getPrice());
+					holder.date.setText(Activity.getString(R.string.date)+": "+item.getDate());
+					holder.comments.setText(Activity.getString(R.string.comments)+": "+item.getComment());
 
 					// get selected language
 					String curr_lang = SharedPreferencesHelper.getSelectedLangauge(Activity);
 
 					// get the sale 
-					String showText = query.getShow();
+					String showText = item.getShow();
 
 					try {
 
@@ -556,7 +556,7 @@ public class SearchActivity extends Activity
 					try{
 
 						imgLoader=new ImageLoader(con);
-						imgLoader.DisplayImage(query.getIcon().trim(),loader, holder.icon);
+						imgLoader.DisplayImage(item.getIcon().trim(),loader, holder.icon);
 
 					}catch(Exception e){holder.icon.setImageResource(loader);}
 
@@ -569,7 +569,7 @@ public class SearchActivity extends Activity
 							AppConstant.backButtonText="Search";
 							AppConstant.backButtonSign="classifieds";
 									
-							new ItemDetails(Activity, flipper,1,query.getId());
+							new ItemDetails(Activity, flipper,1,item.getId());
 
 						}
 					});
