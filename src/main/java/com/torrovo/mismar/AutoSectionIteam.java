@@ -83,10 +83,10 @@ public class AutoSectionIteam {
 		title.setText(AllControlActivity.getCategoyName());
 		// The category name set by the country list is used both as the title and as the query for
 		// the first page.
-		getMessageList(AllControlActivity.getCategoyName());
+		getItemList(AllControlActivity.getCategoyName());
 	}
 
-	private void getMessageList(final String countyname) {
+	private void getItemList(final String countyname) {
 		busyNow = new BusyDialog(activity, true);
 		busyNow.show();
 		response = "";
@@ -208,7 +208,7 @@ public class AutoSectionIteam {
 					refreshing = true;
 					Log.v("Infinite", "#########load next page############");
 					loadNumber++;
-					getMessageList(AllControlActivity.getCategoyName());
+					getItemList(AllControlActivity.getCategoyName());
 				}
 				if (row == null) {
 					LayoutInflater inflater = ((Activity) context).getLayoutInflater();

@@ -74,7 +74,7 @@ public class ClassiFiedsIteams {
 		title.setText(AllControlActivity.getCategoyName());
 		// The category name is read from AllControlActivity, which Classifields sets before
 		// constructing this class.
-		getMessageList(AllControlActivity.getCategoyName());
+		getItemList(AllControlActivity.getCategoyName());
 	}
 
 	/**
@@ -123,7 +123,7 @@ public class ClassiFiedsIteams {
 	 * Fetches one page for the category on a worker thread, then hands the result to the UI
 	 * thread. The same method serves the first load and every later page.
 	 */
-	private void getMessageList(final String iteamName) {
+	private void getItemList(final String iteamName) {
 		busyNow =  new BusyDialog(activity, true);
 		busyNow.show();
 		response ="";
@@ -239,7 +239,7 @@ public class ClassiFiedsIteams {
 					refreshing  = true;
 					Log.v("Infinite","#########load next page############");
 					loadNumber++;
-					getMessageList(AllControlActivity.getCategoyName());
+					getItemList(AllControlActivity.getCategoyName());
 				}
 				if(v==null){
 					LayoutInflater inflater = ((Activity) context).getLayoutInflater();

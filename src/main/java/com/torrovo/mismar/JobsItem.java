@@ -79,7 +79,7 @@ public class JobsItem {
 		ListView=(ListView)this.activity.findViewById(R.id.AllIteamlistview);
 		ListView.setVisibility(View.INVISIBLE);
 		title.setText(AllControlActivity.getCategoyName());
-		getMessageList();
+		getItemList();
 
 		
 
@@ -89,8 +89,8 @@ public class JobsItem {
 	
 	
 	
-	//*************************** Get Message List******************************
-	private void getMessageList() {
+	//*************************** Get Item List******************************
+	private void getItemList() {
 		busyNow = new BusyDialog(activity, true);
 		busyNow.show();
 		
@@ -195,7 +195,7 @@ public class JobsItem {
 					refreshing = true;
 					Log.v("Infinite", "#########load next page############");
 					loadNumber++;
-					getMessageList();
+					getItemList();
 				}
 
 				if (convertView == null) {

@@ -70,10 +70,10 @@ public class MobilesItem {
 		ListView = (ListView) activity.findViewById(R.id.AllIteamlistview);
 		ListView.setVisibility(View.INVISIBLE);
 		title.setText(AllControlActivity.getCategoyName());
-		getMessageList(AllControlActivity.getCategoyName());
+		getItemList(AllControlActivity.getCategoyName());
 	}
 
-	private void getMessageList(final String mobilesName) {
+	private void getItemList(final String mobilesName) {
 		busyNow = new BusyDialog(activity, true);
 		busyNow.show();
 		response = "";
@@ -151,7 +151,7 @@ public class MobilesItem {
 					refreshing = true;
 					Log.v("Infinite", "#########load next page############");
 					loadNumber++;
-					getMessageList(AllControlActivity.getCategoyName());
+					getItemList(AllControlActivity.getCategoyName());
 				}
 				if (convertView == null)
 					convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.loadnext, parent, false);

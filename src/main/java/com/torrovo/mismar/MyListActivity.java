@@ -66,10 +66,10 @@ public class MyListActivity {
 		listView = (ListView) this.activity.findViewById(R.id.allprofilelistview);
 		listView.setVisibility(View.INVISIBLE);
 		this.activity.findViewById(R.id.bottom_write_bar).setVisibility(View.GONE);
-		getMessageList();
+		getItemList();
 	}
 
-	private void getMessageList() {
+	private void getItemList() {
 
 		busyNow = new BusyDialog(activity, true);
 		busyNow.show();
@@ -159,7 +159,7 @@ public class MyListActivity {
 					refreshing = true;
 					Log.v("Infinite", "#########load next page############");
 					loadNumber = loadNumber + 1;
-					getMessageList();
+					getItemList();
 				}
 				if (v == null) {
 					LayoutInflater inflater = ((Activity) context).getLayoutInflater();

@@ -82,11 +82,11 @@ public class NumbersIteams {
 		ListView = (ListView) activity.findViewById(R.id.AllIteamlistview);
 		ListView.setVisibility(View.INVISIBLE);
 		title.setText(AllControlActivity.getCategoyName());
-		getMessageList(AllControlActivity.getCategoyName());
+		getItemList(AllControlActivity.getCategoyName());
 	}
 
 	// making request to get all numbers items
-	private void getMessageList(final String numbersName) {
+	private void getItemList(final String numbersName) {
 
 		busyNow = new BusyDialog(activity, true);
 		busyNow.show();
@@ -197,7 +197,7 @@ public class NumbersIteams {
 					refreshing = true;
 					Log.v("Infinite", "#########load next page############");
 					loadNumber++;
-					getMessageList(AllControlActivity.getCategoyName());
+					getItemList(AllControlActivity.getCategoyName());
 					
 
 				}

@@ -82,12 +82,12 @@ public class PropertyWithLocationIteam {
 		ImageView adView = (ImageView)activity.findViewById(R.id.adViewAllIteam);
 		AdLoader.loadAd(activity, adView, BaseURL.propertyAd, "property");
 		title.setText(AllControlActivity.getSubCategoyName());
-		getMessageList(AllControlActivity.getCategoyName(),
+		getItemList(AllControlActivity.getCategoyName(),
 				AllControlActivity.getSubCategoyName());
 
 	}
 
-	private void getMessageList(final String location, final String sub) {
+	private void getItemList(final String location, final String sub) {
 		busyNow = new BusyDialog(activity, true);
 		busyNow.show();
 
@@ -199,7 +199,7 @@ public class PropertyWithLocationIteam {
 					refreshing = true;
 					Log.v("Infinite", "#########load next page############");
 					loadNumber++;
-					getMessageList(AllControlActivity.getCategoyName(),
+					getItemList(AllControlActivity.getCategoyName(),
 							AllControlActivity.getSubCategoyName());
 
 				}
