@@ -38,7 +38,7 @@ public class FollowingsActivity {
 	static String offset = "0";
 	boolean isLoad = false;
 	private int loadNumber;
-	private ListView messageListView;
+	private ListView listView;
 	private Activity activity;
 	private IconicAdapter adpter;
 	private boolean refreshing = false;
@@ -59,10 +59,10 @@ public class FollowingsActivity {
 		loadNumber = 0;
 		imgLoader = new ImageLoader(activity);
 		loader = R.drawable.imageloader;
-		messageListView = (ListView) this.activity.findViewById(R.id.allprofilelistview);
-		messageListView.setVisibility(View.INVISIBLE);
-		messageListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
-		messageListView.setStackFromBottom(false);
+		listView = (ListView) this.activity.findViewById(R.id.allprofilelistview);
+		listView.setVisibility(View.INVISIBLE);
+		listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
+		listView.setStackFromBottom(false);
 		this.activity.findViewById(R.id.bottom_write_bar).setVisibility(View.GONE);
 		getFollowingList();
 	}
@@ -106,13 +106,13 @@ public class FollowingsActivity {
 
 	private void updateUI() {
 
-		messageListView.setVisibility(View.VISIBLE);
+		listView.setVisibility(View.VISIBLE);
 		adpter = new IconicAdapter(activity, AllFollowing.getAllFollowing());
-		messageListView.setAdapter(adpter);
+		listView.setAdapter(adpter);
 		UpdateLoader();
 		adpter.notifyDataSetChanged();
 		if (loadNumber == 0)
-			ListWaveAnimation.showTheWave(activity, messageListView);
+			ListWaveAnimation.showTheWave(activity, listView);
 
 	}
 
