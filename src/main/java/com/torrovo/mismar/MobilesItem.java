@@ -54,9 +54,9 @@ public class MobilesItem {
 	private boolean refreshing = false;
 	ViewFlipper flipper;
 
-	public MobilesItem(Activity ActivitySender, ViewFlipper fp) {
-		this.activity = ActivitySender;
-		this.flipper = fp;
+	public MobilesItem(Activity activity, ViewFlipper flipper) {
+		this.activity = activity;
+		this.flipper = flipper;
 		SlideAnimation.flipperNextAnimation(flipper);
 		flipper.setDisplayedChild(3);
 		isLoad = false;

@@ -57,11 +57,11 @@ public class NumbersIteams {
 	ViewFlipper flipper;
 
 	@SuppressWarnings("deprecation")
-	public NumbersIteams(Activity ActivitySender, ViewFlipper fp) {
+	public NumbersIteams(Activity activity, ViewFlipper flipper) {
 
 		// Assigning All Variables
-		this.activity = ActivitySender;
-		this.flipper = fp;
+		this.activity = activity;
+		this.flipper = flipper;
 		SlideAnimation.flipperNextAnimation(flipper);
 		// Child 3 is the items page of the flipper.
 		flipper.setDisplayedChild(3);
