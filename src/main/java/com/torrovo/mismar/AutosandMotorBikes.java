@@ -57,9 +57,9 @@ public class AutosandMotorBikes {
 		String[] data = null;
 		Context context;
 
-		IconicAdapter(Context context, String[] temp) {
-			super(context, R.layout.autosmotorbikesrow, temp);
-			data = temp;
+		IconicAdapter(Context context, String[] data) {
+			super(context, R.layout.autosmotorbikesrow, data);
+			this.data = data;
 			this.context = context;
 		}
 

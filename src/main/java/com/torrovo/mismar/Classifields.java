@@ -58,10 +58,10 @@ public class Classifields {
 	{	
 		String[] data =null ;
 		Context context;
-		IconicAdapter(Context context, String[] temp) 
+		IconicAdapter(Context context, String[] data) 
 		{	       
-			super(context, R.layout.autosmotorbikesrow, temp);
-			data = temp;
+			super(context, R.layout.autosmotorbikesrow, data);
+			this.data = data;
 			this.context = context;
 		}
 

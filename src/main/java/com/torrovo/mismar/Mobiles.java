@@ -51,9 +51,9 @@ public class Mobiles {
 		String[] data = null;
 		Context context;
 
-		IconicAdapter(Context context, String[] temp) {
-			super(context, R.layout.autosmotorbikesrow, temp);
-			this.data = temp;
+		IconicAdapter(Context context, String[] data) {
+			super(context, R.layout.autosmotorbikesrow, data);
+			this.data = data;
 			this.context = context;
 		}
 

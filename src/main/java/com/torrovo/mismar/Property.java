@@ -66,9 +66,9 @@ public class Property {
 		String[] data = null;
 		Context context = null;
 
-		IconicAdapter(Context context, String[] temp) {
-			super(context, R.layout.autosmotorbikesrow, temp);
-			this.data = temp;
+		IconicAdapter(Context context, String[] data) {
+			super(context, R.layout.autosmotorbikesrow, data);
+			this.data = data;
 			this.context = context;
 
 		}
