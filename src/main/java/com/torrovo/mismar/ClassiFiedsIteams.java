@@ -269,12 +269,12 @@ public class ClassiFiedsIteams {
 				if(position  < items.size()){
 					final ClassifiedItems item  = items.elementAt(position);
 					viewHolder.title.setText(item.getName());
-					String currentLanguage = activity.getString(R.string.price)+": ";
-					viewHolder.price.setText(currentLanguage + item.getPrice());
-					currentLanguage = activity.getString(R.string.date)+": ";
-					viewHolder.date.setText(currentLanguage +item.getDate());
-					currentLanguage = activity.getString(R.string.comments)+": ";
-					viewHolder.comments.setText(currentLanguage+ item.getComment());
+					String label = activity.getString(R.string.price)+": ";
+					viewHolder.price.setText(label + item.getPrice());
+					label = activity.getString(R.string.date)+": ";
+					viewHolder.date.setText(label +item.getDate());
+					label = activity.getString(R.string.comments)+": ";
+					viewHolder.comments.setText(label+ item.getComment());
 					String curr_lang = SharedPreferencesHelper.getSelectedLangauge(activity);
 					String showText = item.getShow();
 				

@@ -158,12 +158,12 @@ public class NumbersIteams {
 			if (AllNumbersItems.getAllNumbersItems().size() > AppConstant.maxLoad * loadNumber
 					&& (AllNumbersItems.getAllNumbersItems().size() % AppConstant.maxLoad) == 0) {
 				isLoad = true;
-				NumbersItems obj = AllNumbersItems
+				NumbersItems lastItem = AllNumbersItems
 						.getAllNumbersItems().elementAt(
 								AllNumbersItems.getAllNumbersItems().size() - 1);
 				// The next request pages from the id of the last item held, not from a numeric
 				// position.
-				offset = obj.getId();
+				offset = lastItem.getId();
 
 			} else
 				isLoad = false;

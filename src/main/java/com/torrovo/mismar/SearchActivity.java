@@ -458,9 +458,9 @@ public class SearchActivity extends Activity
 					performSearch();
 				}
 
-				TextView ff = new TextView(con);
-				ff.setText("Loading...");
-				v=ff;
+				TextView loadingText = new TextView(con);
+				loadingText.setText("Loading...");
+				v=loadingText;
 
 			} else {
 
