@@ -55,7 +55,7 @@ public class AutoSectionIteam {
 	static String offset = "0";
 	private boolean refreshing = false;
 	private int loadNumber;
-	private ListView ListView;
+	private ListView listView;
 	private ImageLoader imgLoader;
 	int loader;
 
@@ -75,9 +75,9 @@ public class AutoSectionIteam {
 		imgLoader = new ImageLoader(activity);
 		loader = R.drawable.imageloader;
 		title = (TextView) this.activity.findViewById(R.id.AllIteamTitleText);
-		ListView = (ListView) this.activity.findViewById(R.id.AllIteamlistview);
+		listView = (ListView) this.activity.findViewById(R.id.AllIteamlistview);
 		// Kept hidden until the first response has been parsed and updateUI attaches the adapter.
-		ListView.setVisibility(View.INVISIBLE);
+		listView.setVisibility(View.INVISIBLE);
 		ImageView adView = (ImageView) activity.findViewById(R.id.adViewAllIteam);
 		AdLoader.loadAd(activity, adView, BaseURL.autoAd, "autos");
 		title.setText(AllControlActivity.getCategoyName());
@@ -133,14 +133,14 @@ public class AutoSectionIteam {
 	}
 
 	private void updateUI() {
-		ListView.setVisibility(View.VISIBLE);
+		listView.setVisibility(View.VISIBLE);
 		adpter = new IconicAdapter(activity, AllAutoSectionItems.getAllAutoSectionItems());
-		ListView.setAdapter(adpter);
+		listView.setAdapter(adpter);
 		UpdateLoader();
 		adpter.notifyDataSetChanged();
 		// The wave animation plays only for the first page and not when later pages are appended.
 		if (loadNumber == 0)
-			ListWaveAnimation.showTheWave(activity, ListView);
+			ListWaveAnimation.showTheWave(activity, listView);
 
 	}
 

@@ -30,7 +30,7 @@ public class AutosandMotorBikes {
 	private String response = "";
 	BusyDialog busyNow = null;
 	ProgressDialog pDialog = null;
-	private ListView ListView;
+	private ListView listView;
 
 	public AutosandMotorBikes(Activity activity, ViewFlipper flipper) {
 		this.activity = activity;
@@ -45,12 +45,12 @@ public class AutosandMotorBikes {
 		// order.
 		String[] data = activity.getResources().getStringArray(R.array.countryArray);
 		title = (TextView) this.activity.findViewById(R.id.AutosMotorTitleName);
-		ListView = (ListView) this.activity.findViewById(R.id.AutomotoBikeslistview);
+		listView = (ListView) this.activity.findViewById(R.id.AutomotoBikeslistview);
 		title.setText(activity.getString(R.string.autos_amp_motor_bikes));
 		adpter = new IconicAdapter(activity, data);
-		ListView.setAdapter(adpter);
+		listView.setAdapter(adpter);
 		adpter.notifyDataSetChanged();
-		ListWaveAnimation.showTheWave(activity, ListView);
+		ListWaveAnimation.showTheWave(activity, listView);
 	}
 
 	class IconicAdapter extends ArrayAdapter<String> {

@@ -46,7 +46,7 @@ public class ClassiFiedsIteams {
 	private Activity activity;
 
 	private TextView title;
-	private ListView  ListView;
+	private ListView  listView;
 	private ImageLoader imgLoader;
 	private String response ="";
 	private IconicAdapter adpter;
@@ -69,8 +69,8 @@ public class ClassiFiedsIteams {
 		imgLoader = new ImageLoader(activity);
 		loader = R.drawable.imageloader;
 		title =(TextView)this.activity.findViewById(R.id.AllIteamTitleText);
-		ListView =(ListView)this.activity.findViewById(R.id.AllIteamlistview);
-		ListView.setVisibility(View.INVISIBLE);
+		listView =(ListView)this.activity.findViewById(R.id.AllIteamlistview);
+		listView.setVisibility(View.INVISIBLE);
 		title.setText(AllControlActivity.getCategoyName());
 		// The category name is read from AllControlActivity, which Classifields sets before
 		// constructing this class.
@@ -176,14 +176,14 @@ public class ClassiFiedsIteams {
 	 * loadNumber is 0, which is the first page after the constructor.
 	 */
 	private void updateUI() {
-		ListView.setVisibility(View.VISIBLE);
+		listView.setVisibility(View.VISIBLE);
 	
 		adpter = new IconicAdapter(this.activity,AllClassifiedItems.getAllClassifiedItems());
-		ListView.setAdapter(adpter);
+		listView.setAdapter(adpter);
 		UpdateLoader();
 		adpter.notifyDataSetChanged();
 	if(loadNumber == 0)	{
-		ListWaveAnimation.showTheWave(this.activity, ListView);
+		ListWaveAnimation.showTheWave(this.activity, listView);
 		}
 		
 	}

@@ -28,7 +28,7 @@ public class Classifields {
 	private Activity activity;
 
 	private TextView title;
-	private ListView  ListView;
+	private ListView  listView;
 	private String response ="";
 	private IconicAdapter adpter;
 	BusyDialog busyNow = null;
@@ -44,12 +44,12 @@ public class Classifields {
 		AdLoader.loadAd(activity, iv, BaseURL.classifiedAd, "classifieds");
 		String cdata[] =activity.getResources().getStringArray(R.array.ClassifiedArray);
 		title =(TextView)this.activity.findViewById(R.id.AutosMotorTitleName);
-		ListView =(ListView)this.activity.findViewById(R.id.AutomotoBikeslistview);
+		listView =(ListView)this.activity.findViewById(R.id.AutomotoBikeslistview);
 		title.setText(activity.getString(R.string.classifields));
 		adpter = new IconicAdapter(this.activity,cdata);
-		ListView.setAdapter(adpter);
+		listView.setAdapter(adpter);
 		adpter.notifyDataSetChanged();
-		ListWaveAnimation.showTheWave(this.activity, ListView);
+		ListWaveAnimation.showTheWave(this.activity, listView);
 	}
 
 	

@@ -42,7 +42,7 @@ import org.apache.http.client.ClientProtocolException;
  */
 public class JobsItem {
 	private Activity activity;
-	private ListView ListView;
+	private ListView listView;
 	private TextView title;
 	private String response="";
 	BusyDialog busyNow=null;
@@ -76,8 +76,8 @@ public class JobsItem {
 		loader = R.drawable.imageloader;
 		
 		title=(TextView)this.activity.findViewById(R.id.AllIteamTitleText);
-		ListView=(ListView)this.activity.findViewById(R.id.AllIteamlistview);
-		ListView.setVisibility(View.INVISIBLE);
+		listView=(ListView)this.activity.findViewById(R.id.AllIteamlistview);
+		listView.setVisibility(View.INVISIBLE);
 		title.setText(AllControlActivity.getCategoyName());
 		getItemList();
 
@@ -141,25 +141,25 @@ public class JobsItem {
 	
 	private void updateUI(){
 		if(AllJobsIteams.getAllJobsItams().size()==0){
-			 ListView.setVisibility(View.INVISIBLE);
+			 listView.setVisibility(View.INVISIBLE);
 			 // With an empty result the adapter is never created, so a later refreshing branch
 			 // would have no adapter to use.
 			 isLoad=false;
 		
 		}
 		else{
-			ListView.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.VISIBLE);
 			
 			
 			 adpter = new IconicAdapter(
 					activity, AllJobsIteams.getAllJobsItams());
 
-			  ListView.setAdapter(adpter);
+			  listView.setAdapter(adpter);
 			  UpdateLoader();
 			  adpter.notifyDataSetChanged();
 			  
 			  if(loadNumber==0){
-				  ListWaveAnimation.showTheWave(activity, ListView);
+				  ListWaveAnimation.showTheWave(activity, listView);
 				}
 			  
 			

@@ -28,7 +28,7 @@ public class Mobiles {
 	ViewFlipper flipper;
 	private IconicAdapter adpter;
 	private TextView title;
-	private ListView ListView;
+	private ListView listView;
 
 	public Mobiles(Activity activity, ViewFlipper flipper) {
 		this.activity = activity;
@@ -39,12 +39,12 @@ public class Mobiles {
 		AdLoader.loadAd(activity, adView, BaseURL.mobileAd, AppConstant.MOBILE);
 		String[] data = activity.getResources().getStringArray(R.array.MobilesArray);
 		title = (TextView) this.activity.findViewById(R.id.AutosMotorTitleName);
-		ListView = (ListView) this.activity.findViewById(R.id.AutomotoBikeslistview);
+		listView = (ListView) this.activity.findViewById(R.id.AutomotoBikeslistview);
 		title.setText(activity.getString(R.string.mobiles));
 		adpter = new IconicAdapter(activity, data);
-		ListView.setAdapter(adpter);
+		listView.setAdapter(adpter);
 		adpter.notifyDataSetChanged();
-		ListWaveAnimation.showTheWave(activity, ListView);
+		ListWaveAnimation.showTheWave(activity, listView);
 	}
 
 	class IconicAdapter extends ArrayAdapter<String> {

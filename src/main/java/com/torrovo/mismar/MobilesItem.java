@@ -42,7 +42,7 @@ public class MobilesItem {
 
 	private ImageLoader imgLoader;
 	private Activity activity;
-	private ListView ListView;
+	private ListView listView;
 	private String response = "";
 	private IconicAdapter adpter;
 	BusyDialog busyNow = null;
@@ -67,8 +67,8 @@ public class MobilesItem {
 		ImageView adView = (ImageView) activity.findViewById(R.id.adViewAllIteam);
 		AdLoader.loadAd(activity, adView, BaseURL.mobileAd, AppConstant.MOBILE);
 		title = (TextView) activity.findViewById(R.id.AllIteamTitleText);
-		ListView = (ListView) activity.findViewById(R.id.AllIteamlistview);
-		ListView.setVisibility(View.INVISIBLE);
+		listView = (ListView) activity.findViewById(R.id.AllIteamlistview);
+		listView.setVisibility(View.INVISIBLE);
 		title.setText(AllControlActivity.getCategoyName());
 		getItemList(AllControlActivity.getCategoyName());
 	}
@@ -110,13 +110,13 @@ public class MobilesItem {
 	}
 
 	private void updateUI() {
-		ListView.setVisibility(View.VISIBLE);
+		listView.setVisibility(View.VISIBLE);
 		adpter = new IconicAdapter(activity, AllMobilesIteams.getAllMobilesIteams());
-		ListView.setAdapter(adpter);
+		listView.setAdapter(adpter);
 		UpdateLoader();
 		adpter.notifyDataSetChanged();
 		if (loadNumber == 0)
-			ListWaveAnimation.showTheWave(activity, ListView);
+			ListWaveAnimation.showTheWave(activity, listView);
 	}
 
 	// a full page of 25 for each page asked for means more may follow; the next page starts after

@@ -31,7 +31,7 @@ public class Numbers {
 	ViewFlipper flipper;
 	private IconicAdapter adpter;
 	private TextView title;
-	private ListView ListView;
+	private ListView listView;
 	private String response = "";
 	BusyDialog busyNow = null;
 	ProgressDialog pDialog = null;
@@ -46,12 +46,12 @@ public class Numbers {
 		AdLoader.loadAd(activity, adView, BaseURL.numbersAd,"numbers");
 		String[] data = activity.getResources().getStringArray(R.array.NumberArray);
 		title = (TextView) this.activity.findViewById(R.id.AutosMotorTitleName);
-		ListView = (ListView) this.activity.findViewById(R.id.AutomotoBikeslistview);
+		listView = (ListView) this.activity.findViewById(R.id.AutomotoBikeslistview);
 		title.setText(activity.getString(R.string.numbers));
 		adpter = new IconicAdapter(activity, data);
-		ListView.setAdapter(adpter);
+		listView.setAdapter(adpter);
 		adpter.notifyDataSetChanged();
-		ListWaveAnimation.showTheWave(activity, ListView);
+		ListWaveAnimation.showTheWave(activity, listView);
 	}
 
 	class IconicAdapter extends ArrayAdapter<String> {

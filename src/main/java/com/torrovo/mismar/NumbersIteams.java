@@ -43,7 +43,7 @@ public class NumbersIteams {
 
 	private ImageLoader imgLoader;
 	private Activity activity;
-	private ListView ListView;
+	private ListView listView;
 	private String response = "";
 	private IconicAdapter adpter;
 	BusyDialog busyNow = null;
@@ -79,8 +79,8 @@ public class NumbersIteams {
 
 		title = (TextView) activity.findViewById(R.id.AllIteamTitleText);
 
-		ListView = (ListView) activity.findViewById(R.id.AllIteamlistview);
-		ListView.setVisibility(View.INVISIBLE);
+		listView = (ListView) activity.findViewById(R.id.AllIteamlistview);
+		listView.setVisibility(View.INVISIBLE);
 		title.setText(AllControlActivity.getCategoyName());
 		getItemList(AllControlActivity.getCategoyName());
 	}
@@ -136,17 +136,17 @@ public class NumbersIteams {
 
 	// setting Values
 	private void updateUI() {
-		ListView.setVisibility(View.VISIBLE);
+		listView.setVisibility(View.VISIBLE);
 		adpter = new IconicAdapter(activity, AllNumbersItems
 				.getAllNumbersItems());
-		ListView.setAdapter(adpter);
+		listView.setAdapter(adpter);
 		UpdateLoader();
 		adpter.notifyDataSetChanged();
 
 		// The wave animation plays only before any extra page has been requested.
 		if (loadNumber == 0) {
 			// iteam animation
-			ListWaveAnimation.showTheWave(activity, ListView);
+			ListWaveAnimation.showTheWave(activity, listView);
 		}
 	}
 

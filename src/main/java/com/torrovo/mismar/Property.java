@@ -29,7 +29,7 @@ public class Property {
 	private Activity activity;
 	ViewFlipper flipper;
 	private TextView title;
-	private android.widget.ListView ListView;
+	private android.widget.ListView listView;
 	private IconicAdapter adpter;
 	private String response = "";
 	BusyDialog busyNow = null;
@@ -51,13 +51,13 @@ public class Property {
 		String data[] = activity.getResources().getStringArray(
 				R.array.PropertyArray);
 		title = (TextView)activity.findViewById(R.id.AutosMotorTitleName);
-		ListView = (android.widget.ListView) activity.findViewById(R.id.AutomotoBikeslistview);
+		listView = (android.widget.ListView) activity.findViewById(R.id.AutomotoBikeslistview);
 		title.setText(activity.getString(R.string.property));
 		adpter = new IconicAdapter(activity, data);
 		// The adapter receives the same array it is built from.
-		ListView.setAdapter(adpter);
+		listView.setAdapter(adpter);
 		adpter.notifyDataSetChanged();
-		ListWaveAnimation.showTheWave(activity, ListView);
+		ListWaveAnimation.showTheWave(activity, listView);
 
 	}
 

@@ -29,7 +29,7 @@ public class PropertySubCategory {
 	private Activity activity;
 	ViewFlipper flipper;
 	private TextView title;
-	private android.widget.ListView ListView;
+	private android.widget.ListView listView;
 	private IconicAdapter adpter;
 	private String response = "";
 	BusyDialog busyNow = null;
@@ -49,13 +49,13 @@ public class PropertySubCategory {
 		String data[] = activity.getResources().getStringArray(
 				R.array.PropertysubArray);
 		title = (TextView)activity.findViewById(R.id.PropertySubTitleName);
-		ListView = (android.widget.ListView) activity.findViewById(R.id.PropertySublistview);
+		listView = (android.widget.ListView) activity.findViewById(R.id.PropertySublistview);
 		// This depends on Property having called setCategoyName before building this object.
 		title.setText(AllControlActivity.getCategoyName());
 		adpter = new IconicAdapter(activity, data);
-		ListView.setAdapter(adpter);
+		listView.setAdapter(adpter);
 		adpter.notifyDataSetChanged();
-		ListWaveAnimation.showTheWave(activity, ListView);
+		ListWaveAnimation.showTheWave(activity, listView);
 
 	}
 

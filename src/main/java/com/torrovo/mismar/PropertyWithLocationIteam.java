@@ -50,7 +50,7 @@ public class PropertyWithLocationIteam {
 	private Activity activity;
 	ViewFlipper flipper;
 	private TextView title;
-	private android.widget.ListView ListView;
+	private android.widget.ListView listView;
 	private IconicAdapter adpter;
 	private String response = "";
 	BusyDialog busyNow = null;
@@ -74,11 +74,11 @@ public class PropertyWithLocationIteam {
 		imgLoader = new ImageLoader(activity);
 		loader = R.drawable.imageloader;
 		title = (TextView) this.activity.findViewById(R.id.AllIteamTitleText);
-		ListView = (android.widget.ListView) this.activity
+		listView = (android.widget.ListView) this.activity
 				.findViewById(R.id.AllIteamlistview);
 		// Kept hidden until the first page is bound, so an empty list does not show under the busy
 		// dialog.
-		ListView.setVisibility(View.INVISIBLE);
+		listView.setVisibility(View.INVISIBLE);
 		ImageView adView = (ImageView)activity.findViewById(R.id.adViewAllIteam);
 		AdLoader.loadAd(activity, adView, BaseURL.propertyAd, "property");
 		title.setText(AllControlActivity.getSubCategoyName());
@@ -143,16 +143,16 @@ public class PropertyWithLocationIteam {
 
 	private void updateUI() {
 
-		ListView.setVisibility(View.VISIBLE);
+		listView.setVisibility(View.VISIBLE);
 
 		adpter = new IconicAdapter(activity,
 				AllPropertyIteamsWithLocation.getAllPropertyIteams());
 
-		ListView.setAdapter(adpter);
+		listView.setAdapter(adpter);
 		UpdateLoader();
 		adpter.notifyDataSetChanged();
 		if (loadNumber == 0)
-			ListWaveAnimation.showTheWave(activity, ListView);
+			ListWaveAnimation.showTheWave(activity, listView);
 
 	}
 

@@ -65,7 +65,7 @@ public class SearchActivity extends Activity
 	//*****************************************
 
 
-	private ListView ListView; 
+	private ListView listView; 
 	private IconicAdapter adpter;
 	/**
 	 * Paging offset into the results. It is static, so it is shared across instances and survives
@@ -141,7 +141,7 @@ public class SearchActivity extends Activity
 
 
 
-		ListView =(android.widget.ListView) findViewById(R.id.searchItemlistview);
+		listView =(android.widget.ListView) findViewById(R.id.searchItemlistview);
 
 		search=(EditText)findViewById(R.id.SearchByKeywordnametypejob);
 		search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -274,12 +274,12 @@ public class SearchActivity extends Activity
 	private void updateUI() {
 
 		adpter=new IconicAdapter(con,allMismars);
-		ListView.setAdapter(adpter);
+		listView.setAdapter(adpter);
 		//update loader
 		UpdateLoader();
 		adpter.notifyDataSetChanged();
 
-		if (loadNumber==0) { ListWaveAnimation.showTheWave(con, ListView);	}
+		if (loadNumber==0) { ListWaveAnimation.showTheWave(con, listView);	}
 
 	}
 
