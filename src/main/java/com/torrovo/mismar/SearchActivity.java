@@ -77,7 +77,7 @@ public class SearchActivity extends Activity
 	BusyDialog busyNow=null;
 
 	//**************************************
-	private SearchActivity Activity=null;
+	private SearchActivity activity=null;
 	boolean isLoad = false;
 	int loadNumber	 = 0;
 
@@ -132,7 +132,7 @@ public class SearchActivity extends Activity
 
 		//******************************************************]
 		con=this;	
-		Activity=this;
+		activity=this;
 		loadNumber=0;
 		loader=R.drawable.imageloader;
 
@@ -494,12 +494,12 @@ public class SearchActivity extends Activity
 					//*****************************************				
 					holder.title.setText(item.getName());
 
-					holder.price.setText(Activity.getString(R.string.price)+": "+item.getPrice());
-					holder.date.setText(Activity.getString(R.string.date)+": "+item.getDate());
-					holder.comments.setText(Activity.getString(R.string.comments)+": "+item.getComment());
+					holder.price.setText(activity.getString(R.string.price)+": "+item.getPrice());
+					holder.date.setText(activity.getString(R.string.date)+": "+item.getDate());
+					holder.comments.setText(activity.getString(R.string.comments)+": "+item.getComment());
 
 					// get selected language
-					String curr_lang = SharedPreferencesHelper.getSelectedLangauge(Activity);
+					String curr_lang = SharedPreferencesHelper.getSelectedLangauge(activity);
 
 					// get the sale 
 					String showText = item.getShow();
@@ -569,7 +569,7 @@ public class SearchActivity extends Activity
 							AppConstant.backButtonText="Search";
 							AppConstant.backButtonSign="classifieds";
 									
-							new ItemDetails(Activity, flipper,1,item.getId());
+							new ItemDetails(activity, flipper,1,item.getId());
 
 						}
 					});
