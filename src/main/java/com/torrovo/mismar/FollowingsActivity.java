@@ -194,8 +194,7 @@ public class FollowingsActivity {
 						@Override
 						public void onClick(View v) {
 							AppConstant.backButtonText = "Followings";
-							// The tag "Followings" is stored before ItemDetails opens, presumably
-							// as the back button text.
+							// Back from the details reads "Followings" to return to this list.
 							new ItemDetails(activity, flipper, 5, item.getId());
 						}
 					});
