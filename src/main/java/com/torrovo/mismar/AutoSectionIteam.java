@@ -55,7 +55,7 @@ public class AutoSectionIteam {
 	static String offset = "0";
 	private boolean refreshing = false;
 	private int loadNumber;
-	private ListView ListView;
+	private ListView listView;
 	private ImageLoader imgLoader;
 	int loader;
 
@@ -75,22 +75,22 @@ public class AutoSectionIteam {
 		imgLoader = new ImageLoader(activity);
 		loader = R.drawable.imageloader;
 		title = (TextView) this.activity.findViewById(R.id.AllIteamTitleText);
-		ListView = (ListView) this.activity.findViewById(R.id.AllIteamlistview);
+		listView = (ListView) this.activity.findViewById(R.id.AllIteamlistview);
 		// Kept hidden until the first response has been parsed and updateUI attaches the adapter.
-		ListView.setVisibility(View.INVISIBLE);
+		listView.setVisibility(View.INVISIBLE);
 		ImageView adView = (ImageView) activity.findViewById(R.id.adViewAllIteam);
 		AdLoader.loadAd(activity, adView, BaseURL.autoAd, "autos");
 		title.setText(AllControlActivity.getCategoyName());
 		// The category name set by the country list is used both as the title and as the query for
 		// the first page.
-		getMessageList(AllControlActivity.getCategoyName());
+		getItemList(AllControlActivity.getCategoyName());
 	}
 
-	private void getMessageList(final String countyname) {
+	private void getItemList(final String countyname) {
 		busyNow = new BusyDialog(activity, true);
 		busyNow.show();
 		response = "";
-		Thread d = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				try {
 					// On any request failure the exception is only printed, and the parse below
@@ -129,18 +129,18 @@ public class AutoSectionIteam {
 
 			}
 		});
-		d.start();
+		thread.start();
 	}
 
 	private void updateUI() {
-		ListView.setVisibility(View.VISIBLE);
+		listView.setVisibility(View.VISIBLE);
 		adpter = new IconicAdapter(activity, AllAutoSectionItems.getAllAutoSectionItems());
-		ListView.setAdapter(adpter);
+		listView.setAdapter(adpter);
 		UpdateLoader();
 		adpter.notifyDataSetChanged();
 		// The wave animation plays only for the first page and not when later pages are appended.
 		if (loadNumber == 0)
-			ListWaveAnimation.showTheWave(activity, ListView);
+			ListWaveAnimation.showTheWave(activity, listView);
 
 	}
 
@@ -148,8 +148,8 @@ public class AutoSectionIteam {
 		try {
 			// a full page of 25 items for each page asked for means more may follow; continue
 			// from the last id. A page that added nothing ends paging.
-			if (AllAutoSectionItems.getAllAutoSectionItems().size() > 25 * loadNumber
-					&& AllAutoSectionItems.getAllAutoSectionItems().size() % 25 == 0) {
+			if (AllAutoSectionItems.getAllAutoSectionItems().size() > AppConstant.maxLoad * loadNumber
+					&& AllAutoSectionItems.getAllAutoSectionItems().size() % AppConstant.maxLoad == 0) {
 				isLoad = true;
 				// The next request continues from the id of the last item held; with 50 items the
 				// offset becomes the id of item 49.
@@ -163,12 +163,12 @@ public class AutoSectionIteam {
 	}
 
 	class IconicAdapter extends ArrayAdapter<AutoSectionItems> {
-		Vector<AutoSectionItems> temp;
+		Vector<AutoSectionItems> items;
 		Context context;
 
 		IconicAdapter(Context context, Vector<AutoSectionItems> data) {
 			super(context, R.layout.iteamrow, data);
-			temp = data;
+			items = data;
 			this.context = context;
 		}
 
@@ -208,7 +208,7 @@ public class AutoSectionIteam {
 					refreshing = true;
 					Log.v("Infinite", "#########load next page############");
 					loadNumber++;
-					getMessageList(AllControlActivity.getCategoyName());
+					getItemList(AllControlActivity.getCategoyName());
 				}
 				if (row == null) {
 					LayoutInflater inflater = ((Activity) context).getLayoutInflater();
@@ -231,28 +231,28 @@ public class AutoSectionIteam {
 				}
 
 				// Guards against positions beyond the data, so no item is read for them.
-				if (position < temp.size()) {
-					final AutoSectionItems query = temp.elementAt(position);
-					iteamholder.title.setText(query.getName());
-					iteamholder.price.setText(activity.getString(R.string.price) + ": " + query.getPrice());
-					iteamholder.date.setText(activity.getString(R.string.date) + ": " + query.getDate());
-					iteamholder.comments.setText(activity.getString(R.string.comments) + ": " + query.getComment());
+				if (position < items.size()) {
+					final AutoSectionItems item = items.elementAt(position);
+					iteamholder.title.setText(item.getName());
+					iteamholder.price.setText(activity.getString(R.string.price) + ": " + item.getPrice());
+					iteamholder.date.setText(activity.getString(R.string.date) + ": " + item.getDate());
+					iteamholder.comments.setText(activity.getString(R.string.comments) + ": " + item.getComment());
 					String curr_lang = SharedPreferencesHelper.getSelectedLangauge(activity);
-					String showText = query.getShow();
+					String showText = item.getShow();
 					try {
 						// show is expected as two labels joined by "::", the first used for
 						// non-Arabic and the second for Arabic; without "::" the badge is hidden.
 						if (showText.contains("::")) {
 							iteamholder.sale.setVisibility(View.VISIBLE);
-							String[] a = showText.split("::");
+							String[] texts = showText.split("::");
 							if (curr_lang.equalsIgnoreCase("Arabic"))
-								iteamholder.sale.setText(a[1]);
+								iteamholder.sale.setText(texts[1]);
 							else
-								iteamholder.sale.setText(a[0]);
+								iteamholder.sale.setText(texts[0]);
 							// The badge colour is decided from the first label only, whichever
 							// label is shown.
-							String d = a[0].toLowerCase();
-							if (d.equals("sold") || d.equals("rent") || d.equals("closed"))
+							String statusForSold = texts[0].toLowerCase();
+							if (statusForSold.equals("sold") || statusForSold.equals("rent") || statusForSold.equals("closed"))
 								iteamholder.sale.setBackgroundResource(R.drawable.soldbutton);
 							else
 								iteamholder.sale.setBackgroundResource(R.drawable.salebutton);
@@ -264,18 +264,18 @@ public class AutoSectionIteam {
 					try {
 						// A missing or bad icon value shows the placeholder, not whatever image
 						// the reused row last held.
-						imgLoader.DisplayImage(query.getIcon().trim(), loader, iteamholder.icon);
+						imgLoader.DisplayImage(item.getIcon().trim(), loader, iteamholder.icon);
 					} catch (Exception e) {
 						iteamholder.icon.setImageResource(loader);
 					}
 					row.setOnClickListener(new View.OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// Set before opening the details so the back button there shows the
 							// category name.
 							AppConstant.backButtonText = AllControlActivity.getCategoyName();
-							new ItemDetails(activity, flipper, 4, query.getId());
+							new ItemDetails(activity, flipper, 4, item.getId());
 						}
 					});
 				}

@@ -30,7 +30,7 @@ public class AutosandMotorBikes {
 	private String response = "";
 	BusyDialog busyNow = null;
 	ProgressDialog pDialog = null;
-	private ListView ListView;
+	private ListView listView;
 
 	public AutosandMotorBikes(Activity activity, ViewFlipper flipper) {
 		this.activity = activity;
@@ -45,21 +45,21 @@ public class AutosandMotorBikes {
 		// order.
 		String[] data = activity.getResources().getStringArray(R.array.countryArray);
 		title = (TextView) this.activity.findViewById(R.id.AutosMotorTitleName);
-		ListView = (ListView) this.activity.findViewById(R.id.AutomotoBikeslistview);
+		listView = (ListView) this.activity.findViewById(R.id.AutomotoBikeslistview);
 		title.setText(activity.getString(R.string.autos_amp_motor_bikes));
 		adpter = new IconicAdapter(activity, data);
-		ListView.setAdapter(adpter);
+		listView.setAdapter(adpter);
 		adpter.notifyDataSetChanged();
-		ListWaveAnimation.showTheWave(activity, ListView);
+		ListWaveAnimation.showTheWave(activity, listView);
 	}
 
 	class IconicAdapter extends ArrayAdapter<String> {
 		String[] data = null;
 		Context context;
 
-		IconicAdapter(Context context, String[] temp) {
-			super(context, R.layout.autosmotorbikesrow, temp);
-			data = temp;
+		IconicAdapter(Context context, String[] data) {
+			super(context, R.layout.autosmotorbikesrow, data);
+			this.data = data;
 			this.context = context;
 		}
 
@@ -89,7 +89,7 @@ public class AutosandMotorBikes {
 				v.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						// AutoSectionIteam reads this name in its constructor, so it has to be set
 						// before the instance is created.
 						AllControlActivity.setCategoyName(query);

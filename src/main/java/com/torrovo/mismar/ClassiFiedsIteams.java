@@ -46,7 +46,7 @@ public class ClassiFiedsIteams {
 	private Activity activity;
 
 	private TextView title;
-	private ListView  ListView;
+	private ListView  listView;
 	private ImageLoader imgLoader;
 	private String response ="";
 	private IconicAdapter adpter;
@@ -69,12 +69,12 @@ public class ClassiFiedsIteams {
 		imgLoader = new ImageLoader(activity);
 		loader = R.drawable.imageloader;
 		title =(TextView)this.activity.findViewById(R.id.AllIteamTitleText);
-		ListView =(ListView)this.activity.findViewById(R.id.AllIteamlistview);
-		ListView.setVisibility(View.INVISIBLE);
+		listView =(ListView)this.activity.findViewById(R.id.AllIteamlistview);
+		listView.setVisibility(View.INVISIBLE);
 		title.setText(AllControlActivity.getCategoyName());
 		// The category name is read from AllControlActivity, which Classifields sets before
 		// constructing this class.
-		getMessageList(AllControlActivity.getCategoyName());
+		getItemList(AllControlActivity.getCategoyName());
 	}
 
 	/**
@@ -86,7 +86,7 @@ public class ClassiFiedsIteams {
 		image.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Thread getplacemarkthread = new Thread(new Runnable() {
+				Thread thread = new Thread(new Runnable() {
 					private String adSite = "";
 					@Override
 					public void run() {
@@ -112,7 +112,7 @@ public class ClassiFiedsIteams {
 						});
 					}
 				});
-				getplacemarkthread.start(); 
+				thread.start(); 
 			}
 		});
 		
@@ -123,11 +123,11 @@ public class ClassiFiedsIteams {
 	 * Fetches one page for the category on a worker thread, then hands the result to the UI
 	 * thread. The same method serves the first load and every later page.
 	 */
-	private void getMessageList(final String iteamName) {
+	private void getItemList(final String iteamName) {
 		busyNow =  new BusyDialog(activity, true);
 		busyNow.show();
 		response ="";
-		Thread getplacemarkthread = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try{
@@ -167,7 +167,7 @@ public class ClassiFiedsIteams {
 
 			
 		});
-		getplacemarkthread.start();
+		thread.start();
 		
 	}
 	 private boolean refreshing = false;
@@ -176,14 +176,14 @@ public class ClassiFiedsIteams {
 	 * loadNumber is 0, which is the first page after the constructor.
 	 */
 	private void updateUI() {
-		ListView.setVisibility(View.VISIBLE);
+		listView.setVisibility(View.VISIBLE);
 	
 		adpter = new IconicAdapter(this.activity,AllClassifiedItems.getAllClassifiedItems());
-		ListView.setAdapter(adpter);
+		listView.setAdapter(adpter);
 		UpdateLoader();
 		adpter.notifyDataSetChanged();
 	if(loadNumber == 0)	{
-		ListWaveAnimation.showTheWave(this.activity, ListView);
+		ListWaveAnimation.showTheWave(this.activity, listView);
 		}
 		
 	}
@@ -198,7 +198,7 @@ public class ClassiFiedsIteams {
 		try {
 			// a full page of 25 items for each page asked for means more may follow; the last id
 			// becomes the next offset
-			if(AllClassifiedItems.getAllClassifiedItems().size() > 25 * loadNumber && AllClassifiedItems.getAllClassifiedItems().size() % 25 == 0)
+			if(AllClassifiedItems.getAllClassifiedItems().size() > AppConstant.maxLoad * loadNumber && AllClassifiedItems.getAllClassifiedItems().size() % AppConstant.maxLoad == 0)
 				isLoad = true;
 			else 
 				isLoad = false;
@@ -218,12 +218,12 @@ public class ClassiFiedsIteams {
 	class IconicAdapter extends ArrayAdapter<ClassifiedItems> 
 	{	
 		
-		Vector<ClassifiedItems> temp ;
+		Vector<ClassifiedItems> items ;
 		Context context;
 		IconicAdapter(Context context, Vector<ClassifiedItems>  data) 
 		{	       
 			super(context, R.layout.followingrow, data);
-			temp = data;
+			items = data;
 			this.context = context;
 		}
 
@@ -239,7 +239,7 @@ public class ClassiFiedsIteams {
 					refreshing  = true;
 					Log.v("Infinite","#########load next page############");
 					loadNumber++;
-					getMessageList(AllControlActivity.getCategoyName());
+					getItemList(AllControlActivity.getCategoyName());
 				}
 				if(v==null){
 					LayoutInflater inflater = ((Activity) context).getLayoutInflater();
@@ -266,17 +266,17 @@ public class ClassiFiedsIteams {
 				}
 				// The guard skips binding for positions past the data, such as the footer position
 				// when it reports type 1.
-				if(position  < temp.size()){
-					final ClassifiedItems query  = temp.elementAt(position);
-					viewHolder.title.setText(query.getName());
-					String currentLanguage = activity.getString(R.string.price)+": ";
-					viewHolder.price.setText(currentLanguage + query.getPrice());
-					currentLanguage = activity.getString(R.string.date)+": ";
-					viewHolder.date.setText(currentLanguage +query.getDate());
-					currentLanguage = activity.getString(R.string.comments)+": ";
-					viewHolder.comments.setText(currentLanguage+ query.getComment());
+				if(position  < items.size()){
+					final ClassifiedItems item  = items.elementAt(position);
+					viewHolder.title.setText(item.getName());
+					String label = activity.getString(R.string.price)+": ";
+					viewHolder.price.setText(label + item.getPrice());
+					label = activity.getString(R.string.date)+": ";
+					viewHolder.date.setText(label +item.getDate());
+					label = activity.getString(R.string.comments)+": ";
+					viewHolder.comments.setText(label+ item.getComment());
 					String curr_lang = SharedPreferencesHelper.getSelectedLangauge(activity);
-					String showText = query.getShow();
+					String showText = item.getShow();
 				
 					try{
 						// getShow is expected to look like "<label>::<second label>". The second
@@ -285,13 +285,13 @@ public class ClassiFiedsIteams {
 						// missing part or a null value falls into the catch and hides the badge.
 						if(showText.contains("::")){
 							viewHolder.sale.setVisibility(View.VISIBLE);
-							String[] temp = showText.split("::");
+							String[] texts = showText.split("::");
 						
 							if(curr_lang.equalsIgnoreCase("Arabic")){
-							viewHolder.sale.setText(temp[1]);
-							}else{viewHolder.sale.setText(temp[0]);}
-							String s = temp[0].toLowerCase();
-							if(s.equals("sold") || s.equals("rent") || s.equals("closed"))
+							viewHolder.sale.setText(texts[1]);
+							}else{viewHolder.sale.setText(texts[0]);}
+							String statusForSold = texts[0].toLowerCase();
+							if(statusForSold.equals("sold") || statusForSold.equals("rent") || statusForSold.equals("closed"))
 								viewHolder.sale.setBackgroundResource(R.drawable.soldbutton);
 							else
 								viewHolder.sale.setVisibility(View.INVISIBLE);
@@ -299,7 +299,7 @@ public class ClassiFiedsIteams {
 					}catch(Exception e){viewHolder.sale.setVisibility(View.INVISIBLE);}
 					
 					try {
-						imgLoader.DisplayImage(query.getIcon().trim(), loader, viewHolder.icon);
+						imgLoader.DisplayImage(item.getIcon().trim(), loader, viewHolder.icon);
 					} catch (Exception e) {
 						viewHolder.icon.setImageResource(loader);
 					}
@@ -310,7 +310,7 @@ public class ClassiFiedsIteams {
 						AppConstant.backButtonText = AllControlActivity.getCategoyName(); 
 						// Opens the detail view in flipper child 4 for this item's id. The
 						// category name becomes the back button text.
-						new ItemDetails(activity, flipper, 4, query.getId());
+						new ItemDetails(activity, flipper, 4, item.getId());
 					}
 				});
 				}

@@ -38,7 +38,7 @@ public class FollowingsActivity {
 	static String offset = "0";
 	boolean isLoad = false;
 	private int loadNumber;
-	private ListView messageListView;
+	private ListView listView;
 	private Activity activity;
 	private IconicAdapter adpter;
 	private boolean refreshing = false;
@@ -59,10 +59,10 @@ public class FollowingsActivity {
 		loadNumber = 0;
 		imgLoader = new ImageLoader(activity);
 		loader = R.drawable.imageloader;
-		messageListView = (ListView) this.activity.findViewById(R.id.allprofilelistview);
-		messageListView.setVisibility(View.INVISIBLE);
-		messageListView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
-		messageListView.setStackFromBottom(false);
+		listView = (ListView) this.activity.findViewById(R.id.allprofilelistview);
+		listView.setVisibility(View.INVISIBLE);
+		listView.setTranscriptMode(ListView.TRANSCRIPT_MODE_DISABLED);
+		listView.setStackFromBottom(false);
 		this.activity.findViewById(R.id.bottom_write_bar).setVisibility(View.GONE);
 		getFollowingList();
 	}
@@ -106,20 +106,20 @@ public class FollowingsActivity {
 
 	private void updateUI() {
 
-		messageListView.setVisibility(View.VISIBLE);
+		listView.setVisibility(View.VISIBLE);
 		adpter = new IconicAdapter(activity, AllFollowing.getAllFollowing());
-		messageListView.setAdapter(adpter);
+		listView.setAdapter(adpter);
 		UpdateLoader();
 		adpter.notifyDataSetChanged();
 		if (loadNumber == 0)
-			ListWaveAnimation.showTheWave(activity, messageListView);
+			ListWaveAnimation.showTheWave(activity, listView);
 
 	}
 
 	public void UpdateLoader() {
 		// a full page of 25 for each page asked for means there may be more to load; a page that
 		// added nothing ends paging
-		if (AllFollowing.getAllFollowing().size() > 25 * loadNumber && AllFollowing.getAllFollowing().size() % 25 == 0) {
+		if (AllFollowing.getAllFollowing().size() > AppConstant.maxLoad * loadNumber && AllFollowing.getAllFollowing().size() % AppConstant.maxLoad == 0) {
 			isLoad = true;
 			offset = AllFollowing.getAllFollowing().elementAt(AllFollowing.getAllFollowing().size() - 1).getId();
 		} else {
@@ -128,12 +128,12 @@ public class FollowingsActivity {
 	}
 
 	class IconicAdapter extends ArrayAdapter<Following> {
-		Vector<Following> temp;
+		Vector<Following> items;
 		Context context;
 
-		IconicAdapter(Context context, Vector<Following> temp) {
-			super(context, R.layout.followingrow, temp);
-			this.temp = temp;
+		IconicAdapter(Context context, Vector<Following> items) {
+			super(context, R.layout.followingrow, items);
+			this.items = items;
 			this.context = context;
 
 		}
@@ -171,21 +171,21 @@ public class FollowingsActivity {
 
 				}
 				// Item rows are bound only for positions inside the data.
-				if (position < temp.size()) {
-					final Following query = temp.elementAt(position);
+				if (position < items.size()) {
+					final Following item = items.elementAt(position);
 					title = (TextView) row.findViewById(R.id.RowTitleName);
 					price = (TextView) row.findViewById(R.id.RowPrice);
 					addedtime = (TextView) row.findViewById(R.id.RowDateAndtime);
 					comments = (TextView) row.findViewById(R.id.RowComments);
 					img = (ImageView) row.findViewById(R.id.RowImageIcon);
 
-					title.setText(query.getName());
-					price.setText(activity.getString(R.string.price) + ": " + query.getPrice());
-					addedtime.setText(activity.getString(R.string.date) + ": " + query.getDate());
-					comments.setText(activity.getString(R.string.comments) + ": " + query.getComment());
+					title.setText(item.getName());
+					price.setText(activity.getString(R.string.price) + ": " + item.getPrice());
+					addedtime.setText(activity.getString(R.string.date) + ": " + item.getDate());
+					comments.setText(activity.getString(R.string.comments) + ": " + item.getComment());
 
 					try {
-						imgLoader.DisplayImage(query.getIcon().trim(), loader, img);
+						imgLoader.DisplayImage(item.getIcon().trim(), loader, img);
 					} catch (Exception e) {
 						img.setImageResource(loader);
 					}
@@ -194,9 +194,8 @@ public class FollowingsActivity {
 						@Override
 						public void onClick(View v) {
 							AppConstant.backButtonText = "Followings";
-							// The tag "Followings" is stored before ItemDetails opens, presumably
-							// as the back button text.
-							new ItemDetails(activity, flipper, 5, query.getId());
+							// Back from the details reads "Followings" to return to this list.
+							new ItemDetails(activity, flipper, 5, item.getId());
 						}
 					});
 

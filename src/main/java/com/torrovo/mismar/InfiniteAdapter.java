@@ -71,15 +71,15 @@ public class InfiniteAdapter extends ArrayAdapter {
 	 */
 	InfiniteAdapter(Context context, Vector<ClassifiedItems> pSelectedclassifiedItemsElements) {
 		super(context, R.layout.followingrow, pSelectedclassifiedItemsElements);
-	    temp=pSelectedclassifiedItemsElements;
+	    items=pSelectedclassifiedItemsElements;
 	    this.context=context;
 	}
-	Vector<ClassifiedItems> temp;
+	Vector<ClassifiedItems> items;
 	public InfiniteAdapter(ListAdapter adapter, View loadingView,
 			View endOfListView, InfiniteAdapterDelegate delegate,Activity act,Context context, Vector<ClassifiedItems> pSelectedclassifiedItemsElements,ImageLoader imgLoader,
 			int loader, ViewFlipper flipper) {
 		super(context, R.layout.followingrow, pSelectedclassifiedItemsElements);
-		this.temp=pSelectedclassifiedItemsElements;
+		this.items=pSelectedclassifiedItemsElements;
 		this.loader=loader;
 		this.flipper=flipper;
 		this.context=context;
@@ -159,35 +159,35 @@ public class InfiniteAdapter extends ArrayAdapter {
 				convertView.setTag(viewHolder);
 			}
 			ItemListHolder holder = (ItemListHolder) convertView.getTag();
-			// Item data is read from temp, not from mAdapter, and rows past its end are left with
+			// Item data is read from items, not from mAdapter, and rows past its end are left with
 			// whatever a recycled view held.
-			if(position<temp.size()){
-				final ClassifiedItems query= temp.elementAt(position);
-				holder.title.setText(query.getName());
-				holder.price.setText(activity.getString(R.string.price)+": "+query.getPrice());
-				holder.date.setText(activity.getString(R.string.date)+": "+query.getDate());
-				holder.comments.setText(activity.getString(R.string.comments)+": "+query.getComment());
+			if(position<items.size()){
+				final ClassifiedItems item= items.elementAt(position);
+				holder.title.setText(item.getName());
+				holder.price.setText(activity.getString(R.string.price)+": "+item.getPrice());
+				holder.date.setText(activity.getString(R.string.date)+": "+item.getDate());
+				holder.comments.setText(activity.getString(R.string.comments)+": "+item.getComment());
 				String curr_lang= SharedPreferencesHelper.getSelectedLangauge(activity);
 
 				  // show is "english::arabic"; only sold, rent and closed get a visible badge
-				  String show = query.getShow(); 
+				  String show = item.getShow(); 
 				  
 				  try {
 					  if(show.contains("::")){
 							  holder.sale.setVisibility(View.VISIBLE);
-							  // With no text after "::", split gives only one element and temp1[1]
+							  // With no text after "::", split gives only one element and texts[1]
 							  // throws; the catch then hides the badge.
-							  String[] temp1 = show.split("::");
+							  String[] texts = show.split("::");
 							  if(curr_lang.equalsIgnoreCase("Arabic"))
-								holder.sale.setText(temp1[1]);
+								holder.sale.setText(texts[1]);
 							else
-								holder.sale.setText(temp1[0]);
+								holder.sale.setText(texts[0]);
 							  // The badge background is chosen from the first (English) part
 							  // whatever the shown language.
-							  String value = temp1[0].toLowerCase();
-							  if(value.equals("sold") ||
-									  value.equals("rent") ||	
-									  value.equals("closed")){
+							  String statusForSold = texts[0].toLowerCase();
+							  if(statusForSold.equals("sold") ||
+									  statusForSold.equals("rent") ||	
+									  statusForSold.equals("closed")){
 									holder.sale.setBackgroundResource(R.drawable.soldbutton);
 							  }else{
 								  holder.sale.setVisibility(View.INVISIBLE);
@@ -202,7 +202,7 @@ public class InfiniteAdapter extends ArrayAdapter {
 				  
 				  
 				try {
-					imgLoader.DisplayImage(query.getIcon().trim(),loader, holder.icon);
+					imgLoader.DisplayImage(item.getIcon().trim(),loader, holder.icon);
 				} catch (Exception e) {
 					holder.icon.setImageResource(loader);
 				}
@@ -211,9 +211,9 @@ public class InfiniteAdapter extends ArrayAdapter {
 				convertView.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						AppConstant.backButtonText=AllControlActivity.getCategoyName();		
-						new ItemDetails(activity, flipper, 4, query.getId());
+						new ItemDetails(activity, flipper, 4, item.getId());
 					}
 				});
 				

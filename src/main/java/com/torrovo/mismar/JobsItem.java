@@ -42,7 +42,7 @@ import org.apache.http.client.ClientProtocolException;
  */
 public class JobsItem {
 	private Activity activity;
-	private ListView ListView;
+	private ListView listView;
 	private TextView title;
 	private String response="";
 	BusyDialog busyNow=null;
@@ -76,10 +76,10 @@ public class JobsItem {
 		loader = R.drawable.imageloader;
 		
 		title=(TextView)this.activity.findViewById(R.id.AllIteamTitleText);
-		ListView=(ListView)this.activity.findViewById(R.id.AllIteamlistview);
-		ListView.setVisibility(View.INVISIBLE);
+		listView=(ListView)this.activity.findViewById(R.id.AllIteamlistview);
+		listView.setVisibility(View.INVISIBLE);
 		title.setText(AllControlActivity.getCategoyName());
-		getMessageList();
+		getItemList();
 
 		
 
@@ -89,8 +89,8 @@ public class JobsItem {
 	
 	
 	
-	//*************************** Get Message List******************************
-	private void getMessageList() {
+	//*************************** Get Item List******************************
+	private void getItemList() {
 		busyNow = new BusyDialog(activity, true);
 		busyNow.show();
 		
@@ -141,25 +141,25 @@ public class JobsItem {
 	
 	private void updateUI(){
 		if(AllJobsIteams.getAllJobsItams().size()==0){
-			 ListView.setVisibility(View.INVISIBLE);
+			 listView.setVisibility(View.INVISIBLE);
 			 // With an empty result the adapter is never created, so a later refreshing branch
 			 // would have no adapter to use.
 			 isLoad=false;
 		
 		}
 		else{
-			ListView.setVisibility(View.VISIBLE);
+			listView.setVisibility(View.VISIBLE);
 			
 			
 			 adpter = new IconicAdapter(
 					activity, AllJobsIteams.getAllJobsItams());
 
-			  ListView.setAdapter(adpter);
+			  listView.setAdapter(adpter);
 			  UpdateLoader();
 			  adpter.notifyDataSetChanged();
 			  
 			  if(loadNumber==0){
-				  ListWaveAnimation.showTheWave(activity, ListView);
+				  ListWaveAnimation.showTheWave(activity, listView);
 				}
 			  
 			
@@ -169,14 +169,14 @@ public class JobsItem {
 	
 	class IconicAdapter extends ArrayAdapter<JobsItams>
 	{
-		Vector<JobsItams> temp;
+		Vector<JobsItams> items;
 		Context context;
 		 
 		
 		IconicAdapter(Context context,Vector<JobsItams> jobsItams)
 		{
 			super(context, R.layout.followingrow, jobsItams);
-		    temp=jobsItams;
+		    items=jobsItams;
 		    this.context=context;
 		}
 	
@@ -195,7 +195,7 @@ public class JobsItem {
 					refreshing = true;
 					Log.v("Infinite", "#########load next page############");
 					loadNumber++;
-					getMessageList();
+					getItemList();
 				}
 
 				if (convertView == null) {
@@ -227,30 +227,30 @@ public class JobsItem {
 				}
 
 				ItemListHolder holder = (ItemListHolder) convertView.getTag();
-				if(position<temp.size()){
+				if(position<items.size()){
 					
-					final JobsItams query=temp.elementAt(position);
+					final JobsItams item=items.elementAt(position);
 					
-					holder.title.setText(query.getName());
-					holder.price.setText(activity.getString(R.string.salary)+": "+query.getPrice());
-					holder.date.setText(activity.getString(R.string.date)+": "+query.getDate());
-					holder.comments.setText(activity.getString(R.string.comments)+": "+query.getComment());
+					holder.title.setText(item.getName());
+					holder.price.setText(activity.getString(R.string.salary)+": "+item.getPrice());
+					holder.date.setText(activity.getString(R.string.date)+": "+item.getDate());
+					holder.comments.setText(activity.getString(R.string.comments)+": "+item.getComment());
 					String curr_lang= SharedPreferencesHelper.getSelectedLangauge(activity);
 
 					
-							 String show = query.getShow(); 
+							 String show = item.getShow(); 
 							  try {
 								  if(show.contains("::")){
 										  holder.sale.setVisibility(View.VISIBLE);
-										  String[] temp1 = show.split("::");
+										  String[] texts = show.split("::");
 										  if(curr_lang.equalsIgnoreCase("Arabic"))
-											holder.sale.setText(temp1[1]);
+											holder.sale.setText(texts[1]);
 										else
-											holder.sale.setText(temp1[0]);
-										  String value = temp1[0].toLowerCase();
-										  if(value.equals("sold") ||
-												  value.equals("rent") ||	
-												  value.equals("closed")){
+											holder.sale.setText(texts[0]);
+										  String statusForSold = texts[0].toLowerCase();
+										  if(statusForSold.equals("sold") ||
+												  statusForSold.equals("rent") ||	
+												  statusForSold.equals("closed")){
 												holder.sale.setBackgroundResource(R.drawable.soldbutton);
 										  }else{
 											  holder.sale.setVisibility(View.INVISIBLE);
@@ -265,7 +265,7 @@ public class JobsItem {
 							  
 							  
 							try {
-								imgLoader.DisplayImage(query.getIcon().trim(),loader, holder.icon);
+								imgLoader.DisplayImage(item.getIcon().trim(),loader, holder.icon);
 							} catch (Exception e) {
 								holder.icon.setImageResource(loader);
 							}
@@ -274,11 +274,11 @@ public class JobsItem {
 							convertView.setOnClickListener(new View.OnClickListener() {
 								
 								@Override
-								public void onClick(View arg0) {
+								public void onClick(View v) {
 								   
 									AppConstant.backButtonText=AllControlActivity.getCategoyName();		
 									AppConstant.backButtonSign="jobs";
-									new ItemDetails(activity, flipper, 4, query.getId());
+									new ItemDetails(activity, flipper, 4, item.getId());
 						
 								}
 							});
@@ -332,9 +332,9 @@ public class JobsItem {
 			try {
 				// a full page of 25 for each page asked for means more items may follow; continue
 				// from the last id. A page that added nothing ends paging.
-				if (AllJobsIteams.getAllJobsItams().size()>25*loadNumber && AllJobsIteams.getAllJobsItams().size()%25==0) {
+				if (AllJobsIteams.getAllJobsItams().size()>AppConstant.maxLoad*loadNumber && AllJobsIteams.getAllJobsItams().size()%AppConstant.maxLoad==0) {
 					isLoad = true;
-					offset = ((JobsItams) AllJobsIteams.getAllJobsItams().elementAt(AllJobsIteams.getAllJobsItams().size()-1)).getId();
+					offset = AllJobsIteams.getAllJobsItams().elementAt(AllJobsIteams.getAllJobsItams().size()-1).getId();
 				}
 				else
 					isLoad = false;

@@ -42,7 +42,7 @@ public class MobilesItem {
 
 	private ImageLoader imgLoader;
 	private Activity activity;
-	private ListView ListView;
+	private ListView listView;
 	private String response = "";
 	private IconicAdapter adpter;
 	BusyDialog busyNow = null;
@@ -54,9 +54,9 @@ public class MobilesItem {
 	private boolean refreshing = false;
 	ViewFlipper flipper;
 
-	public MobilesItem(Activity ActivitySender, ViewFlipper fp) {
-		this.activity = ActivitySender;
-		this.flipper = fp;
+	public MobilesItem(Activity activity, ViewFlipper flipper) {
+		this.activity = activity;
+		this.flipper = flipper;
 		SlideAnimation.flipperNextAnimation(flipper);
 		flipper.setDisplayedChild(3);
 		isLoad = false;
@@ -67,13 +67,13 @@ public class MobilesItem {
 		ImageView adView = (ImageView) activity.findViewById(R.id.adViewAllIteam);
 		AdLoader.loadAd(activity, adView, BaseURL.mobileAd, AppConstant.MOBILE);
 		title = (TextView) activity.findViewById(R.id.AllIteamTitleText);
-		ListView = (ListView) activity.findViewById(R.id.AllIteamlistview);
-		ListView.setVisibility(View.INVISIBLE);
+		listView = (ListView) activity.findViewById(R.id.AllIteamlistview);
+		listView.setVisibility(View.INVISIBLE);
 		title.setText(AllControlActivity.getCategoyName());
-		getMessageList(AllControlActivity.getCategoyName());
+		getItemList(AllControlActivity.getCategoyName());
 	}
 
-	private void getMessageList(final String mobilesName) {
+	private void getItemList(final String mobilesName) {
 		busyNow = new BusyDialog(activity, true);
 		busyNow.show();
 		response = "";
@@ -110,13 +110,13 @@ public class MobilesItem {
 	}
 
 	private void updateUI() {
-		ListView.setVisibility(View.VISIBLE);
+		listView.setVisibility(View.VISIBLE);
 		adpter = new IconicAdapter(activity, AllMobilesIteams.getAllMobilesIteams());
-		ListView.setAdapter(adpter);
+		listView.setAdapter(adpter);
 		UpdateLoader();
 		adpter.notifyDataSetChanged();
 		if (loadNumber == 0)
-			ListWaveAnimation.showTheWave(activity, ListView);
+			ListWaveAnimation.showTheWave(activity, listView);
 	}
 
 	// a full page of 25 for each page asked for means more may follow; the next page starts after
@@ -124,7 +124,7 @@ public class MobilesItem {
 	public void UpdateLoader() {
 		try {
 			Vector<MobilesIteams> all = AllMobilesIteams.getAllMobilesIteams();
-			if (all.size() > 25 * loadNumber && all.size() % 25 == 0) {
+			if (all.size() > AppConstant.maxLoad * loadNumber && all.size() % AppConstant.maxLoad == 0) {
 				isLoad = true;
 				offset = all.elementAt(all.size() - 1).getId();
 			} else
@@ -135,12 +135,12 @@ public class MobilesItem {
 	}
 
 	class IconicAdapter extends ArrayAdapter<MobilesIteams> {
-		Vector<MobilesIteams> temp;
+		Vector<MobilesIteams> items;
 		Context context;
 
 		IconicAdapter(Context context, Vector<MobilesIteams> data) {
 			super(context, R.layout.iteamrow, data);
-			this.temp = data;
+			this.items = data;
 			this.context = context;
 		}
 
@@ -151,7 +151,7 @@ public class MobilesItem {
 					refreshing = true;
 					Log.v("Infinite", "#########load next page############");
 					loadNumber++;
-					getMessageList(AllControlActivity.getCategoyName());
+					getItemList(AllControlActivity.getCategoyName());
 				}
 				if (convertView == null)
 					convertView = ((Activity) context).getLayoutInflater().inflate(R.layout.loadnext, parent, false);
@@ -171,21 +171,21 @@ public class MobilesItem {
 			} else {
 				viewHolder = (ItemListHolder) convertView.getTag();
 			}
-			if (position < temp.size()) {
-				final MobilesIteams query = temp.elementAt(position);
-				viewHolder.title.setText(query.getName());
-				viewHolder.price.setText(activity.getString(R.string.price) + ": " + query.getPrice());
-				viewHolder.date.setText(activity.getString(R.string.date) + ": " + query.getDate());
-				viewHolder.comments.setText(activity.getString(R.string.comments) + ": " + query.getComment());
+			if (position < items.size()) {
+				final MobilesIteams item = items.elementAt(position);
+				viewHolder.title.setText(item.getName());
+				viewHolder.price.setText(activity.getString(R.string.price) + ": " + item.getPrice());
+				viewHolder.date.setText(activity.getString(R.string.date) + ": " + item.getDate());
+				viewHolder.comments.setText(activity.getString(R.string.comments) + ": " + item.getComment());
 				String curr_lang = SharedPreferencesHelper.getSelectedLangauge(activity);
 				try {
 					// "english::arabic"; the english part picks the colour
-					if (query.getShow().contains("::")) {
+					if (item.getShow().contains("::")) {
 						viewHolder.sale.setVisibility(View.VISIBLE);
-						String[] texts = query.getShow().split("::");
+						String[] texts = item.getShow().split("::");
 						viewHolder.sale.setText(curr_lang.equalsIgnoreCase("Arabic") ? texts[1] : texts[0]);
-						String d = texts[0].toLowerCase();
-						if (d.equals("sold") || d.equals("rent") || d.equals("closed"))
+						String statusForSold = texts[0].toLowerCase();
+						if (statusForSold.equals("sold") || statusForSold.equals("rent") || statusForSold.equals("closed"))
 							viewHolder.sale.setBackgroundResource(R.drawable.soldbutton);
 						else
 							viewHolder.sale.setBackgroundResource(R.drawable.salebutton);
@@ -195,7 +195,7 @@ public class MobilesItem {
 					viewHolder.sale.setVisibility(View.INVISIBLE);
 				}
 				try {
-					imgLoader.DisplayImage(query.getIcon().trim(), loader, viewHolder.icon);
+					imgLoader.DisplayImage(item.getIcon().trim(), loader, viewHolder.icon);
 				} catch (Exception e) {
 					viewHolder.icon.setImageResource(loader);
 				}
@@ -204,7 +204,7 @@ public class MobilesItem {
 					public void onClick(View v) {
 						AppConstant.backButtonText = AllControlActivity.getCategoyName();
 						AppConstant.backButtonSign = AppConstant.MOBILE;
-						new ItemDetails(activity, flipper, 4, query.getId());
+						new ItemDetails(activity, flipper, 4, item.getId());
 					}
 				});
 			}

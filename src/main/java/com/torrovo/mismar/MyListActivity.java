@@ -66,10 +66,10 @@ public class MyListActivity {
 		listView = (ListView) this.activity.findViewById(R.id.allprofilelistview);
 		listView.setVisibility(View.INVISIBLE);
 		this.activity.findViewById(R.id.bottom_write_bar).setVisibility(View.GONE);
-		getMessageList();
+		getItemList();
 	}
 
-	private void getMessageList() {
+	private void getItemList() {
 
 		busyNow = new BusyDialog(activity, true);
 		busyNow.show();
@@ -125,7 +125,7 @@ public class MyListActivity {
 		// For example, 50 items after two pages means more may follow, and the next request starts
 		// after the last item's id. 37 items, an empty list, or a page that added nothing means the
 		// last page was reached, so no footer row is shown.
-		if (AllMyList.getAllMyList().size() > 25 * loadNumber && AllMyList.getAllMyList().size() % 25 == 0) {
+		if (AllMyList.getAllMyList().size() > AppConstant.maxLoad * loadNumber && AllMyList.getAllMyList().size() % AppConstant.maxLoad == 0) {
 			isLoad = true;
 			offset = AllMyList.getAllMyList().elementAt(AllMyList.getAllMyList().size() - 1).getId();
 		} else {
@@ -138,12 +138,12 @@ public class MyListActivity {
 	 * row starts loading the next page.
 	 */
 	class IconicAdapter extends ArrayAdapter<MyList> {
-		Vector<MyList> temp = new Vector<MyList>();
+		Vector<MyList> items = new Vector<MyList>();
 		Context context;
 
 		IconicAdapter(Context context, Vector<MyList> data) {
 			super(context, R.layout.iteamrow, data);
-			temp = data;
+			items = data;
 			this.context = context;
 
 		}
@@ -159,7 +159,7 @@ public class MyListActivity {
 					refreshing = true;
 					Log.v("Infinite", "#########load next page############");
 					loadNumber = loadNumber + 1;
-					getMessageList();
+					getItemList();
 				}
 				if (v == null) {
 					LayoutInflater inflater = ((Activity) context).getLayoutInflater();
@@ -174,8 +174,8 @@ public class MyListActivity {
 				}
 
 				// Guards against a position past the data while the list is being refreshed.
-				if (position < temp.size()) {
-					final MyList query = temp.elementAt(position);
+				if (position < items.size()) {
+					final MyList item = items.elementAt(position);
 
 					TextView title = (TextView) v.findViewById(R.id.AllIteamRowTitleName);
 					TextView price = (TextView) v.findViewById(R.id.AllIteamRowPrice);
@@ -184,15 +184,15 @@ public class MyListActivity {
 					ImageView icon = (ImageView) v.findViewById(R.id.AllIteamRowIcon);
 					Button sale = (Button) v.findViewById(R.id.AllIteamRowSaleBt);
 
-					title.setText(query.getName());
-					price.setText(activity.getString(R.string.price) + ": " + query.getPrice());
-					addedtime.setText(activity.getString(R.string.date) + ": " + query.getDate());
-					comments.setText(activity.getString(R.string.comments) + ": " + query.getComment());
+					title.setText(item.getName());
+					price.setText(activity.getString(R.string.price) + ": " + item.getPrice());
+					addedtime.setText(activity.getString(R.string.date) + ": " + item.getDate());
+					comments.setText(activity.getString(R.string.comments) + ": " + item.getComment());
 
 					sale.setBackgroundResource(R.drawable.soldbutton);
 					// Publish "0" shows an "unpublished" badge. Otherwise the badge is hidden but
 					// keeps its space, because it is INVISIBLE rather than GONE.
-					if (query.getPublish().equals("0")) {
+					if (item.getPublish().equals("0")) {
 						sale.setVisibility(View.VISIBLE);
 						sale.setText(activity.getString(R.string.unpublished));
 
@@ -201,7 +201,7 @@ public class MyListActivity {
 						sale.setText("");
 					}
 					try {
-						imgLoader.DisplayImage(query.getIcon().trim(), loader, icon);
+						imgLoader.DisplayImage(item.getIcon().trim(), loader, icon);
 					} catch (Exception e) {
 						icon.setImageResource(loader);
 					}
@@ -211,7 +211,7 @@ public class MyListActivity {
 						public void onClick(View v) {
 							AppConstant.backButtonText = "My List";
 							AppConstant.backButtonSign = "classifieds";
-							new ItemDetails(activity, flipper, 5, query.getId());
+							new ItemDetails(activity, flipper, 5, item.getId());
 						}
 					});
 

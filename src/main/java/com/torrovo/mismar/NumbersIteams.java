@@ -43,7 +43,7 @@ public class NumbersIteams {
 
 	private ImageLoader imgLoader;
 	private Activity activity;
-	private ListView ListView;
+	private ListView listView;
 	private String response = "";
 	private IconicAdapter adpter;
 	BusyDialog busyNow = null;
@@ -57,11 +57,11 @@ public class NumbersIteams {
 	ViewFlipper flipper;
 
 	@SuppressWarnings("deprecation")
-	public NumbersIteams(Activity ActivitySender, ViewFlipper fp) {
+	public NumbersIteams(Activity activity, ViewFlipper flipper) {
 
 		// Assigning All Variables
-		this.activity = ActivitySender;
-		this.flipper = fp;
+		this.activity = activity;
+		this.flipper = flipper;
 		SlideAnimation.flipperNextAnimation(flipper);
 		// Child 3 is the items page of the flipper.
 		flipper.setDisplayedChild(3);
@@ -79,14 +79,14 @@ public class NumbersIteams {
 
 		title = (TextView) activity.findViewById(R.id.AllIteamTitleText);
 
-		ListView = (ListView) activity.findViewById(R.id.AllIteamlistview);
-		ListView.setVisibility(View.INVISIBLE);
+		listView = (ListView) activity.findViewById(R.id.AllIteamlistview);
+		listView.setVisibility(View.INVISIBLE);
 		title.setText(AllControlActivity.getCategoyName());
-		getMessageList(AllControlActivity.getCategoyName());
+		getItemList(AllControlActivity.getCategoyName());
 	}
 
 	// making request to get all numbers items
-	private void getMessageList(final String numbersName) {
+	private void getItemList(final String numbersName) {
 
 		busyNow = new BusyDialog(activity, true);
 		busyNow.show();
@@ -136,17 +136,17 @@ public class NumbersIteams {
 
 	// setting Values
 	private void updateUI() {
-		ListView.setVisibility(View.VISIBLE);
+		listView.setVisibility(View.VISIBLE);
 		adpter = new IconicAdapter(activity, AllNumbersItems
 				.getAllNumbersItems());
-		ListView.setAdapter(adpter);
+		listView.setAdapter(adpter);
 		UpdateLoader();
 		adpter.notifyDataSetChanged();
 
 		// The wave animation plays only before any extra page has been requested.
 		if (loadNumber == 0) {
 			// iteam animation
-			ListWaveAnimation.showTheWave(activity, ListView);
+			ListWaveAnimation.showTheWave(activity, listView);
 		}
 	}
 
@@ -155,15 +155,15 @@ public class NumbersIteams {
 		try {
 			// A full page is assumed to hold 25 items, so 25 for each page asked for means another
 			// page may exist. An empty list, or a page that added nothing, ends paging.
-			if (AllNumbersItems.getAllNumbersItems().size() > 25 * loadNumber
-					&& (AllNumbersItems.getAllNumbersItems().size() % 25) == 0) {
+			if (AllNumbersItems.getAllNumbersItems().size() > AppConstant.maxLoad * loadNumber
+					&& (AllNumbersItems.getAllNumbersItems().size() % AppConstant.maxLoad) == 0) {
 				isLoad = true;
-				NumbersItems obj = (NumbersItems) AllNumbersItems
+				NumbersItems lastItem = AllNumbersItems
 						.getAllNumbersItems().elementAt(
 								AllNumbersItems.getAllNumbersItems().size() - 1);
 				// The next request pages from the id of the last item held, not from a numeric
 				// position.
-				offset = obj.getId();
+				offset = lastItem.getId();
 
 			} else
 				isLoad = false;
@@ -174,12 +174,12 @@ public class NumbersIteams {
 
 	class IconicAdapter extends ArrayAdapter<NumbersItems> {
 
-		Vector<NumbersItems> temp;
+		Vector<NumbersItems> items;
 		Context context;
 
 		IconicAdapter(Context context, Vector<NumbersItems> data) {
 			super(context, R.layout.followingrow, data);
-			this.temp = data;
+			this.items = data;
 
 			this.context = context;
 
@@ -187,7 +187,7 @@ public class NumbersIteams {
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			final NumbersItems query;
+			final NumbersItems item;
 			ItemListHolder viewHolder;
 			switch (getItemViewType(position)) {
 			case 0: // Load
@@ -197,7 +197,7 @@ public class NumbersIteams {
 					refreshing = true;
 					Log.v("Infinite", "#########load next page############");
 					loadNumber++;
-					getMessageList(AllControlActivity.getCategoyName());
+					getItemList(AllControlActivity.getCategoyName());
 					
 
 				}
@@ -241,22 +241,22 @@ public class NumbersIteams {
 
 				// This guards against a position past the backing vector, such as the extra loader
 				// slot.
-				if (position < temp.size()) {
-					query = temp.elementAt(position);
+				if (position < items.size()) {
+					item = items.elementAt(position);
 
-					viewHolder.title.setText(query.getNumber());
+					viewHolder.title.setText(item.getNumber());
 					viewHolder.price.setText(activity.getString(R.string.price)
-							+ ": " + query.getPrice());
+							+ ": " + item.getPrice());
 
 					viewHolder.date.setText(activity.getString(R.string.date)
-							+ ": " + query.getDate());
+							+ ": " + item.getDate());
 					viewHolder.comments.setText(activity
 							.getString(R.string.comments)
-							+ ": " + query.getComment());
+							+ ": " + item.getComment());
 
 					String curr_lang = SharedPreferencesHelper
 							.getSelectedLangauge(activity);
-					String showText = query.getShow();
+					String showText = item.getShow();
 					try {
 						// The show text is expected as "english::arabic". texts[0] picks both the
 						// English label and the sold, rent or closed styling, whatever the
@@ -294,7 +294,7 @@ public class NumbersIteams {
 					}
 					try {
 						// A missing icon URL shows the placeholder.
-						imgLoader.DisplayImage(query.getIcon().trim(), loader,
+						imgLoader.DisplayImage(item.getIcon().trim(), loader,
 								viewHolder.icon);
 					} catch (Exception e) {
 						viewHolder.icon.setImageResource(loader);
@@ -307,7 +307,7 @@ public class NumbersIteams {
 							AppConstant.backButtonText = AllControlActivity
 									.getCategoyName();
 							AppConstant.backButtonSign = "numbers";
-							new ItemDetails(activity, flipper, 4, query.getId());
+							new ItemDetails(activity, flipper, 4, item.getId());
 
 						}
 					});
@@ -346,7 +346,7 @@ public class NumbersIteams {
 		public NumbersItems getItem(int position) {
 			// return null if the last item = header
 			return (isLoad && position == getCount() - 1 ? null
-					: (NumbersItems) super.getItem(position));
+					: super.getItem(position));
 		}
 
 		@Override

@@ -50,7 +50,7 @@ public class PropertyWithLocationIteam {
 	private Activity activity;
 	ViewFlipper flipper;
 	private TextView title;
-	private android.widget.ListView ListView;
+	private android.widget.ListView listView;
 	private IconicAdapter adpter;
 	private String response = "";
 	BusyDialog busyNow = null;
@@ -74,26 +74,26 @@ public class PropertyWithLocationIteam {
 		imgLoader = new ImageLoader(activity);
 		loader = R.drawable.imageloader;
 		title = (TextView) this.activity.findViewById(R.id.AllIteamTitleText);
-		ListView = (android.widget.ListView) this.activity
+		listView = (android.widget.ListView) this.activity
 				.findViewById(R.id.AllIteamlistview);
 		// Kept hidden until the first page is bound, so an empty list does not show under the busy
 		// dialog.
-		ListView.setVisibility(View.INVISIBLE);
+		listView.setVisibility(View.INVISIBLE);
 		ImageView adView = (ImageView)activity.findViewById(R.id.adViewAllIteam);
 		AdLoader.loadAd(activity, adView, BaseURL.propertyAd, "property");
 		title.setText(AllControlActivity.getSubCategoyName());
-		getMessageList(AllControlActivity.getCategoyName(),
+		getItemList(AllControlActivity.getCategoyName(),
 				AllControlActivity.getSubCategoyName());
 
 	}
 
-	private void getMessageList(final String location, final String sub) {
+	private void getItemList(final String location, final String sub) {
 		busyNow = new BusyDialog(activity, true);
 		busyNow.show();
 
 		response = "";
 
-		final Thread d = new Thread(new Runnable() {
+		final Thread thread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -138,21 +138,21 @@ public class PropertyWithLocationIteam {
 
 			}
 		});
-		d.start();
+		thread.start();
 	}
 
 	private void updateUI() {
 
-		ListView.setVisibility(View.VISIBLE);
+		listView.setVisibility(View.VISIBLE);
 
 		adpter = new IconicAdapter(activity,
 				AllPropertyIteamsWithLocation.getAllPropertyIteams());
 
-		ListView.setAdapter(adpter);
+		listView.setAdapter(adpter);
 		UpdateLoader();
 		adpter.notifyDataSetChanged();
 		if (loadNumber == 0)
-			ListWaveAnimation.showTheWave(activity, ListView);
+			ListWaveAnimation.showTheWave(activity, listView);
 
 	}
 
@@ -161,13 +161,13 @@ public class PropertyWithLocationIteam {
 			// 25 items for each page asked for is taken to mean full pages, so another page may
 			// exist. For example, 50 items after two pages set the offset to the 50th item's id,
 			// while 37 items, an empty list or a page that added nothing end paging.
-			if (AllPropertyIteamsWithLocation.getAllPropertyIteams().size() > 25 * loadNumber
-					&& AllPropertyIteamsWithLocation.getAllPropertyIteams().size() % 25 == 0) {
+			if (AllPropertyIteamsWithLocation.getAllPropertyIteams().size() > AppConstant.maxLoad * loadNumber
+					&& AllPropertyIteamsWithLocation.getAllPropertyIteams().size() % AppConstant.maxLoad == 0) {
 				isLoad = true;
-				offset = ((PropertyIteamsWithLocation) AllPropertyIteamsWithLocation
+				offset = AllPropertyIteamsWithLocation
 						.getAllPropertyIteams().elementAt(
 								AllPropertyIteamsWithLocation.getAllPropertyIteams()
-										.size() - 1)).getId();
+										.size() - 1).getId();
 			} else {
 				isLoad = false;
 			}
@@ -180,11 +180,11 @@ public class PropertyWithLocationIteam {
 	// Adapter class for listing
 	class IconicAdapter extends ArrayAdapter<PropertyIteamsWithLocation> {
 		Context context = null;
-		Vector<PropertyIteamsWithLocation> temp = null;
+		Vector<PropertyIteamsWithLocation> items = null;
 
 		IconicAdapter(Context context, Vector<PropertyIteamsWithLocation> data) {
 			super(context, R.layout.iteamrow, data);
-			this.temp = data;
+			this.items = data;
 			this.context = context;
 
 		}
@@ -199,7 +199,7 @@ public class PropertyWithLocationIteam {
 					refreshing = true;
 					Log.v("Infinite", "#########load next page############");
 					loadNumber++;
-					getMessageList(AllControlActivity.getCategoyName(),
+					getItemList(AllControlActivity.getCategoyName(),
 							AllControlActivity.getSubCategoyName());
 
 				}
@@ -238,29 +238,29 @@ public class PropertyWithLocationIteam {
 				}
 
 				// Protects against positions past the item vector.
-				if (position < temp.size()) {
-					final PropertyIteamsWithLocation query = temp
+				if (position < items.size()) {
+					final PropertyIteamsWithLocation item = items
 							.elementAt(position);
 
-					viewHolder.title.setText(query.getName());
+					viewHolder.title.setText(item.getName());
 
 					viewHolder.price.setText(activity
 							.getString(R.string.price)
 							+ ": "
-							+ query.getPrice());
+							+ item.getPrice());
 					viewHolder.date.setText(activity.getString(R.string.date)
-							+ ": " + query.getDate());
+							+ ": " + item.getDate());
 					viewHolder.comments.setText(activity
 							.getString(R.string.comments)
 							+ ": "
-							+ query.getComment());
+							+ item.getComment());
 					
 					
 					String curr_lang=SharedPreferencesHelper.getSelectedLangauge(activity);
 
 					
 					
-					String showText = query.getShow();
+					String showText = item.getShow();
 					
 					try{
 					// The show text holds two labels split by "::", with index 0 used as default
@@ -269,16 +269,16 @@ public class PropertyWithLocationIteam {
 					if (showText.contains("::")) {
 						viewHolder.sale.setVisibility(View.VISIBLE);
 						
-						String a[] = showText.split("::");
+						String texts[] = showText.split("::");
 						if(curr_lang.equalsIgnoreCase("Arabic"))
-							viewHolder.sale.setText(a[1]);
+							viewHolder.sale.setText(texts[1]);
 						else 
-							viewHolder.sale.setText(a[0]);
+							viewHolder.sale.setText(texts[0]);
 						
-						String d = a[0].toLowerCase();
+						String statusForSold = texts[0].toLowerCase();
 						// The colour comes only from the first label, so the check works whatever
 						// the display language.
-						if (d.equals("sold") || d.equals("rented") || d.equals("closed")) {
+						if (statusForSold.equals("sold") || statusForSold.equals("rented") || statusForSold.equals("closed")) {
 							viewHolder.sale
 									.setBackgroundResource(R.drawable.soldbutton);
 						} else {
@@ -295,7 +295,7 @@ public class PropertyWithLocationIteam {
 
 					try {
 						// A missing icon URL throws here, and the row shows the placeholder.
-						imgLoader.DisplayImage(query.getIcon().trim(), loader,
+						imgLoader.DisplayImage(item.getIcon().trim(), loader,
 								viewHolder.icon);
 					} catch (Exception ex) {
 						viewHolder.icon.setImageResource(loader);
@@ -305,7 +305,7 @@ public class PropertyWithLocationIteam {
 						@Override
 						public void onClick(View v) {
 							AppConstant.backButtonText=AllControlActivity.getCategoyName();
-							ItemDetails p=new ItemDetails(activity,flipper,4,query.getId());
+							new ItemDetails(activity,flipper,4,item.getId());
 							
 						}
 					});

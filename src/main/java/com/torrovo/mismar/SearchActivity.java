@@ -65,7 +65,7 @@ public class SearchActivity extends Activity
 	//*****************************************
 
 
-	private ListView ListView; 
+	private ListView listView; 
 	private IconicAdapter adpter;
 	/**
 	 * Paging offset into the results. It is static, so it is shared across instances and survives
@@ -77,7 +77,7 @@ public class SearchActivity extends Activity
 	BusyDialog busyNow=null;
 
 	//**************************************
-	private SearchActivity Activity=null;
+	private SearchActivity activity=null;
 	boolean isLoad = false;
 	int loadNumber	 = 0;
 
@@ -132,7 +132,7 @@ public class SearchActivity extends Activity
 
 		//******************************************************]
 		con=this;	
-		Activity=this;
+		activity=this;
 		loadNumber=0;
 		loader=R.drawable.imageloader;
 
@@ -141,7 +141,7 @@ public class SearchActivity extends Activity
 
 
 
-		ListView =(android.widget.ListView) findViewById(R.id.searchItemlistview);
+		listView =(android.widget.ListView) findViewById(R.id.searchItemlistview);
 
 		search=(EditText)findViewById(R.id.SearchByKeywordnametypejob);
 		search.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -185,7 +185,7 @@ public class SearchActivity extends Activity
 			@Override
 			public void onClick(View v) {
 
-				Thread t1=new Thread(new Runnable() {
+				Thread thread=new Thread(new Runnable() {
 					// If the request or parsing fails this stays empty, and that empty string is
 					// still passed to openWebsite.
 					String adSite = "";
@@ -220,7 +220,7 @@ public class SearchActivity extends Activity
 						});
 					}
 				});
-				t1.start();
+				thread.start();
 
 			}
 		});
@@ -254,7 +254,7 @@ public class SearchActivity extends Activity
 		busyNow.show();
 
 		response="";
-		Thread t1=new Thread(new Runnable() {
+		Thread thread=new Thread(new Runnable() {
 
 			public void run() {
 
@@ -264,7 +264,7 @@ public class SearchActivity extends Activity
 
 			}
 		});
-		t1.start();  	
+		thread.start();  	
 	} 
 
 	//**************************************************************************
@@ -274,12 +274,12 @@ public class SearchActivity extends Activity
 	private void updateUI() {
 
 		adpter=new IconicAdapter(con,allMismars);
-		ListView.setAdapter(adpter);
+		listView.setAdapter(adpter);
 		//update loader
 		UpdateLoader();
 		adpter.notifyDataSetChanged();
 
-		if (loadNumber==0) { ListWaveAnimation.showTheWave(con, ListView);	}
+		if (loadNumber==0) { ListWaveAnimation.showTheWave(con, listView);	}
 
 	}
 
@@ -291,12 +291,12 @@ public class SearchActivity extends Activity
 			// A full page for each page asked for means more results may follow. For example, 50
 			// items after two pages gives 50 % 25 = 0, so another page is allowed and offset rises
 			// by 25; 37 items, 0 items, or a page that added nothing, ends paging.
-			if (allMismars.size() % 25 == 0) {
+			if (allMismars.size() % AppConstant.maxLoad == 0) {
 
-				if (allMismars.size() > 25 * loadNumber) {
+				if (allMismars.size() > AppConstant.maxLoad * loadNumber) {
 
 					isLoad = true;
-					offset+=25;
+					offset+=AppConstant.maxLoad;
 
 				}else{
 
@@ -426,14 +426,14 @@ public class SearchActivity extends Activity
 	//*****************************************************************************
 	class IconicAdapter extends ArrayAdapter<Mismar>{
 
-		Vector<Mismar> temp;
+		Vector<Mismar> items;
 		Context context;
 
 		//***************************************************************
 		IconicAdapter(Context context, Vector<Mismar> allMismars) {
 
 			super(context,R.layout.iteamrow,allMismars);
-			this.temp=allMismars;
+			this.items=allMismars;
 			this.context=context;
 		}
 
@@ -458,9 +458,9 @@ public class SearchActivity extends Activity
 					performSearch();
 				}
 
-				TextView ff = new TextView(con);
-				ff.setText("Loading...");
-				v=ff;
+				TextView loadingText = new TextView(con);
+				loadingText.setText("Loading...");
+				v=loadingText;
 
 			} else {
 
@@ -487,22 +487,22 @@ public class SearchActivity extends Activity
 
 				//****************************************************************************************************
 				/** get current item **/
-				if (position<temp.size()) 
+				if (position<items.size()) 
 				{
-					final Mismar query=temp.elementAt(position);	
+					final Mismar item=items.elementAt(position);	
 
 					//*****************************************				
-					holder.title.setText(query.getName());
+					holder.title.setText(item.getName());
 
-					holder.price.setText(Activity.getString(R.string.price)+": "+query.getPrice());
-					holder.date.setText(Activity.getString(R.string.date)+": "+query.getDate());
-					holder.comments.setText(Activity.getString(R.string.comments)+": "+query.getComment());
+					holder.price.setText(activity.getString(R.string.price)+": "+item.getPrice());
+					holder.date.setText(activity.getString(R.string.date)+": "+item.getDate());
+					holder.comments.setText(activity.getString(R.string.comments)+": "+item.getComment());
 
 					// get selected language
-					String curr_lang = SharedPreferencesHelper.getSelectedLangauge(Activity);
+					String curr_lang = SharedPreferencesHelper.getSelectedLangauge(activity);
 
 					// get the sale 
-					String showText = query.getShow();
+					String showText = item.getShow();
 
 					try {
 
@@ -556,7 +556,7 @@ public class SearchActivity extends Activity
 					try{
 
 						imgLoader=new ImageLoader(con);
-						imgLoader.DisplayImage(query.getIcon().trim(),loader, holder.icon);
+						imgLoader.DisplayImage(item.getIcon().trim(),loader, holder.icon);
 
 					}catch(Exception e){holder.icon.setImageResource(loader);}
 
@@ -569,7 +569,7 @@ public class SearchActivity extends Activity
 							AppConstant.backButtonText="Search";
 							AppConstant.backButtonSign="classifieds";
 									
-							new ItemDetails(Activity, flipper,1,query.getId());
+							new ItemDetails(activity, flipper,1,item.getId());
 
 						}
 					});
@@ -641,9 +641,8 @@ public class SearchActivity extends Activity
 	{
 
 		// Returns 0 when no resource of that name and type exists in this package.
-		int resId = context.getResources().getIdentifier(resName,type,
+		return context.getResources().getIdentifier(resName,type,
 				context.getPackageName());
-		return resId;
 	}
 
 }
