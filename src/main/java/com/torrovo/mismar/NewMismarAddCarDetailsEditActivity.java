@@ -97,19 +97,19 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
         viewPager.setCurrentItem(imagePos, true);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps imagePos in step with swiping, because delete removes the image at
                 // imagePos.
-                imagePos = i;
+                imagePos = position;
                 showDotHolder(imagePos);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

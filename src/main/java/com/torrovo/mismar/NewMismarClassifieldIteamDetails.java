@@ -91,15 +91,15 @@ public class NewMismarClassifieldIteamDetails implements OnClickListener {
 		viewPager.setAdapter(adapter);
 		viewPager.setCurrentItem(imagePos, true);
 		viewPager.setOnPageChangeListener(new OnPageChangeListener() {
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
-			public void onPageSelected(int arg0) {
-				imagePos = arg0;
-				showDotHolder(arg0);
+			public void onPageSelected(int position) {
+				imagePos = position;
+				showDotHolder(position);
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 

@@ -114,12 +114,12 @@ public class NewMismarClassifieldIteamDetailsEditActivity extends Activity imple
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
@@ -482,10 +482,10 @@ public class NewMismarClassifieldIteamDetailsEditActivity extends Activity imple
 		}
 
 		@Override
-		public boolean isViewFromObject(View v, Object o) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Pages are ImageViews, so a page view matches its key only when they are the same
 			// object.
-			return v == ((ImageView)o);
+			return view == ((ImageView)object);
 		}
 
 		@Override

@@ -109,8 +109,8 @@ public class NewMismarJobsDetails
 				showDotHolder(position);
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
 		
 		jobtitle=(EditText)activity.findViewById(R.id.newmismarJobdetailsJobtile);

@@ -95,21 +95,21 @@ public class NewMismarJobsDetailsEditAcitivity extends Activity implements OnCli
 		viewPager.setOnPageChangeListener (new OnPageChangeListener(){
  
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
+                    public void onPageScrollStateChanged(int state) {
                     }
  
  
                     @Override
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
  
  
                     @Override
-                    public void onPageSelected(int pos) {
+                    public void onPageSelected(int position) {
                     	 // imagePos must be set before showDotHolder, because the dots highlight
                     	 // imagePos, not the position passed in.
-                    	 imagePos=pos;
-                    	 showDotHolder(pos);
+                    	 imagePos=position;
+                    	 showDotHolder(position);
                     }
             });
 		

@@ -89,22 +89,22 @@ public class NewMismarMobileDetails implements View.OnClickListener {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// imagePos has to follow the visible page, because deleting a photo removes the
 				// image at imagePos.
-				imagePos = arg0;
+				imagePos = position;
 
-				showDotHolder(arg0);
+				showDotHolder(position);
 			}
 
 		});

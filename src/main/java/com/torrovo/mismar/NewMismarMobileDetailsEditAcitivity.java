@@ -93,13 +93,13 @@ public class NewMismarMobileDetailsEditAcitivity extends Activity implements OnC
 		viewPager.setCurrentItem(imagePos, true);
 		viewPager.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			@Override
-			public void onPageSelected(int arg0) {
-				imagePos=arg0;
-				showDotHolder(arg0);
+			public void onPageSelected(int position) {
+				imagePos=position;
+				showDotHolder(position);
 			}
 		});
 

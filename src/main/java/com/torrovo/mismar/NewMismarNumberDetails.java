@@ -125,12 +125,12 @@ public class NewMismarNumberDetails implements OnClickListener {
 			}
 
 			@Override
-			public void onPageSelected(int pos) {
+			public void onPageSelected(int position) {
 
 				// Keeps imagePos in step with swiping, because delete removes the image at
 				// imagePos, not the one the pager last reported.
-				imagePos = pos;
-				showDotHolder(pos);
+				imagePos = position;
+				showDotHolder(position);
 			}
 		});
 		number = (EditText)activity.findViewById(R.id.newmismarnumberdetailsNumber);

@@ -95,10 +95,10 @@ public class NewMismarNumberDetailsEditActivity extends Activity implements OnCl
 		
 		viewPager.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int position, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
-			public void onPageScrollStateChanged(int position) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
             // This method will be invoked when a new page becomes selected.
