@@ -450,7 +450,7 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
      * Rebuilds the page indicator from scratch with one dot per image; the dot at the current
      * position gets a different drawable from the others.
      */
-    public void showDotHolder(int showposition) {
+    public void showDotHolder(int position) {
         dotHolder.removeAllViews();
         LinearLayout.LayoutParams dotsParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         dotsParam.setMargins(5, 0, 0, 2);
@@ -460,7 +460,7 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
             dots[i] = new ImageView(activity);
             // Dot ids are offset by 1000, so the dot for image i has id i + 1000.
             dots[i].setId(i + 1000);
-            // Compares against the imagePos field, not the showposition argument, so imagePos must
+            // Compares against the imagePos field, not the position argument, so imagePos must
             // already hold the page to highlight.
             if (imagePos == i) {
                 dots[i].setBackgroundResource(R.drawable.loadicon);

@@ -412,7 +412,7 @@ public class NewMismarClassifieldIteamDetailsEditActivity extends Activity imple
 		catch(Exception ex){}
 	}
 	
-	public void showDotHolder(int j) {
+	public void showDotHolder(int position) {
 		
 		dotHolder.removeAllViews();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -424,8 +424,8 @@ public class NewMismarClassifieldIteamDetailsEditActivity extends Activity imple
 			imgv[i] = new ImageView(activity);
 			imgv[i].setId(1000 + i);
 			
-			// The dot for imagePos gets loadicon and all others get loadiconselect; the j argument
-			// is not read, so imagePos must be updated before this call.
+			// The dot for imagePos gets loadicon and all others get loadiconselect; the position
+			// argument is not read, so imagePos must be updated before this call.
 			if(imagePos == i)
 				imgv[i].setBackgroundResource(R.drawable.loadicon);
 			else 

@@ -392,10 +392,10 @@ public class NewMismarMobileDetails implements View.OnClickListener {
 
 		}
 		/**
-		 * Draws one dot per image. The highlight follows imagePos, not pos, so imagePos must be
-		 * set before this is called.
+		 * Draws one dot per image. The highlight follows imagePos, not position, so imagePos must
+		 * be set before this is called.
 		 */
-		public void showDotHolder(int pos){
+		public void showDotHolder(int position){
 			
 			dotHolder.removeAllViews();
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(

@@ -405,7 +405,7 @@ public class NewMismarMobileDetailsEditAcitivity extends Activity implements OnC
 	}
 
 
-	public void showDotHolder(int pos){
+	public void showDotHolder(int position){
 		dotHolder.removeAllViews();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.setMargins(5, 0, 0, 2);

@@ -449,10 +449,10 @@ public class NewMismarNumberDetails implements OnClickListener {
 	
 	/**
 	 * Draws one dot per image. The current one gets loadicon and the rest get loadiconselect. It
-	 * uses the field imagePos, not pos, so callers must update imagePos first.
+	 * uses the field imagePos, not position, so callers must update imagePos first.
 	 */
 	@SuppressWarnings("deprecation")
-	public void showDotHolder(int pos){
+	public void showDotHolder(int position){
 		
 		dotHolder.removeAllViews();
 		LinearLayout.LayoutParams layoutParams=new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
