@@ -245,7 +245,7 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
      * Clears previous field errors, reads every field, and submits only when online and when
      * title, price, model and color are all filled; mileage and details may be empty.
      */
-    public void doAddNewMismar(int opt) {
+    public void doAddNewMismar(int publish) {
 
         title.setError(null);
         price.setError(null);
@@ -292,12 +292,12 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
             if (cancel) {
                 fv.requestFocus();
             } else {
-                submitData(opt);
+                submitData(publish);
             }
         }
     }
 
-    private void submitData(int opt) {
+    private void submitData(int publish) {
         response = "";
 
         int countryposition = country.getSelectedItemPosition();
@@ -307,9 +307,9 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
         String countrypos = activity.getResources().getStringArray(R.array.country_hidden)[countryposition];
         String typepos = activity.getResources().getStringArray(R.array.AutoType_hidden)[typeposition];
 
-        // The opt value becomes the status string sent with the item: publishing passes 1 and
+        // The publish value becomes the status string sent with the item: publishing passes 1 and
         // saving from the dialog passes 0.
-        Item j = new Item(StaticItemDetails.getId(), "autos", mtitle, mdetails, opt + "", mprice, mmodel, mmileage, mcolor, countrypos, typepos, images);
+        Item j = new Item(StaticItemDetails.getId(), "autos", mtitle, mdetails, publish + "", mprice, mmodel, mmileage, mcolor, countrypos, typepos, images);
         // Sends the edited item, with the id taken from StaticItemDetails and the current image
         // list, as a multipart post.
         new HttpMultipartPost(activity, j, flipper, true).execute();

@@ -223,7 +223,7 @@ public class NewMismarJobsDetailsEditAcitivity extends Activity implements OnCli
 	 * Only the job title is required; salary and details may be sent empty. Nothing is validated
 	 * or sent while offline.
 	 */
-	public void doAddNewMismar(int Publish) {
+	public void doAddNewMismar(int publish) {
 		jobtitle.setError(null);
 		details.setError(null);
 			
@@ -250,11 +250,11 @@ public class NewMismarJobsDetailsEditAcitivity extends Activity implements OnCli
 			if (cancel) {
 				focusView.requestFocus();
 			}else {
-				submitData(Publish);
+				submitData(publish);
 			}
 		}
 	}
-	private void submitData(int Publish) {
+	private void submitData(int publish) {
 		response = "";
 
 		int selectedPos = experience.getSelectedItemPosition();
@@ -262,7 +262,7 @@ public class NewMismarJobsDetailsEditAcitivity extends Activity implements OnCli
 		// and length as the spinner entries.
 		String mexperience = activity.getResources().getStringArray(R.array.job_experience_hidden)[selectedPos];
 	
-	 Item item = new Item(StaticItemDetails.getId(),"jobs",mjobtitle,mdetails,String.valueOf(Publish),msalary,mexperience,"","","","",images);
+	 Item item = new Item(StaticItemDetails.getId(),"jobs",mjobtitle,mdetails,String.valueOf(publish),msalary,mexperience,"","","","",images);
 	 // The item carries the current photo list; the multipart post sends the edit.
 	 new HttpMultipartPost(activity,item, flipper, true).execute();
 	}

@@ -198,10 +198,10 @@ public class NewMismarMobileDetails implements View.OnClickListener {
 
 		}
 		/**
-		 * state is passed through to the item: 1 from the publish button, 0 from the save dialog.
+		 * publish is passed through to the item: 1 from the publish button, 0 from the save dialog.
 		 * When offline, only a message is shown and no field is checked.
 		 */
-		public void doAddNewMismar(int state) {
+		public void doAddNewMismar(int publish) {
 		mobile.setError(null);
 		price.setError(null);
 		color.setError(null);
@@ -238,12 +238,12 @@ public class NewMismarMobileDetails implements View.OnClickListener {
 			if (cancel) {
 				focusView.requestFocus();
 			} else {
-				submitData(state);
+				submitData(publish);
 			}
 		}	
 			
 		}
-		private void submitData(int state) {
+		private void submitData(int publish) {
 			// With no photos a busy dialog is shown. Otherwise a non-cancelable progress dialog
 			// for the image upload is shown.
 			if(images.size()==0){
@@ -256,8 +256,8 @@ public class NewMismarMobileDetails implements View.OnClickListener {
 
 			// Cleared before each post so no earlier response carries over.
 			response = "";
-					// state: 1 publishes the ad, 0 only saves it
-					Item item = new Item("mobiles", mmobile, mdetails, String.valueOf(state), 
+					// publish: 1 publishes the ad, 0 only saves it
+					Item item = new Item("mobiles", mmobile, mdetails, String.valueOf(publish), 
 							mprice,mcolor,"","",type.getSelectedItem().toString(), "",images);
 
 			new HttpMultipartPost(activity,item,flipper) {
