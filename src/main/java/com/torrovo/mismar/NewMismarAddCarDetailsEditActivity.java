@@ -416,8 +416,8 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
         }
     }
 
-    public void addAndShowPreview(Bitmap smallBitmap2) {
-        AppConstant.addImage(smallBitmap2);
+    public void addAndShowPreview(Bitmap bitmap) {
+        AppConstant.addImage(bitmap);
         images = AppConstant.getImages();
         // A newly added image is appended at the end, so the pager jumps to it; with 3 images
         // already present the new one sits at position 3.

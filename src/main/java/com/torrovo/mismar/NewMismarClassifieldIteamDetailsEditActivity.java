@@ -379,10 +379,10 @@ public class NewMismarClassifieldIteamDetailsEditActivity extends Activity imple
 		catch (FileNotFoundException e) {}
 		 catch (Exception ex) {	}
 	}
-	public void addAndShowPreview(Bitmap smallBitmap2) {
+	public void addAndShowPreview(Bitmap bitmap) {
 			// The shared list in AppConstant owns the images; the local field is re-read after
 			// every add or delete so the pager and dots stay in step with it.
-			AppConstant.addImage(smallBitmap2);
+			AppConstant.addImage(bitmap);
 			images = AppConstant.getImages();
 			// Jumps to the newly added image, which is the last one: with three images the pager
 			// shows position 2.

@@ -347,8 +347,8 @@ public class NewMismarJobsDetailsEditAcitivity extends Activity implements OnCli
 			
 		}
 	}
-	public void addAndShowPreview(Bitmap b){
-		AppConstant.addImage(b); 
+	public void addAndShowPreview(Bitmap bitmap){
+		AppConstant.addImage(bitmap); 
 		images = AppConstant.getImages(); 
 		// The new photo is appended, so its page is the last one: with 4 photos, imagePos becomes
 		// 3.
