@@ -45,8 +45,8 @@ public class NewMismarAddCarDetails implements OnClickListener {
 	private TextView titletext;
 	private String mtitle, mprice, mmodel, mcolor, mmileage, mdetails;
 	final int DIALOG_PHOTO = 1;
-	final int SELECT_IMAGE = 1;
-	final int CAPTURE_IMAGE = 2;
+	final int CAPTURE_IMAGE = 1;
+	final int SELECT_IMAGE = 2;
 	Bitmap defBitmap, smallBitmap;
 	private HTTPPostWithMultipart helper;
 	int Images_Max_Number = 10;

@@ -57,8 +57,8 @@ public class NewMismarClassifieldIteamDetails implements OnClickListener {
 	private byte[] photoFileData = new byte[] {};
 	int Images_Max_Number = 10;
 	final int DIALOG_PHOTO = 1;
-	final int SELECT_IMAGE = 1;
-	final int CAPTURE_IMAGE = 2;
+	final int CAPTURE_IMAGE = 1;
+	final int SELECT_IMAGE = 2;
 	private InputStream imageStream = null;
 	Vector<Bitmap> images = null;
 	private HTTPPostWithMultipart helper;

@@ -70,8 +70,8 @@ public class NewMismarClassifieldIteamDetailsEditActivity extends Activity imple
 	private LinearLayout dotHolder;
 	private byte[] photoFileData = new byte[0];
 	final int DIALOG_PHOTO = 1; 
-	final int SELECT_IMAGE = 1;
-	final int CAPTURE_IMAGE = 2;
+	final int CAPTURE_IMAGE = 1;
+	final int SELECT_IMAGE = 2;
 	Bitmap smallBitmap , defBitmap;
 	private InputStream imageStream = null;	
 	private HTTPPostWithMultipart helper;
@@ -346,14 +346,14 @@ public class NewMismarClassifieldIteamDetailsEditActivity extends Activity imple
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Result code is RESULT_OK only if the user selects an Image
-		if (requestCode == SELECT_IMAGE) {
+		if (requestCode == CAPTURE_IMAGE) {
 			if (resultCode == Activity.RESULT_OK) {
 				try {
 					prepareImageData(AppConstant.outputFileUri);
 				} catch (Exception e) {	}
 			}
 		}
-		else if (requestCode == CAPTURE_IMAGE) {
+		else if (requestCode == SELECT_IMAGE) {
 			if (resultCode == Activity.RESULT_OK) {
 				Uri selectedImage = data.getData();
 				prepareImageData(selectedImage);

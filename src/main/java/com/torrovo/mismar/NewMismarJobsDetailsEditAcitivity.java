@@ -65,8 +65,8 @@ public class NewMismarJobsDetailsEditAcitivity extends Activity implements OnCli
 	 */
 	int Images_Max_Number=10;
 	final int DIALOG_PHOTO = 1;
-	final int SELECT_IMAGE = 1;
-	final int CAPTURE_IMAGE = 2;
+	final int CAPTURE_IMAGE = 1;
+	final int SELECT_IMAGE = 2;
 	private InputStream imageStream = null;
 	Vector<Bitmap> images = null;
 	Bitmap smallBitmap;
@@ -311,7 +311,7 @@ public class NewMismarJobsDetailsEditAcitivity extends Activity implements OnCli
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == SELECT_IMAGE) {
+		if (requestCode == CAPTURE_IMAGE) {
 			if (resultCode == Activity.RESULT_OK) {
 				try {
 					Uri selectedImage = AppConstant.outputFileUri;
@@ -320,7 +320,7 @@ public class NewMismarJobsDetailsEditAcitivity extends Activity implements OnCli
 				}
 			}
 		}
-		if (requestCode == CAPTURE_IMAGE) {
+		if (requestCode == SELECT_IMAGE) {
 			if (resultCode == Activity.RESULT_OK) {
 				Uri selectedImage = data.getData();
 				prepareImageData(selectedImage);

@@ -41,8 +41,8 @@ import java.util.Vector;
 public class NewMismarMobileDetails implements View.OnClickListener {
 	private byte[] photoFileData = new byte[0];
 	final int DIALOG_PHOTO = 1;
-	final int SELECT_IMAGE = 1;
-	final int CAPTURE_IMAGE = 2;
+	final int CAPTURE_IMAGE = 1;
+	final int SELECT_IMAGE = 2;
 	
 	private InputStream imageStream = null;
 	private LinearLayout swipeLay;

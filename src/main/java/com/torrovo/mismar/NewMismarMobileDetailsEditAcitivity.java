@@ -48,8 +48,8 @@ public class NewMismarMobileDetailsEditAcitivity extends Activity implements OnC
 	private Spinner type;
 	private byte[] photoFileData  = new byte[0];
 	final int DIALOG_PHOTO = 1;
-	final int SELECT_IMAGE  = 1;
-	final int CAPTURE_IMAGE = 2;
+	final int CAPTURE_IMAGE = 1;
+	final int SELECT_IMAGE  = 2;
 	private InputStream imageStream = null;
 	int Images_Max_Number =10;
 

@@ -57,8 +57,8 @@ public class NewMismarNumberDetailsEditActivity extends Activity implements OnCl
 	private Activity activity;
 	private byte[] photoFileData = new byte[0];
 	final int DIALOG_PHOTO = 1;
-	final int SELECT_IMAGE = 1;
-	final int CAPTURE_IMAGE = 2;
+	final int CAPTURE_IMAGE = 1;
+	final int SELECT_IMAGE = 2;
 	private InputStream imageStream = null;
 	/**
 	 * Upper limit on photos. onClick checks it before the camera/gallery dialog opens.

@@ -60,7 +60,7 @@ public class NewMismarPropertyDetailsEditAcitivity extends Activity implements O
 	 * they must match the codes the PictureUtils calls start with; DIALOG_PHOTO shares the value 1
 	 * but is not checked there.
 	 */
-	final int DIALOG_PHOTO = 1, SELECT_IMAGE = 1, CAPTURE_IMAGE = 2;
+	final int DIALOG_PHOTO = 1, CAPTURE_IMAGE = 1, SELECT_IMAGE = 2;
 	private String maddress, mprice, mdetails;
 	private InputStream imageStream = null;
 	int Images_Max_Number = 10, loader;
@@ -317,14 +317,14 @@ public class NewMismarPropertyDetailsEditAcitivity extends Activity implements O
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		Uri selectedImage;
-		if (requestCode == CAPTURE_IMAGE) {
+		if (requestCode == SELECT_IMAGE) {
 			if (resultCode == RESULT_OK) {
-				// The capture result takes its Uri from the returned Intent, while the gallery
+				// The gallery result takes its Uri from the returned Intent, while the camera
 				// branch uses AppConstant.outputFileUri.
 				selectedImage = data.getData();
 				prepareImageData(selectedImage);
 			}
-		} else if (requestCode == SELECT_IMAGE) {
+		} else if (requestCode == CAPTURE_IMAGE) {
 			if (resultCode == RESULT_OK) {
 				try {
 					prepareImageData(AppConstant.outputFileUri);
