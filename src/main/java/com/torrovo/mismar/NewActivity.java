@@ -159,14 +159,14 @@ public class NewActivity extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 1 reads the image from the file URI stored in AppConstant, as when the camera
 		// writes to a file. Request 2 takes the URI returned in the result data.
-		if (requestCode == 1) {
+		if (requestCode == AppConstant.CAPTURE_IMAGE) {
 			if (resultCode == RESULT_OK) {
 				try {
 					prepareImageData(AppConstant.outputFileUri);
 				} catch (Exception e) {
 				}
 			}
-		} else if (requestCode == 2) {
+		} else if (requestCode == AppConstant.SELECT_IMAGE) {
 			if (resultCode == RESULT_OK) {
 				Uri selectedImage = data.getData();
 				prepareImageData(selectedImage);

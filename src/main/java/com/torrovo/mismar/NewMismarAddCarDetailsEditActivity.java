@@ -364,7 +364,7 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
         super.onActivityResult(requestCode, resultCode, picturePathintent);
 
         // 1: photo taken with the camera, 2: photo picked from the gallery
-        if (requestCode == 1) {
+        if (requestCode == AppConstant.CAPTURE_IMAGE) {
 
             if (resultCode == RESULT_OK) {
 
@@ -379,7 +379,7 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
 
             }
 
-        } else if (requestCode == 2) {
+        } else if (requestCode == AppConstant.SELECT_IMAGE) {
 
             if (resultCode == RESULT_OK) {
                 Uri selectedImage = picturePathintent.getData();

@@ -328,13 +328,13 @@ public class NewMismarClassifieldIteamDetails implements OnClickListener {
 	public void selectPhotoFromGallery() {
 		activity.startActivityForResult(new Intent(Intent.ACTION_PICK,
 				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
-				2);
+				SELECT_IMAGE);
 	}
 
 	public void capturePhotoByCamera() {
 		try {
 			Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			activity.startActivityForResult(i, 1);
+			activity.startActivityForResult(i, CAPTURE_IMAGE);
 		} catch (Exception e) {
 		}
 	}

@@ -341,13 +341,13 @@ public class NewMismarJobsDetails
 		// Request code 2 marks a gallery pick and code 1 a camera capture, for the activity's
 		// result handling.
 		activity.startActivityForResult(
-				new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
+				new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), AppConstant.SELECT_IMAGE);
 	}
 
 	public void capturePhotoByCamera() {
 		try {
 			Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
-			activity.startActivityForResult(i, 1);
+			activity.startActivityForResult(i, AppConstant.CAPTURE_IMAGE);
 		} catch (Exception ex) {
 		}
 	}

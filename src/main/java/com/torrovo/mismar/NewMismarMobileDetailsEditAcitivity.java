@@ -321,7 +321,7 @@ public class NewMismarMobileDetailsEditAcitivity extends Activity implements OnC
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// request code 1: camera capture written to AppConstant.outputFileUri
-		if(requestCode == 1)
+		if(requestCode == CAPTURE_IMAGE)
 		{
 			if(resultCode == Activity.RESULT_OK)
 			{
@@ -336,7 +336,7 @@ public class NewMismarMobileDetailsEditAcitivity extends Activity implements OnC
 
 		}
 		// request code 2: image picked from the gallery
-		else if(requestCode == 2)
+		else if(requestCode == SELECT_IMAGE)
 		{
 			if(resultCode == Activity.RESULT_OK)
 			{

@@ -325,14 +325,14 @@ public class NewMismarNumberDetailsEditActivity extends Activity implements OnCl
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1: photo taken by camera, 2: photo picked from gallery
-		if (requestCode == 1) {
+		if (requestCode == CAPTURE_IMAGE) {
 			if (resultCode == Activity.RESULT_OK) {
 				try {
 					prepareImageData(AppConstant.outputFileUri);
 				} catch (Exception e) {
 				}
 			}
-		}else if (requestCode == 2) {
+		}else if (requestCode == SELECT_IMAGE) {
 			if (resultCode == Activity.RESULT_OK) {
 				// Gallery results supply the picked image's URI in the returned intent.
 				Uri selectedImage = data.getData();

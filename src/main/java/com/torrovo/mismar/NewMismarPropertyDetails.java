@@ -351,14 +351,14 @@ public class NewMismarPropertyDetails implements OnClickListener {
 		// Request code 2 is used for a gallery pick and 1 for a camera capture; onActivityResult
 		// must tell them apart by these codes.
 		activity.startActivityForResult(new Intent(Intent.ACTION_PICK,
-				Media.EXTERNAL_CONTENT_URI), 2); 
+				Media.EXTERNAL_CONTENT_URI), SELECT_IMAGE); 
 	} 
 
 	public void capturePhotoByCamera() 
 	{ 
 		try { 
 			Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); 		
-			activity.startActivityForResult(i, 1); 
+			activity.startActivityForResult(i, CAPTURE_IMAGE); 
 		} catch (Exception e) { 
 			;
 		} 
