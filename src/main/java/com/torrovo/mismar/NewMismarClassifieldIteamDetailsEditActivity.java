@@ -94,7 +94,7 @@ public class NewMismarClassifieldIteamDetailsEditActivity extends Activity imple
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.newmismarclassifielditeamdetails);
 		activity=this;
-		context = context;
+		context = this;
 		
 		images = new Vector<Bitmap>();
 		dotHolder = (LinearLayout)activity.findViewById(R.id.Linear6);

@@ -84,7 +84,7 @@ public class NewMismarJobsDetailsEditAcitivity extends Activity implements OnCli
 
 
 		activity = this;
-		context=context;
+		context=this;
 		images = new Vector<Bitmap>();
 		dotHolder=(LinearLayout)activity.findViewById(R.id.Linear5);
 		viewPager=(ViewPager) activity.findViewById(R.id.view_pager5);

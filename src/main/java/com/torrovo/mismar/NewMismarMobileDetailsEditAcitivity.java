@@ -83,7 +83,7 @@ public class NewMismarMobileDetailsEditAcitivity extends Activity implements OnC
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.newmismarmobiledetails);
 		activity=this;
-		context = context;
+		context = this;
 		images = new Vector<Bitmap>();
 		dotHolder = (LinearLayout) activity.findViewById(R.id.Linear4);
 		viewPager = (ViewPager) activity.findViewById(R.id.view_pager4);

@@ -83,7 +83,7 @@ public class NewMismarNumberDetailsEditActivity extends Activity implements OnCl
 		setContentView(R.layout.newmismarnumberdetails);
 		activity = this;
 
-		context = context;
+		context = this;
 		images = new Vector<Bitmap>();
 		dotHolder = (LinearLayout) activity.findViewById(R.id.Linear2);
 
