@@ -83,7 +83,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... params) {
 		try {
 			HttpPost postRequest = null;
 
@@ -116,7 +116,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 	}
 
 	@Override
-	protected void onPostExecute(final String ui) {
+	protected void onPostExecute(final String result) {
 		if (response == null || response.trim().equalsIgnoreCase("false")) {
 			Toast.makeText(activity, activity.getString(R.string.post_error),
 					2000).show();

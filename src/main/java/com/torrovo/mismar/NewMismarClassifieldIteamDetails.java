@@ -268,8 +268,8 @@ public class NewMismarClassifieldIteamDetails implements OnClickListener {
 		// Once the upload task has finished, the busy dialog or progress dialog is dismissed.
 		new HttpMultipartPost(activity, item, flipper) {
 			@Override
-			protected void onPostExecute(String ui) {
-				super.onPostExecute(ui);
+			protected void onPostExecute(String result) {
+				super.onPostExecute(result);
 				if (busyNow != null)
 					busyNow.dismis();
 				if (pd != null)

@@ -277,9 +277,9 @@ public class NewMismarJobsDetails
 		// HttpMultipartPost; the busy dialog and the result below wait for its end.
 		new HttpMultipartPost(activity,item,flipper){
 			@Override
-			protected void onPostExecute(String ui) {
-				super.onPostExecute(ui);
-				response = ui;
+			protected void onPostExecute(String result) {
+				super.onPostExecute(result);
+				response = result;
 				if(busyNow != null)
 					busyNow.dismis();
 				// No response, or a literal "false" (trimmed, ignoring case), counts as

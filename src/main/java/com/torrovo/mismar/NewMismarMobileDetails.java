@@ -262,8 +262,8 @@ public class NewMismarMobileDetails implements View.OnClickListener {
 
 			new HttpMultipartPost(activity,item,flipper) {
 				@Override
-				protected void onPostExecute(String ui) {
-					super.onPostExecute(ui);
+				protected void onPostExecute(String result) {
+					super.onPostExecute(result);
 					if(busyNow != null)
 						busyNow.dismis();
 					if(pd != null)

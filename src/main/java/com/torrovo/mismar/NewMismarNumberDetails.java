@@ -312,8 +312,8 @@ public class NewMismarNumberDetails implements OnClickListener {
 		// The dialogs close and the pager empties once the upload task has finished.
 		new HttpMultipartPost(activity, item, flipper) {
 			@Override
-			protected void onPostExecute(String ui) {
-				super.onPostExecute(ui);
+			protected void onPostExecute(String result) {
+				super.onPostExecute(result);
 				if(busyNow != null){
 					busyNow.dismis();
 				}

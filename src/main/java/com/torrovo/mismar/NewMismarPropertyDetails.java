@@ -285,8 +285,8 @@ public class NewMismarPropertyDetails implements OnClickListener {
 		// The post runs in the background; the dialogs below are closed when it finishes.
 		new HttpMultipartPost(activity, item, flipper) {
 			@Override
-			protected void onPostExecute(String ui) {
-				super.onPostExecute(ui);
+			protected void onPostExecute(String result) {
+				super.onPostExecute(result);
 				if (busyNow != null)
 					busyNow.dismis();
 				if (pd != null)
