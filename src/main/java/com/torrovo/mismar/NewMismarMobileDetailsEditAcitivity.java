@@ -293,7 +293,7 @@ public class NewMismarMobileDetailsEditAcitivity extends Activity implements OnC
 		capture.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				PictureUtils.capturePhotoByCamera(activity);
 				dialog.cancel();
 			}});
@@ -301,7 +301,7 @@ public class NewMismarMobileDetailsEditAcitivity extends Activity implements OnC
 		gallery.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				PictureUtils.selectPhotoFromGallery(activity);
 				dialog.cancel();
 			}});
@@ -473,13 +473,13 @@ public class NewMismarMobileDetailsEditAcitivity extends Activity implements OnC
 
 		yesBT.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The dialog is closed before saving so it is gone while the upload runs.
 				dialog.cancel();
 				doAddNewMismar(0);
 			}});
 		noBT.setOnClickListener(new OnClickListener(){@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			dialog.cancel();
 		}});
 

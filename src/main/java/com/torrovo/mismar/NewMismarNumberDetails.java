@@ -142,11 +142,11 @@ public class NewMismarNumberDetails implements OnClickListener {
 		type = (Spinner)activity.findViewById(R.id.newmismarnumberdetailsType);
 		type.setOnItemSelectedListener(new OnItemSelectedListener() {
 			
-			public void onItemSelected(AdapterView<?> parent, View view,int pos, long id) {
+			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 				
 				// Position 1 of the type spinner hides the plate code and class rows; every other
 				// position shows them.
-				if(pos == 1){
+				if(position == 1){
 					codeRow.setVisibility(View.GONE);
 					classRow.setVisibility(View.GONE);
 				}else{
