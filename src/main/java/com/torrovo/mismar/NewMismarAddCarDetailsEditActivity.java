@@ -261,7 +261,7 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
         mmileage = mileage.getText().toString();
         mdetails = details.getText().toString();
 
-        View fv = null;
+        View focusView = null;
         boolean cancel = false;
 
         // When offline only a message is shown, and no field is checked or flagged.
@@ -272,25 +272,25 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
             // price, model, color, and moves focus to it.
             if (TextUtils.isEmpty(mtitle)) {
                 title.setError(activity.getString(R.string.required_field));
-                fv = title;
+                focusView = title;
                 cancel = true;
             } else if (TextUtils.isEmpty(mprice)) {
                 price.setError(activity.getString(R.string.required_field));
-                fv = price;
+                focusView = price;
                 cancel = true;
             } else if (TextUtils.isEmpty(mmodel)) {
 
                 model.setError(activity.getString(R.string.required_field));
-                fv = model;
+                focusView = model;
                 cancel = true;
             } else if (TextUtils.isEmpty(mcolor)) {
                 color.setError(activity.getString(R.string.required_field));
-                fv = color;
+                focusView = color;
                 cancel = true;
             }
 
             if (cancel) {
-                fv.requestFocus();
+                focusView.requestFocus();
             } else {
                 submitData(publish);
             }
@@ -304,15 +304,15 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
         int typeposition = type.getSelectedItemPosition();
         // The spinner position is used as an index into the hidden arrays, so each hidden array
         // must list its entries in the same order as the spinner's displayed entries.
-        String countrypos = activity.getResources().getStringArray(R.array.country_hidden)[countryposition];
-        String typepos = activity.getResources().getStringArray(R.array.AutoType_hidden)[typeposition];
+        String countryStr = activity.getResources().getStringArray(R.array.country_hidden)[countryposition];
+        String typeStr = activity.getResources().getStringArray(R.array.AutoType_hidden)[typeposition];
 
         // The publish value becomes the status string sent with the item: publishing passes 1 and
         // saving from the dialog passes 0.
-        Item j = new Item(StaticItemDetails.getId(), "autos", mtitle, mdetails, publish + "", mprice, mmodel, mmileage, mcolor, countrypos, typepos, images);
+        Item item = new Item(StaticItemDetails.getId(), "autos", mtitle, mdetails, publish + "", mprice, mmodel, mmileage, mcolor, countryStr, typeStr, images);
         // Sends the edited item, with the id taken from StaticItemDetails and the current image
         // list, as a multipart post.
-        new HttpMultipartPost(activity, j, flipper, true).execute();
+        new HttpMultipartPost(activity, item, flipper, true).execute();
 
     }
 

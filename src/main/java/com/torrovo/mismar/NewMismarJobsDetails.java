@@ -264,10 +264,10 @@ public class NewMismarJobsDetails
 		// Cleared before the post, so the failure check below sees this request's state.
 		response = "";
 		
-		int expr = experience.getSelectedItemPosition();
+		int experienceInt = experience.getSelectedItemPosition();
 		// The hidden array must stay parallel to the spinner's entries. The selected index picks
 		// the value sent to the server.
-		String experienceSelected = activity.getResources().getStringArray(R.array.job_experience_hidden)[expr];
+		String experienceSelected = activity.getResources().getStringArray(R.array.job_experience_hidden)[experienceInt];
 		
 		// publish is sent as "1" (publish) or "0" (save). The four empty strings fill item fields
 		// this form does not use.

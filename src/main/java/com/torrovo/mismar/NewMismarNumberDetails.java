@@ -303,12 +303,12 @@ public class NewMismarNumberDetails implements OnClickListener {
 		int typeInt = type.getSelectedItemPosition();
 		// The spinner positions index parallel hidden arrays, so each array must have as many
 		// entries as the spinner's visible list.
-		String c = activity.getResources().getStringArray(R.array.number_class_hidden)[classInt];
-		String t = activity.getResources().getStringArray(R.array.number_types_hidden)[typeInt];
+		String classStr = activity.getResources().getStringArray(R.array.number_class_hidden)[classInt];
+		String typeStr = activity.getResources().getStringArray(R.array.number_types_hidden)[typeInt];
 		
 		// The number is passed twice, as title and as number. The string form of publish becomes
 		// the ad's published flag.
-		Item item = new Item("numbers", mnumber, mdetails, String.valueOf(publish), mprice, mnumber, mplatecode, c, t, "", images);
+		Item item = new Item("numbers", mnumber, mdetails, String.valueOf(publish), mprice, mnumber, mplatecode, classStr, typeStr, "", images);
 		// The dialogs close and the pager empties once the upload task has finished.
 		new HttpMultipartPost(activity, item, flipper) {
 			@Override
