@@ -360,8 +360,8 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
         dialog.show();
     }
 
-    public void onActivityResult(int requestCode, int resultCode, Intent picturePathintent) {
-        super.onActivityResult(requestCode, resultCode, picturePathintent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // 1: photo taken with the camera, 2: photo picked from the gallery
         if (requestCode == AppConstant.CAPTURE_IMAGE) {
@@ -382,7 +382,7 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
         } else if (requestCode == AppConstant.SELECT_IMAGE) {
 
             if (resultCode == RESULT_OK) {
-                Uri selectedImage = picturePathintent.getData();
+                Uri selectedImage = data.getData();
                 prepareImageData(selectedImage);
 
             }
