@@ -330,7 +330,7 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
         dialog.setCancelable(true);
 
         Button capturePhotoByCamera = (Button) dialog.findViewById(R.id.DialogcapturePhotoByCamera1);
-        Button selectPhotoFromGallery_ = (Button) dialog.findViewById(R.id.DialogselectPhotoFromGallery1);
+        Button selectPhotoFromGallery = (Button) dialog.findViewById(R.id.DialogselectPhotoFromGallery1);
         Button cancel = (Button) dialog.findViewById(R.id.DialogCameraCancel);
 
         capturePhotoByCamera.setOnClickListener(new OnClickListener() {
@@ -341,7 +341,7 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
             }
         });
 
-        selectPhotoFromGallery_.setOnClickListener(new OnClickListener() {
+        selectPhotoFromGallery.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 PictureUtils.selectPhotoFromGallery(activity);

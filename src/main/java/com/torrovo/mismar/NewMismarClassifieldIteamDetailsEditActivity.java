@@ -417,22 +417,22 @@ public class NewMismarClassifieldIteamDetailsEditActivity extends Activity imple
 		dotHolder.removeAllViews();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.setMargins(5, 0, 0, 2);
-		ImageView[] imgv = new ImageView[images.size()];
+		ImageView[] dots = new ImageView[images.size()];
 
 		// One dot per image; the current image gets a distinct background
 		for(int i = 0; i < images.size(); i ++){
-			imgv[i] = new ImageView(activity);
-			imgv[i].setId(1000 + i);
+			dots[i] = new ImageView(activity);
+			dots[i].setId(1000 + i);
 			
 			// The dot for imagePos gets loadicon and all others get loadiconselect; the position
 			// argument is not read, so imagePos must be updated before this call.
 			if(imagePos == i)
-				imgv[i].setBackgroundResource(R.drawable.loadicon);
+				dots[i].setBackgroundResource(R.drawable.loadicon);
 			else 
-				imgv[i].setBackgroundResource(R.drawable.loadiconselect);
+				dots[i].setBackgroundResource(R.drawable.loadiconselect);
 
-			imgv[i].setLayoutParams(params);
-			dotHolder.addView(imgv[i]);
+			dots[i].setLayoutParams(params);
+			dotHolder.addView(dots[i]);
 		}
 	}
 

@@ -417,9 +417,9 @@ public class NewMismarJobsDetails
 		// Rebuilt from scratch each time, so the number of dots always matches the current image
 		// count.
 		dotHolder.removeAllViews();
-		LinearLayout.LayoutParams vp = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,  LinearLayout.LayoutParams.WRAP_CONTENT);
-		vp.setMargins(5, 0, 0, 2);	
+		params.setMargins(5, 0, 0, 2);	
 
 		ImageView[] dots = new ImageView[images.size()];
 		for (int i = 0; i < images.size(); i++) {
@@ -434,7 +434,7 @@ public class NewMismarJobsDetails
 			else
 				dots[i].setBackgroundResource(R.drawable.loadiconselect);
 
-			dots[i].setLayoutParams(vp);
+			dots[i].setLayoutParams(params);
 			dotHolder.addView(dots[i]);				
 		}		
 	}

@@ -426,21 +426,21 @@ public class NewMismarJobsDetailsEditAcitivity extends Activity implements OnCli
 	            LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// All dots share one LayoutParams, which holds only the size and margins.
 		params.setMargins(5,0,0,2);
-   	 ImageView[] imgV;
-   	 imgV = new ImageView[images.size()];
+   	 ImageView[] dots;
+   	 dots = new ImageView[images.size()];
 
 		// loops to add the imageviews
 	        for (int i = 0; i < images.size(); i++) {
 
-	        	 imgV[i] = new ImageView(activity);
-	        	 imgV[i].setId(1000+i);
+	        	 dots[i] = new ImageView(activity);
+	        	 dots[i].setId(1000+i);
 	            if(imagePos == i)
-	            	imgV[i].setBackgroundResource(R.drawable.loadicon);
+	            	dots[i].setBackgroundResource(R.drawable.loadicon);
 	            else
-	            	imgV[i].setBackgroundResource(R.drawable.loadiconselect);
+	            	dots[i].setBackgroundResource(R.drawable.loadiconselect);
 	            
-	            imgV[i].setLayoutParams(params);
-	            dotHolder.addView(imgV[i]);
+	            dots[i].setLayoutParams(params);
+	            dotHolder.addView(dots[i]);
 	        }
 	}
 	private void showSaveDialog() {
@@ -453,10 +453,10 @@ public class NewMismarJobsDetailsEditAcitivity extends Activity implements OnCli
 		dialog.setContentView(R.layout.dialogitemsave);
 		dialog.setCancelable(true);
 
-		Button Yes = (Button) dialog.findViewById(R.id.DialogSaveYesBt);
-		Button No = (Button) dialog.findViewById(R.id.DialogSaveNoBt);
+		Button yes = (Button) dialog.findViewById(R.id.DialogSaveYesBt);
+		Button no = (Button) dialog.findViewById(R.id.DialogSaveNoBt);
 		
-		Yes.setOnClickListener(new OnClickListener() {
+		yes.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -465,7 +465,7 @@ public class NewMismarJobsDetailsEditAcitivity extends Activity implements OnCli
 				doAddNewMismar(0);
 			}
 		});
-		No.setOnClickListener(new OnClickListener() {
+		no.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.cancel();

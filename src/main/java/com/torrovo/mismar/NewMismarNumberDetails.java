@@ -345,7 +345,7 @@ public class NewMismarNumberDetails implements OnClickListener {
 		
 		Button capturePhotoByCamera = (Button) dialog.findViewById(R.id.DialogcapturePhotoByCamera1);
 		Button selectPhotoFromGallery = (Button) dialog.findViewById(R.id.DialogselectPhotoFromGallery1);
-		Button Cancel = (Button) dialog.findViewById(R.id.DialogCameraCancel);
+		Button cancelCamera = (Button) dialog.findViewById(R.id.DialogCameraCancel);
 		
 		capturePhotoByCamera.setOnClickListener(new OnClickListener() {
 			
@@ -367,7 +367,7 @@ public class NewMismarNumberDetails implements OnClickListener {
 			}
 		});
 		
-		Cancel.setOnClickListener(new OnClickListener() {
+		cancelCamera.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
 				
@@ -496,10 +496,10 @@ public class NewMismarNumberDetails implements OnClickListener {
 		    dialog.setContentView(R.layout.dialogitemsave);     
 		    dialog.setCancelable(true);  
 		
-		Button Yes = (Button) dialog.findViewById(R.id.DialogSaveYesBt);
-		Button No = (Button) dialog.findViewById(R.id.DialogSaveNoBt);
+		Button yes = (Button) dialog.findViewById(R.id.DialogSaveYesBt);
+		Button no = (Button) dialog.findViewById(R.id.DialogSaveNoBt);
 		
-		Yes.setOnClickListener(new OnClickListener() {
+		yes.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
 				
@@ -509,7 +509,7 @@ public class NewMismarNumberDetails implements OnClickListener {
 			}
 		});
 		
-		No.setOnClickListener(new OnClickListener() {
+		no.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
 				
