@@ -78,7 +78,7 @@ public class NewMismarJobsDetails
 	private TextView titletext;
 
 	@SuppressWarnings("deprecation")
-	public  NewMismarJobsDetails(Activity act, ViewFlipper Flip) 
+	public  NewMismarJobsDetails(Activity act, ViewFlipper viewFlipper) 
 	{
 		activity=act;
 		context=act;
@@ -86,7 +86,7 @@ public class NewMismarJobsDetails
 		imagePos=0;
 		viewPager = null;	
 		adapter=null;
-		flipper=Flip;
+		flipper=viewFlipper;
 
 		images = new Vector<Bitmap>();
 		

@@ -94,14 +94,14 @@ public class NewMismarNumberDetails implements OnClickListener {
 	 * Wires the form views, resets shared image state and clears all fields, so each construction
 	 * starts from an empty ad and clears AppConstant.ItemDetails.
 	 */
-	public NewMismarNumberDetails(Activity a, ViewFlipper f) {
+	public NewMismarNumberDetails(Activity activity, ViewFlipper flipper) {
 		
-		this.activity = a;
-		this.context = a;
-		this.flipper = f;
-		f.setInAnimation(SlideAnimation.inFromRightAnimation());
-		f.setOutAnimation(SlideAnimation.outToLeftAnimation());
-		f.setDisplayedChild(2);
+		this.activity = activity;
+		this.context = activity;
+		this.flipper = flipper;
+		flipper.setInAnimation(SlideAnimation.inFromRightAnimation());
+		flipper.setOutAnimation(SlideAnimation.outToLeftAnimation());
+		flipper.setDisplayedChild(2);
 		dotHolder = (LinearLayout)activity.findViewById(R.id.Linear2);
 		viewPager = (ViewPager)activity.findViewById(R.id.view_pager2);
 		// The image store in AppConstant is shared, so it is cleared before the local vector is
