@@ -290,7 +290,7 @@ public class NewMismarClassifieldIteamDetailsEditActivity extends Activity imple
 		response = "";
 		// The visible spinner position indexes the parallel hidden array, so both arrays must stay
 		// in the same order and length.
-		int categoryInt = (int)categorySpinner.getSelectedItemPosition();
+		int categoryInt = categorySpinner.getSelectedItemPosition();
 		mCategory = activity.getResources().getStringArray(R.array.classifieds_types_hidden)[categoryInt];
 
 		
