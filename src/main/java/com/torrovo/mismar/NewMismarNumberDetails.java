@@ -326,7 +326,7 @@ public class NewMismarNumberDetails implements OnClickListener {
 				AppConstant.backButtonSign = "numbers";
 				AppConstant.backButtonText = activity.getString(R.string.new_mismar);
 			}
-		}.execute(new String[0]);
+		}.execute();
 	}
 
 	/**

@@ -296,7 +296,7 @@ public class NewMismarPropertyDetails implements OnClickListener {
 				AppConstant.backButtonSign = "property";
 				AppConstant.backButtonText = "New Mismar";
 			}
-		}.execute(new String[]{});
+		}.execute();
 		
 	
 		
