@@ -359,7 +359,7 @@ public class NewMismarClassifieldIteamDetails implements OnClickListener {
 				viewPager.setAdapter(adapter);
 				viewPager.invalidate();
 				viewPager.setCurrentItem(imagePos, true);
-				viewPager.setVisibility(0);
+				viewPager.setVisibility(View.VISIBLE);
 				showDotHolder(imagePos);
 			}
 		} catch (Exception e) {
