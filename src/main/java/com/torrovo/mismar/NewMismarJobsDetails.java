@@ -346,7 +346,7 @@ public class NewMismarJobsDetails
 
 	public void capturePhotoByCamera() {
 		try {
-			Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			activity.startActivityForResult(i, AppConstant.CAPTURE_IMAGE);
 		} catch (Exception ex) {
 		}
