@@ -98,8 +98,8 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 				response = HTTPHandler.getData(postRequest);
 				
 
-			} catch (UnsupportedEncodingException e1) {
-				e1.printStackTrace();
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -187,8 +187,8 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 					i++;
 				}
 			}
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 
 		HTTPPostWithMultipart http ;

@@ -193,7 +193,7 @@ public class NewActivity extends Activity {
 			}
 
 		} catch (FileNotFoundException e) {
-		} catch (Exception e1) {
+		} catch (Exception e) {
 		}
 
 	}

@@ -349,10 +349,10 @@ public class NewMismarPropertyDetailsEditAcitivity extends Activity implements O
 					smallBitmap = BitmapUtils.decodeScaled(photoFileData);
 					addAndShowPreview(smallBitmap);
 				}
-			} catch (IOException e1) {
+			} catch (IOException e) {
 
 			}
-		} catch (FileNotFoundException e1) {
+		} catch (FileNotFoundException e) {
 		} catch (Exception e) {
 
 		}
