@@ -179,10 +179,10 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 			entity.addPart("col_5", new StringBody(item.getCol_5(), utf8));
 			entity.addPart("col_6", new StringBody(item.getCol_6(), utf8));
 			
-			Vector<Bitmap> v = item.getImages();
-			if (v != null && v.size()!=0) {
+			Vector<Bitmap> images = item.getImages();
+			if (images != null && images.size()!=0) {
 				int i = 0;
-				for (Bitmap input : v) {
+				for (Bitmap input : images) {
 					entity.addPart("media" + i, new ByteArrayBody(BitmapUtils.bitmapToByteArray(input), "image/jpg", item.getType()+ i + ".jpg"));
 					i++;
 				}
