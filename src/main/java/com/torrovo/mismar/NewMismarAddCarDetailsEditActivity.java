@@ -371,8 +371,7 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
                 try {
                     // For a camera result the image is read from the URI kept in AppConstant, not
                     // from the returned intent.
-                    Uri selectedImage = AppConstant.outputFileUri;
-                    prepareImageData(selectedImage);
+                    prepareImageData(AppConstant.outputFileUri);
 
                 } catch (Exception e) {
                 }

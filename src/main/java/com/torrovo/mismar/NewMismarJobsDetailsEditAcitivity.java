@@ -314,8 +314,7 @@ public class NewMismarJobsDetailsEditAcitivity extends Activity implements OnCli
 		if (requestCode == CAPTURE_IMAGE) {
 			if (resultCode == Activity.RESULT_OK) {
 				try {
-					Uri selectedImage = AppConstant.outputFileUri;
-					prepareImageData(selectedImage);
+					prepareImageData(AppConstant.outputFileUri);
 				} catch (Exception e) {
 				}
 			}
