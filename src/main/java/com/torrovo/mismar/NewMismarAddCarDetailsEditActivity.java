@@ -392,11 +392,11 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
 
     private void prepareImageData(Uri selectedImage) {
         try {
-            InputStream fis = activity.getContentResolver().openInputStream(selectedImage);
+            InputStream is = activity.getContentResolver().openInputStream(selectedImage);
             try {
                 // The stream is read to its end, since available() may report less than the whole
                 // image; an empty stream adds nothing, and a read error is told to the user.
-                photoFileData = BitmapUtils.readAll(fis);
+                photoFileData = BitmapUtils.readAll(is);
                 if (photoFileData.length > 0) {
                     // The raw bytes are decoded through BitmapUtils.decodeScaled before storing,
                     // so only the scaled bitmap is kept in the shared list.
