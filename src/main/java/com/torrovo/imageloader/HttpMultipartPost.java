@@ -83,7 +83,7 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 	}
 
 	@Override
-	protected String doInBackground(String... arg0) {
+	protected String doInBackground(String... params) {
 		try {
 			HttpPost postRequest = null;
 
@@ -98,8 +98,8 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 				response = HTTPHandler.getData(postRequest);
 				
 
-			} catch (UnsupportedEncodingException e1) {
-				e1.printStackTrace();
+			} catch (UnsupportedEncodingException e) {
+				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -112,11 +112,11 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 
 	@Override
 	protected void onProgressUpdate(Integer... progress) {
-		pd.setProgress((int) (progress[0]));
+		pd.setProgress(progress[0]);
 	}
 
 	@Override
-	protected void onPostExecute(final String ui) {
+	protected void onPostExecute(final String result) {
 		if (response == null || response.trim().equalsIgnoreCase("false")) {
 			Toast.makeText(activity, activity.getString(R.string.post_error),
 					2000).show();
@@ -179,16 +179,16 @@ public class HttpMultipartPost extends AsyncTask<String, Integer, String> {
 			entity.addPart("col_5", new StringBody(item.getCol_5(), utf8));
 			entity.addPart("col_6", new StringBody(item.getCol_6(), utf8));
 			
-			Vector<Bitmap> v = item.getImages();
-			if (v != null && v.size()!=0) {
+			Vector<Bitmap> images = item.getImages();
+			if (images != null && images.size()!=0) {
 				int i = 0;
-				for (Bitmap input : v) {
+				for (Bitmap input : images) {
 					entity.addPart("media" + i, new ByteArrayBody(BitmapUtils.bitmapToByteArray(input), "image/jpg", item.getType()+ i + ".jpg"));
 					i++;
 				}
 			}
-		} catch (UnsupportedEncodingException e1) {
-			e1.printStackTrace();
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
 		}
 
 		HTTPPostWithMultipart http ;

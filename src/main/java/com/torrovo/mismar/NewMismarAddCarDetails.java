@@ -45,8 +45,8 @@ public class NewMismarAddCarDetails implements OnClickListener {
 	private TextView titletext;
 	private String mtitle, mprice, mmodel, mcolor, mmileage, mdetails;
 	final int DIALOG_PHOTO = 1;
-	final int SELECT_IMAGE = 1;
-	final int CAPTURE_IMAGE = 2;
+	final int CAPTURE_IMAGE = 1;
+	final int SELECT_IMAGE = 2;
 	Bitmap defBitmap, smallBitmap;
 	private HTTPPostWithMultipart helper;
 	int Images_Max_Number = 10;
@@ -81,11 +81,11 @@ public class NewMismarAddCarDetails implements OnClickListener {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 		});

@@ -97,19 +97,19 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
         viewPager.setCurrentItem(imagePos, true);
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Keeps imagePos in step with swiping, because delete removes the image at
                 // imagePos.
-                imagePos = i;
+                imagePos = position;
                 showDotHolder(imagePos);
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 
@@ -245,7 +245,7 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
      * Clears previous field errors, reads every field, and submits only when online and when
      * title, price, model and color are all filled; mileage and details may be empty.
      */
-    public void doAddNewMismar(int opt) {
+    public void doAddNewMismar(int publish) {
 
         title.setError(null);
         price.setError(null);
@@ -261,7 +261,7 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
         mmileage = mileage.getText().toString();
         mdetails = details.getText().toString();
 
-        View fv = null;
+        View focusView = null;
         boolean cancel = false;
 
         // When offline only a message is shown, and no field is checked or flagged.
@@ -272,47 +272,47 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
             // price, model, color, and moves focus to it.
             if (TextUtils.isEmpty(mtitle)) {
                 title.setError(activity.getString(R.string.required_field));
-                fv = title;
+                focusView = title;
                 cancel = true;
             } else if (TextUtils.isEmpty(mprice)) {
                 price.setError(activity.getString(R.string.required_field));
-                fv = price;
+                focusView = price;
                 cancel = true;
             } else if (TextUtils.isEmpty(mmodel)) {
 
                 model.setError(activity.getString(R.string.required_field));
-                fv = model;
+                focusView = model;
                 cancel = true;
             } else if (TextUtils.isEmpty(mcolor)) {
                 color.setError(activity.getString(R.string.required_field));
-                fv = color;
+                focusView = color;
                 cancel = true;
             }
 
             if (cancel) {
-                fv.requestFocus();
+                focusView.requestFocus();
             } else {
-                submitData(opt);
+                submitData(publish);
             }
         }
     }
 
-    private void submitData(int opt) {
+    private void submitData(int publish) {
         response = "";
 
         int countryposition = country.getSelectedItemPosition();
         int typeposition = type.getSelectedItemPosition();
         // The spinner position is used as an index into the hidden arrays, so each hidden array
         // must list its entries in the same order as the spinner's displayed entries.
-        String countrypos = activity.getResources().getStringArray(R.array.country_hidden)[countryposition];
-        String typepos = activity.getResources().getStringArray(R.array.AutoType_hidden)[typeposition];
+        String countryStr = activity.getResources().getStringArray(R.array.country_hidden)[countryposition];
+        String typeStr = activity.getResources().getStringArray(R.array.AutoType_hidden)[typeposition];
 
-        // The opt value becomes the status string sent with the item: publishing passes 1 and
+        // The publish value becomes the status string sent with the item: publishing passes 1 and
         // saving from the dialog passes 0.
-        Item j = new Item(StaticItemDetails.getId(), "autos", mtitle, mdetails, opt + "", mprice, mmodel, mmileage, mcolor, countrypos, typepos, images);
+        Item item = new Item(StaticItemDetails.getId(), "autos", mtitle, mdetails, publish + "", mprice, mmodel, mmileage, mcolor, countryStr, typeStr, images);
         // Sends the edited item, with the id taken from StaticItemDetails and the current image
         // list, as a multipart post.
-        new HttpMultipartPost(activity, j, flipper, true).execute();
+        new HttpMultipartPost(activity, item, flipper, true).execute();
 
     }
 
@@ -330,7 +330,7 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
         dialog.setCancelable(true);
 
         Button capturePhotoByCamera = (Button) dialog.findViewById(R.id.DialogcapturePhotoByCamera1);
-        Button selectPhotoFromGallery_ = (Button) dialog.findViewById(R.id.DialogselectPhotoFromGallery1);
+        Button selectPhotoFromGallery = (Button) dialog.findViewById(R.id.DialogselectPhotoFromGallery1);
         Button cancel = (Button) dialog.findViewById(R.id.DialogCameraCancel);
 
         capturePhotoByCamera.setOnClickListener(new OnClickListener() {
@@ -341,7 +341,7 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
             }
         });
 
-        selectPhotoFromGallery_.setOnClickListener(new OnClickListener() {
+        selectPhotoFromGallery.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 PictureUtils.selectPhotoFromGallery(activity);
@@ -360,29 +360,28 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
         dialog.show();
     }
 
-    public void onActivityResult(int requestCode, int resultCode, Intent picturePathintent) {
-        super.onActivityResult(requestCode, resultCode, picturePathintent);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // 1: photo taken with the camera, 2: photo picked from the gallery
-        if (requestCode == 1) {
+        if (requestCode == AppConstant.CAPTURE_IMAGE) {
 
             if (resultCode == RESULT_OK) {
 
                 try {
                     // For a camera result the image is read from the URI kept in AppConstant, not
                     // from the returned intent.
-                    Uri selectedImage = AppConstant.outputFileUri;
-                    prepareImageData(selectedImage);
+                    prepareImageData(AppConstant.outputFileUri);
 
                 } catch (Exception e) {
                 }
 
             }
 
-        } else if (requestCode == 2) {
+        } else if (requestCode == AppConstant.SELECT_IMAGE) {
 
             if (resultCode == RESULT_OK) {
-                Uri selectedImage = picturePathintent.getData();
+                Uri selectedImage = data.getData();
                 prepareImageData(selectedImage);
 
             }
@@ -393,11 +392,11 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
 
     private void prepareImageData(Uri selectedImage) {
         try {
-            InputStream fis = activity.getContentResolver().openInputStream(selectedImage);
+            InputStream is = activity.getContentResolver().openInputStream(selectedImage);
             try {
                 // The stream is read to its end, since available() may report less than the whole
                 // image; an empty stream adds nothing, and a read error is told to the user.
-                photoFileData = BitmapUtils.readAll(fis);
+                photoFileData = BitmapUtils.readAll(is);
                 if (photoFileData.length > 0) {
                     // The raw bytes are decoded through BitmapUtils.decodeScaled before storing,
                     // so only the scaled bitmap is kept in the shared list.
@@ -416,8 +415,8 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
         }
     }
 
-    public void addAndShowPreview(Bitmap smallBitmap2) {
-        AppConstant.addImage(smallBitmap2);
+    public void addAndShowPreview(Bitmap bitmap) {
+        AppConstant.addImage(bitmap);
         images = AppConstant.getImages();
         // A newly added image is appended at the end, so the pager jumps to it; with 3 images
         // already present the new one sits at position 3.
@@ -450,7 +449,7 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
      * Rebuilds the page indicator from scratch with one dot per image; the dot at the current
      * position gets a different drawable from the others.
      */
-    public void showDotHolder(int showposition) {
+    public void showDotHolder(int position) {
         dotHolder.removeAllViews();
         LinearLayout.LayoutParams dotsParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         dotsParam.setMargins(5, 0, 0, 2);
@@ -460,7 +459,7 @@ public class NewMismarAddCarDetailsEditActivity extends Activity implements View
             dots[i] = new ImageView(activity);
             // Dot ids are offset by 1000, so the dot for image i has id i + 1000.
             dots[i].setId(i + 1000);
-            // Compares against the imagePos field, not the showposition argument, so imagePos must
+            // Compares against the imagePos field, not the position argument, so imagePos must
             // already hold the page to highlight.
             if (imagePos == i) {
                 dots[i].setBackgroundResource(R.drawable.loadicon);

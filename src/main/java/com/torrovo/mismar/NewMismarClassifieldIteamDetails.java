@@ -57,8 +57,8 @@ public class NewMismarClassifieldIteamDetails implements OnClickListener {
 	private byte[] photoFileData = new byte[] {};
 	int Images_Max_Number = 10;
 	final int DIALOG_PHOTO = 1;
-	final int SELECT_IMAGE = 1;
-	final int CAPTURE_IMAGE = 2;
+	final int CAPTURE_IMAGE = 1;
+	final int SELECT_IMAGE = 2;
 	private InputStream imageStream = null;
 	Vector<Bitmap> images = null;
 	private HTTPPostWithMultipart helper;
@@ -91,15 +91,15 @@ public class NewMismarClassifieldIteamDetails implements OnClickListener {
 		viewPager.setAdapter(adapter);
 		viewPager.setCurrentItem(imagePos, true);
 		viewPager.setOnPageChangeListener(new OnPageChangeListener() {
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
-			public void onPageSelected(int arg0) {
-				imagePos = arg0;
-				showDotHolder(arg0);
+			public void onPageSelected(int position) {
+				imagePos = position;
+				showDotHolder(position);
 			}
 
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -268,8 +268,8 @@ public class NewMismarClassifieldIteamDetails implements OnClickListener {
 		// Once the upload task has finished, the busy dialog or progress dialog is dismissed.
 		new HttpMultipartPost(activity, item, flipper) {
 			@Override
-			protected void onPostExecute(String ui) {
-				super.onPostExecute(ui);
+			protected void onPostExecute(String result) {
+				super.onPostExecute(result);
 				if (busyNow != null)
 					busyNow.dismis();
 				if (pd != null)
@@ -328,13 +328,13 @@ public class NewMismarClassifieldIteamDetails implements OnClickListener {
 	public void selectPhotoFromGallery() {
 		activity.startActivityForResult(new Intent(Intent.ACTION_PICK,
 				android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI),
-				2);
+				SELECT_IMAGE);
 	}
 
 	public void capturePhotoByCamera() {
 		try {
 			Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			activity.startActivityForResult(i, 1);
+			activity.startActivityForResult(i, CAPTURE_IMAGE);
 		} catch (Exception e) {
 		}
 	}
@@ -359,7 +359,7 @@ public class NewMismarClassifieldIteamDetails implements OnClickListener {
 				viewPager.setAdapter(adapter);
 				viewPager.invalidate();
 				viewPager.setCurrentItem(imagePos, true);
-				viewPager.setVisibility(0);
+				viewPager.setVisibility(View.VISIBLE);
 				showDotHolder(imagePos);
 			}
 		} catch (Exception e) {

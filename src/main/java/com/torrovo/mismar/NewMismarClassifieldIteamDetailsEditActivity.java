@@ -70,8 +70,8 @@ public class NewMismarClassifieldIteamDetailsEditActivity extends Activity imple
 	private LinearLayout dotHolder;
 	private byte[] photoFileData = new byte[0];
 	final int DIALOG_PHOTO = 1; 
-	final int SELECT_IMAGE = 1;
-	final int CAPTURE_IMAGE = 2;
+	final int CAPTURE_IMAGE = 1;
+	final int SELECT_IMAGE = 2;
 	Bitmap smallBitmap , defBitmap;
 	private InputStream imageStream = null;	
 	private HTTPPostWithMultipart helper;
@@ -94,7 +94,7 @@ public class NewMismarClassifieldIteamDetailsEditActivity extends Activity imple
 	    requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.newmismarclassifielditeamdetails);
 		activity=this;
-		context = context;
+		context = this;
 		
 		images = new Vector<Bitmap>();
 		dotHolder = (LinearLayout)activity.findViewById(R.id.Linear6);
@@ -114,12 +114,12 @@ public class NewMismarClassifieldIteamDetailsEditActivity extends Activity imple
 			}
 			
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				
 			}
 			
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 				
 			}
 		});
@@ -290,7 +290,7 @@ public class NewMismarClassifieldIteamDetailsEditActivity extends Activity imple
 		response = "";
 		// The visible spinner position indexes the parallel hidden array, so both arrays must stay
 		// in the same order and length.
-		int categoryInt = (int)categorySpinner.getSelectedItemPosition();
+		int categoryInt = categorySpinner.getSelectedItemPosition();
 		mCategory = activity.getResources().getStringArray(R.array.classifieds_types_hidden)[categoryInt];
 
 		
@@ -346,14 +346,14 @@ public class NewMismarClassifieldIteamDetailsEditActivity extends Activity imple
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// Result code is RESULT_OK only if the user selects an Image
-		if (requestCode == SELECT_IMAGE) {
+		if (requestCode == CAPTURE_IMAGE) {
 			if (resultCode == Activity.RESULT_OK) {
 				try {
 					prepareImageData(AppConstant.outputFileUri);
 				} catch (Exception e) {	}
 			}
 		}
-		else if (requestCode == CAPTURE_IMAGE) {
+		else if (requestCode == SELECT_IMAGE) {
 			if (resultCode == Activity.RESULT_OK) {
 				Uri selectedImage = data.getData();
 				prepareImageData(selectedImage);
@@ -379,10 +379,10 @@ public class NewMismarClassifieldIteamDetailsEditActivity extends Activity imple
 		catch (FileNotFoundException e) {}
 		 catch (Exception ex) {	}
 	}
-	public void addAndShowPreview(Bitmap smallBitmap2) {
+	public void addAndShowPreview(Bitmap bitmap) {
 			// The shared list in AppConstant owns the images; the local field is re-read after
 			// every add or delete so the pager and dots stay in step with it.
-			AppConstant.addImage(smallBitmap2);
+			AppConstant.addImage(bitmap);
 			images = AppConstant.getImages();
 			// Jumps to the newly added image, which is the last one: with three images the pager
 			// shows position 2.
@@ -412,27 +412,27 @@ public class NewMismarClassifieldIteamDetailsEditActivity extends Activity imple
 		catch(Exception ex){}
 	}
 	
-	public void showDotHolder(int j) {
+	public void showDotHolder(int position) {
 		
 		dotHolder.removeAllViews();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.setMargins(5, 0, 0, 2);
-		ImageView[] imgv = new ImageView[images.size()];
+		ImageView[] dots = new ImageView[images.size()];
 
 		// One dot per image; the current image gets a distinct background
 		for(int i = 0; i < images.size(); i ++){
-			imgv[i] = new ImageView(activity);
-			imgv[i].setId(1000 + i);
+			dots[i] = new ImageView(activity);
+			dots[i].setId(1000 + i);
 			
-			// The dot for imagePos gets loadicon and all others get loadiconselect; the j argument
-			// is not read, so imagePos must be updated before this call.
+			// The dot for imagePos gets loadicon and all others get loadiconselect; the position
+			// argument is not read, so imagePos must be updated before this call.
 			if(imagePos == i)
-				imgv[i].setBackgroundResource(R.drawable.loadicon);
+				dots[i].setBackgroundResource(R.drawable.loadicon);
 			else 
-				imgv[i].setBackgroundResource(R.drawable.loadiconselect);
+				dots[i].setBackgroundResource(R.drawable.loadiconselect);
 
-			imgv[i].setLayoutParams(params);
-			dotHolder.addView(imgv[i]);
+			dots[i].setLayoutParams(params);
+			dotHolder.addView(dots[i]);
 		}
 	}
 
@@ -482,10 +482,10 @@ public class NewMismarClassifieldIteamDetailsEditActivity extends Activity imple
 		}
 
 		@Override
-		public boolean isViewFromObject(View v, Object o) {
+		public boolean isViewFromObject(View view, Object object) {
 			// Pages are ImageViews, so a page view matches its key only when they are the same
 			// object.
-			return v == ((ImageView)o);
+			return view == ((ImageView)object);
 		}
 
 		@Override

@@ -78,7 +78,7 @@ public class NewMismarJobsDetails
 	private TextView titletext;
 
 	@SuppressWarnings("deprecation")
-	public  NewMismarJobsDetails(Activity act, ViewFlipper Flip) 
+	public  NewMismarJobsDetails(Activity act, ViewFlipper viewFlipper) 
 	{
 		activity=act;
 		context=act;
@@ -86,7 +86,7 @@ public class NewMismarJobsDetails
 		imagePos=0;
 		viewPager = null;	
 		adapter=null;
-		flipper=Flip;
+		flipper=viewFlipper;
 
 		images = new Vector<Bitmap>();
 		
@@ -109,8 +109,8 @@ public class NewMismarJobsDetails
 				showDotHolder(position);
 			}
 
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
 		
 		jobtitle=(EditText)activity.findViewById(R.id.newmismarJobdetailsJobtile);
@@ -264,10 +264,10 @@ public class NewMismarJobsDetails
 		// Cleared before the post, so the failure check below sees this request's state.
 		response = "";
 		
-		int expr = experience.getSelectedItemPosition();
+		int experienceInt = experience.getSelectedItemPosition();
 		// The hidden array must stay parallel to the spinner's entries. The selected index picks
 		// the value sent to the server.
-		String experienceSelected = activity.getResources().getStringArray(R.array.job_experience_hidden)[expr];
+		String experienceSelected = activity.getResources().getStringArray(R.array.job_experience_hidden)[experienceInt];
 		
 		// publish is sent as "1" (publish) or "0" (save). The four empty strings fill item fields
 		// this form does not use.
@@ -277,9 +277,9 @@ public class NewMismarJobsDetails
 		// HttpMultipartPost; the busy dialog and the result below wait for its end.
 		new HttpMultipartPost(activity,item,flipper){
 			@Override
-			protected void onPostExecute(String ui) {
-				super.onPostExecute(ui);
-				response = ui;
+			protected void onPostExecute(String result) {
+				super.onPostExecute(result);
+				response = result;
 				if(busyNow != null)
 					busyNow.dismis();
 				// No response, or a literal "false" (trimmed, ignoring case), counts as
@@ -341,13 +341,13 @@ public class NewMismarJobsDetails
 		// Request code 2 marks a gallery pick and code 1 a camera capture, for the activity's
 		// result handling.
 		activity.startActivityForResult(
-				new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), 2);
+				new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI), AppConstant.SELECT_IMAGE);
 	}
 
 	public void capturePhotoByCamera() {
 		try {
-			Intent i = new Intent("android.media.action.IMAGE_CAPTURE");
-			activity.startActivityForResult(i, 1);
+			Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			activity.startActivityForResult(i, AppConstant.CAPTURE_IMAGE);
 		} catch (Exception ex) {
 		}
 	}
@@ -417,9 +417,9 @@ public class NewMismarJobsDetails
 		// Rebuilt from scratch each time, so the number of dots always matches the current image
 		// count.
 		dotHolder.removeAllViews();
-		LinearLayout.LayoutParams vp = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.WRAP_CONTENT,  LinearLayout.LayoutParams.WRAP_CONTENT);
-		vp.setMargins(5, 0, 0, 2);	
+		params.setMargins(5, 0, 0, 2);	
 
 		ImageView[] dots = new ImageView[images.size()];
 		for (int i = 0; i < images.size(); i++) {
@@ -434,7 +434,7 @@ public class NewMismarJobsDetails
 			else
 				dots[i].setBackgroundResource(R.drawable.loadiconselect);
 
-			dots[i].setLayoutParams(vp);
+			dots[i].setLayoutParams(params);
 			dotHolder.addView(dots[i]);				
 		}		
 	}

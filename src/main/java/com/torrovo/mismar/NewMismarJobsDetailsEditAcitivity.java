@@ -65,8 +65,8 @@ public class NewMismarJobsDetailsEditAcitivity extends Activity implements OnCli
 	 */
 	int Images_Max_Number=10;
 	final int DIALOG_PHOTO = 1;
-	final int SELECT_IMAGE = 1;
-	final int CAPTURE_IMAGE = 2;
+	final int CAPTURE_IMAGE = 1;
+	final int SELECT_IMAGE = 2;
 	private InputStream imageStream = null;
 	Vector<Bitmap> images = null;
 	Bitmap smallBitmap;
@@ -84,7 +84,7 @@ public class NewMismarJobsDetailsEditAcitivity extends Activity implements OnCli
 
 
 		activity = this;
-		context=context;
+		context=this;
 		images = new Vector<Bitmap>();
 		dotHolder=(LinearLayout)activity.findViewById(R.id.Linear5);
 		viewPager=(ViewPager) activity.findViewById(R.id.view_pager5);
@@ -95,21 +95,21 @@ public class NewMismarJobsDetailsEditAcitivity extends Activity implements OnCli
 		viewPager.setOnPageChangeListener (new OnPageChangeListener(){
  
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
+                    public void onPageScrollStateChanged(int state) {
                     }
  
  
                     @Override
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
  
  
                     @Override
-                    public void onPageSelected(int pos) {
+                    public void onPageSelected(int position) {
                     	 // imagePos must be set before showDotHolder, because the dots highlight
                     	 // imagePos, not the position passed in.
-                    	 imagePos=pos;
-                    	 showDotHolder(pos);
+                    	 imagePos=position;
+                    	 showDotHolder(position);
                     }
             });
 		
@@ -223,7 +223,7 @@ public class NewMismarJobsDetailsEditAcitivity extends Activity implements OnCli
 	 * Only the job title is required; salary and details may be sent empty. Nothing is validated
 	 * or sent while offline.
 	 */
-	public void doAddNewMismar(int Publish) {
+	public void doAddNewMismar(int publish) {
 		jobtitle.setError(null);
 		details.setError(null);
 			
@@ -250,11 +250,11 @@ public class NewMismarJobsDetailsEditAcitivity extends Activity implements OnCli
 			if (cancel) {
 				focusView.requestFocus();
 			}else {
-				submitData(Publish);
+				submitData(publish);
 			}
 		}
 	}
-	private void submitData(int Publish) {
+	private void submitData(int publish) {
 		response = "";
 
 		int selectedPos = experience.getSelectedItemPosition();
@@ -262,7 +262,7 @@ public class NewMismarJobsDetailsEditAcitivity extends Activity implements OnCli
 		// and length as the spinner entries.
 		String mexperience = activity.getResources().getStringArray(R.array.job_experience_hidden)[selectedPos];
 	
-	 Item item = new Item(StaticItemDetails.getId(),"jobs",mjobtitle,mdetails,String.valueOf(Publish),msalary,mexperience,"","","","",images);
+	 Item item = new Item(StaticItemDetails.getId(),"jobs",mjobtitle,mdetails,String.valueOf(publish),msalary,mexperience,"","","","",images);
 	 // The item carries the current photo list; the multipart post sends the edit.
 	 new HttpMultipartPost(activity,item, flipper, true).execute();
 	}
@@ -311,16 +311,15 @@ public class NewMismarJobsDetailsEditAcitivity extends Activity implements OnCli
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == SELECT_IMAGE) {
+		if (requestCode == CAPTURE_IMAGE) {
 			if (resultCode == Activity.RESULT_OK) {
 				try {
-					Uri selectedImage = AppConstant.outputFileUri;
-					prepareImageData(selectedImage);
+					prepareImageData(AppConstant.outputFileUri);
 				} catch (Exception e) {
 				}
 			}
 		}
-		if (requestCode == CAPTURE_IMAGE) {
+		if (requestCode == SELECT_IMAGE) {
 			if (resultCode == Activity.RESULT_OK) {
 				Uri selectedImage = data.getData();
 				prepareImageData(selectedImage);
@@ -347,8 +346,8 @@ public class NewMismarJobsDetailsEditAcitivity extends Activity implements OnCli
 			
 		}
 	}
-	public void addAndShowPreview(Bitmap b){
-		AppConstant.addImage(b); 
+	public void addAndShowPreview(Bitmap bitmap){
+		AppConstant.addImage(bitmap); 
 		images = AppConstant.getImages(); 
 		// The new photo is appended, so its page is the last one: with 4 photos, imagePos becomes
 		// 3.
@@ -426,21 +425,21 @@ public class NewMismarJobsDetailsEditAcitivity extends Activity implements OnCli
 	            LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		// All dots share one LayoutParams, which holds only the size and margins.
 		params.setMargins(5,0,0,2);
-   	 ImageView[] imgV;
-   	 imgV = new ImageView[images.size()];
+   	 ImageView[] dots;
+   	 dots = new ImageView[images.size()];
 
 		// loops to add the imageviews
 	        for (int i = 0; i < images.size(); i++) {
 
-	        	 imgV[i] = new ImageView(activity);
-	        	 imgV[i].setId(1000+i);
+	        	 dots[i] = new ImageView(activity);
+	        	 dots[i].setId(1000+i);
 	            if(imagePos == i)
-	            	imgV[i].setBackgroundResource(R.drawable.loadicon);
+	            	dots[i].setBackgroundResource(R.drawable.loadicon);
 	            else
-	            	imgV[i].setBackgroundResource(R.drawable.loadiconselect);
+	            	dots[i].setBackgroundResource(R.drawable.loadiconselect);
 	            
-	            imgV[i].setLayoutParams(params);
-	            dotHolder.addView(imgV[i]);
+	            dots[i].setLayoutParams(params);
+	            dotHolder.addView(dots[i]);
 	        }
 	}
 	private void showSaveDialog() {
@@ -453,10 +452,10 @@ public class NewMismarJobsDetailsEditAcitivity extends Activity implements OnCli
 		dialog.setContentView(R.layout.dialogitemsave);
 		dialog.setCancelable(true);
 
-		Button Yes = (Button) dialog.findViewById(R.id.DialogSaveYesBt);
-		Button No = (Button) dialog.findViewById(R.id.DialogSaveNoBt);
+		Button yes = (Button) dialog.findViewById(R.id.DialogSaveYesBt);
+		Button no = (Button) dialog.findViewById(R.id.DialogSaveNoBt);
 		
-		Yes.setOnClickListener(new OnClickListener() {
+		yes.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -465,7 +464,7 @@ public class NewMismarJobsDetailsEditAcitivity extends Activity implements OnCli
 				doAddNewMismar(0);
 			}
 		});
-		No.setOnClickListener(new OnClickListener() {
+		no.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.cancel();

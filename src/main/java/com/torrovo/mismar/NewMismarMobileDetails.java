@@ -41,8 +41,8 @@ import java.util.Vector;
 public class NewMismarMobileDetails implements View.OnClickListener {
 	private byte[] photoFileData = new byte[0];
 	final int DIALOG_PHOTO = 1;
-	final int SELECT_IMAGE = 1;
-	final int CAPTURE_IMAGE = 2;
+	final int CAPTURE_IMAGE = 1;
+	final int SELECT_IMAGE = 2;
 	
 	private InputStream imageStream = null;
 	private LinearLayout swipeLay;
@@ -89,22 +89,22 @@ public class NewMismarMobileDetails implements View.OnClickListener {
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener(){
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 			}
 
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// imagePos has to follow the visible page, because deleting a photo removes the
 				// image at imagePos.
-				imagePos = arg0;
+				imagePos = position;
 
-				showDotHolder(arg0);
+				showDotHolder(position);
 			}
 
 		});
@@ -198,10 +198,10 @@ public class NewMismarMobileDetails implements View.OnClickListener {
 
 		}
 		/**
-		 * state is passed through to the item: 1 from the publish button, 0 from the save dialog.
+		 * publish is passed through to the item: 1 from the publish button, 0 from the save dialog.
 		 * When offline, only a message is shown and no field is checked.
 		 */
-		public void doAddNewMismar(int state) {
+		public void doAddNewMismar(int publish) {
 		mobile.setError(null);
 		price.setError(null);
 		color.setError(null);
@@ -238,12 +238,12 @@ public class NewMismarMobileDetails implements View.OnClickListener {
 			if (cancel) {
 				focusView.requestFocus();
 			} else {
-				submitData(state);
+				submitData(publish);
 			}
 		}	
 			
 		}
-		private void submitData(int state) {
+		private void submitData(int publish) {
 			// With no photos a busy dialog is shown. Otherwise a non-cancelable progress dialog
 			// for the image upload is shown.
 			if(images.size()==0){
@@ -256,14 +256,14 @@ public class NewMismarMobileDetails implements View.OnClickListener {
 
 			// Cleared before each post so no earlier response carries over.
 			response = "";
-					// state: 1 publishes the ad, 0 only saves it
-					Item item = new Item("mobiles", mmobile, mdetails, String.valueOf(state), 
+					// publish: 1 publishes the ad, 0 only saves it
+					Item item = new Item("mobiles", mmobile, mdetails, String.valueOf(publish), 
 							mprice,mcolor,"","",type.getSelectedItem().toString(), "",images);
 
 			new HttpMultipartPost(activity,item,flipper) {
 				@Override
-				protected void onPostExecute(String ui) {
-					super.onPostExecute(ui);
+				protected void onPostExecute(String result) {
+					super.onPostExecute(result);
 					if(busyNow != null)
 						busyNow.dismis();
 					if(pd != null)
@@ -392,10 +392,10 @@ public class NewMismarMobileDetails implements View.OnClickListener {
 
 		}
 		/**
-		 * Draws one dot per image. The highlight follows imagePos, not pos, so imagePos must be
-		 * set before this is called.
+		 * Draws one dot per image. The highlight follows imagePos, not position, so imagePos must
+		 * be set before this is called.
 		 */
-		public void showDotHolder(int pos){
+		public void showDotHolder(int position){
 			
 			dotHolder.removeAllViews();
 			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(

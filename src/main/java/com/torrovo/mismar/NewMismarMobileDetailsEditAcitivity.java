@@ -48,8 +48,8 @@ public class NewMismarMobileDetailsEditAcitivity extends Activity implements OnC
 	private Spinner type;
 	private byte[] photoFileData  = new byte[0];
 	final int DIALOG_PHOTO = 1;
-	final int SELECT_IMAGE  = 1;
-	final int CAPTURE_IMAGE = 2;
+	final int CAPTURE_IMAGE = 1;
+	final int SELECT_IMAGE  = 2;
 	private InputStream imageStream = null;
 	int Images_Max_Number =10;
 
@@ -83,7 +83,7 @@ public class NewMismarMobileDetailsEditAcitivity extends Activity implements OnC
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.newmismarmobiledetails);
 		activity=this;
-		context = context;
+		context = this;
 		images = new Vector<Bitmap>();
 		dotHolder = (LinearLayout) activity.findViewById(R.id.Linear4);
 		viewPager = (ViewPager) activity.findViewById(R.id.view_pager4);
@@ -93,13 +93,13 @@ public class NewMismarMobileDetailsEditAcitivity extends Activity implements OnC
 		viewPager.setCurrentItem(imagePos, true);
 		viewPager.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			@Override
-			public void onPageSelected(int arg0) {
-				imagePos=arg0;
-				showDotHolder(arg0);
+			public void onPageSelected(int position) {
+				imagePos=position;
+				showDotHolder(position);
 			}
 		});
 
@@ -293,7 +293,7 @@ public class NewMismarMobileDetailsEditAcitivity extends Activity implements OnC
 		capture.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				PictureUtils.capturePhotoByCamera(activity);
 				dialog.cancel();
 			}});
@@ -301,7 +301,7 @@ public class NewMismarMobileDetailsEditAcitivity extends Activity implements OnC
 		gallery.setOnClickListener(new OnClickListener(){
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				PictureUtils.selectPhotoFromGallery(activity);
 				dialog.cancel();
 			}});
@@ -321,7 +321,7 @@ public class NewMismarMobileDetailsEditAcitivity extends Activity implements OnC
 		super.onActivityResult(requestCode, resultCode, data);
 
 		// request code 1: camera capture written to AppConstant.outputFileUri
-		if(requestCode == 1)
+		if(requestCode == CAPTURE_IMAGE)
 		{
 			if(resultCode == Activity.RESULT_OK)
 			{
@@ -336,7 +336,7 @@ public class NewMismarMobileDetailsEditAcitivity extends Activity implements OnC
 
 		}
 		// request code 2: image picked from the gallery
-		else if(requestCode == 2)
+		else if(requestCode == SELECT_IMAGE)
 		{
 			if(resultCode == Activity.RESULT_OK)
 			{
@@ -405,7 +405,7 @@ public class NewMismarMobileDetailsEditAcitivity extends Activity implements OnC
 	}
 
 
-	public void showDotHolder(int pos){
+	public void showDotHolder(int position){
 		dotHolder.removeAllViews();
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 		params.setMargins(5, 0, 0, 2);
@@ -473,13 +473,13 @@ public class NewMismarMobileDetailsEditAcitivity extends Activity implements OnC
 
 		yesBT.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// The dialog is closed before saving so it is gone while the upload runs.
 				dialog.cancel();
 				doAddNewMismar(0);
 			}});
 		noBT.setOnClickListener(new OnClickListener(){@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			dialog.cancel();
 		}});
 

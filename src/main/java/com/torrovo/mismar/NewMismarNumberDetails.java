@@ -48,8 +48,8 @@ public class NewMismarNumberDetails implements OnClickListener {
 
 	private byte[] photoFileData = new byte[0];
 	final int DIALOG_PHOTO = 1;
-	final int SELECT_IMAGE = 1;
-	final int CAPTURE_IMAGE = 2;
+	final int CAPTURE_IMAGE = 1;
+	final int SELECT_IMAGE = 2;
 	private InputStream imageStream = null;
 	private ProgressDialog pd;
 	int Images_Max_Number = 10;
@@ -94,14 +94,14 @@ public class NewMismarNumberDetails implements OnClickListener {
 	 * Wires the form views, resets shared image state and clears all fields, so each construction
 	 * starts from an empty ad and clears AppConstant.ItemDetails.
 	 */
-	public NewMismarNumberDetails(Activity a, ViewFlipper f) {
+	public NewMismarNumberDetails(Activity activity, ViewFlipper flipper) {
 		
-		this.activity = a;
-		this.context = a;
-		this.flipper = f;
-		f.setInAnimation(SlideAnimation.inFromRightAnimation());
-		f.setOutAnimation(SlideAnimation.outToLeftAnimation());
-		f.setDisplayedChild(2);
+		this.activity = activity;
+		this.context = activity;
+		this.flipper = flipper;
+		flipper.setInAnimation(SlideAnimation.inFromRightAnimation());
+		flipper.setOutAnimation(SlideAnimation.outToLeftAnimation());
+		flipper.setDisplayedChild(2);
 		dotHolder = (LinearLayout)activity.findViewById(R.id.Linear2);
 		viewPager = (ViewPager)activity.findViewById(R.id.view_pager2);
 		// The image store in AppConstant is shared, so it is cleared before the local vector is
@@ -125,12 +125,12 @@ public class NewMismarNumberDetails implements OnClickListener {
 			}
 
 			@Override
-			public void onPageSelected(int pos) {
+			public void onPageSelected(int position) {
 
 				// Keeps imagePos in step with swiping, because delete removes the image at
 				// imagePos, not the one the pager last reported.
-				imagePos = pos;
-				showDotHolder(pos);
+				imagePos = position;
+				showDotHolder(position);
 			}
 		});
 		number = (EditText)activity.findViewById(R.id.newmismarnumberdetailsNumber);
@@ -142,11 +142,11 @@ public class NewMismarNumberDetails implements OnClickListener {
 		type = (Spinner)activity.findViewById(R.id.newmismarnumberdetailsType);
 		type.setOnItemSelectedListener(new OnItemSelectedListener() {
 			
-			public void onItemSelected(AdapterView<?> parent, View view,int pos, long id) {
+			public void onItemSelected(AdapterView<?> parent, View view,int position, long id) {
 				
 				// Position 1 of the type spinner hides the plate code and class rows; every other
 				// position shows them.
-				if(pos == 1){
+				if(position == 1){
 					codeRow.setVisibility(View.GONE);
 					classRow.setVisibility(View.GONE);
 				}else{
@@ -303,17 +303,17 @@ public class NewMismarNumberDetails implements OnClickListener {
 		int typeInt = type.getSelectedItemPosition();
 		// The spinner positions index parallel hidden arrays, so each array must have as many
 		// entries as the spinner's visible list.
-		String c = activity.getResources().getStringArray(R.array.number_class_hidden)[classInt];
-		String t = activity.getResources().getStringArray(R.array.number_types_hidden)[typeInt];
+		String classStr = activity.getResources().getStringArray(R.array.number_class_hidden)[classInt];
+		String typeStr = activity.getResources().getStringArray(R.array.number_types_hidden)[typeInt];
 		
 		// The number is passed twice, as title and as number. The string form of publish becomes
 		// the ad's published flag.
-		Item item = new Item("numbers", mnumber, mdetails, String.valueOf(publish), mprice, mnumber, mplatecode, c, t, "", images);
+		Item item = new Item("numbers", mnumber, mdetails, String.valueOf(publish), mprice, mnumber, mplatecode, classStr, typeStr, "", images);
 		// The dialogs close and the pager empties once the upload task has finished.
 		new HttpMultipartPost(activity, item, flipper) {
 			@Override
-			protected void onPostExecute(String ui) {
-				super.onPostExecute(ui);
+			protected void onPostExecute(String result) {
+				super.onPostExecute(result);
 				if(busyNow != null){
 					busyNow.dismis();
 				}
@@ -326,7 +326,7 @@ public class NewMismarNumberDetails implements OnClickListener {
 				AppConstant.backButtonSign = "numbers";
 				AppConstant.backButtonText = activity.getString(R.string.new_mismar);
 			}
-		}.execute(new String[0]);
+		}.execute();
 	}
 
 	/**
@@ -345,7 +345,7 @@ public class NewMismarNumberDetails implements OnClickListener {
 		
 		Button capturePhotoByCamera = (Button) dialog.findViewById(R.id.DialogcapturePhotoByCamera1);
 		Button selectPhotoFromGallery = (Button) dialog.findViewById(R.id.DialogselectPhotoFromGallery1);
-		Button Cancel = (Button) dialog.findViewById(R.id.DialogCameraCancel);
+		Button cancelCamera = (Button) dialog.findViewById(R.id.DialogCameraCancel);
 		
 		capturePhotoByCamera.setOnClickListener(new OnClickListener() {
 			
@@ -367,7 +367,7 @@ public class NewMismarNumberDetails implements OnClickListener {
 			}
 		});
 		
-		Cancel.setOnClickListener(new OnClickListener() {
+		cancelCamera.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
 				
@@ -449,10 +449,10 @@ public class NewMismarNumberDetails implements OnClickListener {
 	
 	/**
 	 * Draws one dot per image. The current one gets loadicon and the rest get loadiconselect. It
-	 * uses the field imagePos, not pos, so callers must update imagePos first.
+	 * uses the field imagePos, not position, so callers must update imagePos first.
 	 */
 	@SuppressWarnings("deprecation")
-	public void showDotHolder(int pos){
+	public void showDotHolder(int position){
 		
 		dotHolder.removeAllViews();
 		LinearLayout.LayoutParams layoutParams=new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -496,10 +496,10 @@ public class NewMismarNumberDetails implements OnClickListener {
 		    dialog.setContentView(R.layout.dialogitemsave);     
 		    dialog.setCancelable(true);  
 		
-		Button Yes = (Button) dialog.findViewById(R.id.DialogSaveYesBt);
-		Button No = (Button) dialog.findViewById(R.id.DialogSaveNoBt);
+		Button yes = (Button) dialog.findViewById(R.id.DialogSaveYesBt);
+		Button no = (Button) dialog.findViewById(R.id.DialogSaveNoBt);
 		
-		Yes.setOnClickListener(new OnClickListener() {
+		yes.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
 				
@@ -509,7 +509,7 @@ public class NewMismarNumberDetails implements OnClickListener {
 			}
 		});
 		
-		No.setOnClickListener(new OnClickListener() {
+		no.setOnClickListener(new OnClickListener() {
 			
 			public void onClick(View v) {
 				

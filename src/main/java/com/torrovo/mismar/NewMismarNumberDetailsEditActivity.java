@@ -57,8 +57,8 @@ public class NewMismarNumberDetailsEditActivity extends Activity implements OnCl
 	private Activity activity;
 	private byte[] photoFileData = new byte[0];
 	final int DIALOG_PHOTO = 1;
-	final int SELECT_IMAGE = 1;
-	final int CAPTURE_IMAGE = 2;
+	final int CAPTURE_IMAGE = 1;
+	final int SELECT_IMAGE = 2;
 	private InputStream imageStream = null;
 	/**
 	 * Upper limit on photos. onClick checks it before the camera/gallery dialog opens.
@@ -83,7 +83,7 @@ public class NewMismarNumberDetailsEditActivity extends Activity implements OnCl
 		setContentView(R.layout.newmismarnumberdetails);
 		activity = this;
 
-		context = context;
+		context = this;
 		images = new Vector<Bitmap>();
 		dotHolder = (LinearLayout) activity.findViewById(R.id.Linear2);
 
@@ -95,10 +95,10 @@ public class NewMismarNumberDetailsEditActivity extends Activity implements OnCl
 		
 		viewPager.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int position, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 			@Override
-			public void onPageScrollStateChanged(int position) {
+			public void onPageScrollStateChanged(int state) {
 			}
 
             // This method will be invoked when a new page becomes selected.
@@ -325,14 +325,14 @@ public class NewMismarNumberDetailsEditActivity extends Activity implements OnCl
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// 1: photo taken by camera, 2: photo picked from gallery
-		if (requestCode == 1) {
+		if (requestCode == CAPTURE_IMAGE) {
 			if (resultCode == Activity.RESULT_OK) {
 				try {
 					prepareImageData(AppConstant.outputFileUri);
 				} catch (Exception e) {
 				}
 			}
-		}else if (requestCode == 2) {
+		}else if (requestCode == SELECT_IMAGE) {
 			if (resultCode == Activity.RESULT_OK) {
 				// Gallery results supply the picked image's URI in the returned intent.
 				Uri selectedImage = data.getData();

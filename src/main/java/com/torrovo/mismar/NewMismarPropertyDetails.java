@@ -60,8 +60,8 @@ public class NewMismarPropertyDetails implements OnClickListener {
 
 	private byte[] photoFileData = new byte[0];
 	final int DIALOG_PHOTO = 1;
-	final int SELECT_IMAGE = 1;
-	final int CAPTURE_IMAGE = 2;
+	final int CAPTURE_IMAGE = 1;
+	final int SELECT_IMAGE = 2;
 	private InputStream imageStream = null;
 
 	int Images_Max_Number = 10;
@@ -103,9 +103,9 @@ public class NewMismarPropertyDetails implements OnClickListener {
 				showDotHolder(imagePos);
 			}
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 		});
 
 		
@@ -285,8 +285,8 @@ public class NewMismarPropertyDetails implements OnClickListener {
 		// The post runs in the background; the dialogs below are closed when it finishes.
 		new HttpMultipartPost(activity, item, flipper) {
 			@Override
-			protected void onPostExecute(String ui) {
-				super.onPostExecute(ui);
+			protected void onPostExecute(String result) {
+				super.onPostExecute(result);
 				if (busyNow != null)
 					busyNow.dismis();
 				if (pd != null)
@@ -296,7 +296,7 @@ public class NewMismarPropertyDetails implements OnClickListener {
 				AppConstant.backButtonSign = "property";
 				AppConstant.backButtonText = "New Mismar";
 			}
-		}.execute(new String[]{});
+		}.execute();
 		
 	
 		
@@ -351,14 +351,14 @@ public class NewMismarPropertyDetails implements OnClickListener {
 		// Request code 2 is used for a gallery pick and 1 for a camera capture; onActivityResult
 		// must tell them apart by these codes.
 		activity.startActivityForResult(new Intent(Intent.ACTION_PICK,
-				Media.EXTERNAL_CONTENT_URI), 2); 
+				Media.EXTERNAL_CONTENT_URI), SELECT_IMAGE); 
 	} 
 
 	public void capturePhotoByCamera() 
 	{ 
 		try { 
 			Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); 		
-			activity.startActivityForResult(i, 1); 
+			activity.startActivityForResult(i, CAPTURE_IMAGE); 
 		} catch (Exception e) { 
 			;
 		} 
