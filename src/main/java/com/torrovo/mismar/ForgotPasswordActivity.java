@@ -51,7 +51,7 @@ public class ForgotPasswordActivity extends Activity{
 		bt.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				   // Connectivity is checked here and again inside setForgetPass; either check
 				   // alone is enough to stop the request.

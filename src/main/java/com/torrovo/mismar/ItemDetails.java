@@ -178,7 +178,7 @@ public class ItemDetails implements View.OnClickListener {
 				.findViewById(R.id.postComment);
 		postComment.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showSharedialog();
 			}
 		});
@@ -677,23 +677,24 @@ public class ItemDetails implements View.OnClickListener {
 			showDotHolder(imagePos);
 			viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void onPageSelected(int arg0) {
+				public void onPageSelected(int position) {
 					// Each pager callback stops the enclosing ScrollView from stealing the
 					// horizontal swipe.
 					viewPager.getParent()
 							.requestDisallowInterceptTouchEvent(true);
-					imagePos = arg0;
-					showDotHolder(arg0);
+					imagePos = position;
+					showDotHolder(position);
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset,
+						int positionOffsetPixels) {
 					viewPager.getParent()
 							.requestDisallowInterceptTouchEvent(true);
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 					viewPager.getParent()
 							.requestDisallowInterceptTouchEvent(true);
 				}
@@ -1319,8 +1320,8 @@ public class ItemDetails implements View.OnClickListener {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == ((ImageView) arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return view == ((ImageView) object);
 		}
 
 		@Override

@@ -78,7 +78,7 @@ public class SignUpActivity extends Activity {
 
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 
 				if(SharedPreferencesHelper.isOnline(con))
 				{

@@ -230,7 +230,7 @@ public class SplashActivity extends Activity {
         dialog.setOnCancelListener(new OnCancelListener() {
 
             @Override
-            public void onCancel(DialogInterface arg0) {
+            public void onCancel(DialogInterface dialog) {
                 // Nothing is stored on cancel, so the locale falls back to "en" and the dialog
                 // appears again on the next launch.
                 changeLocale();
