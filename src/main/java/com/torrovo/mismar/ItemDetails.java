@@ -310,7 +310,8 @@ public class ItemDetails implements View.OnClickListener {
 							busyNow.dismis();
 						if (!response.contains("true")) {
 							Toast.makeText(activity,
-									getString(R.string.update_failed), 1).show();
+									getString(R.string.update_failed),
+									Toast.LENGTH_LONG).show();
 							return;
 						}
 						// This flag makes the My List branch of controlFlipper rebuild
@@ -595,11 +596,10 @@ public class ItemDetails implements View.OnClickListener {
 						if (busyNow != null)
 							busyNow.dismis();
 						if (response.contains("true")) {
-							// A duration of 1 is the value of Toast.LENGTH_LONG.
 							Toast.makeText(
 									activity,
 									getString(R.string.item_updated),
-									1).show();
+									Toast.LENGTH_LONG).show();
 							if (!isPublished) {
 								follow.setText(getString(R.string.close));
 								isPublished = true;
@@ -608,7 +608,7 @@ public class ItemDetails implements View.OnClickListener {
 							Toast.makeText(
 									activity,
 									getString(R.string.update_failed),
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 					}
 				});
