@@ -64,7 +64,7 @@ public class AccountInformationActivity extends Activity {
 
 	private void getAccountInfo() {
 		response = "";
-		Thread d = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -76,7 +76,7 @@ public class AccountInformationActivity extends Activity {
 					}});
 			}
 		});
-		d.start();
+		thread.start();
 	}
 
 	private void updateUI(){
@@ -144,7 +144,7 @@ public class AccountInformationActivity extends Activity {
 
 		pDialog = ProgressDialog.show(this, "Please wait...", "Sending...", false, false);
 		response="";
-		Thread d = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -180,6 +180,6 @@ public class AccountInformationActivity extends Activity {
 					}});
 			}
 		});
-		d.start();
+		thread.start();
 	}
 }

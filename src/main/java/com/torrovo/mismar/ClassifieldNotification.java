@@ -58,7 +58,7 @@ public class ClassifieldNotification {
 		busyNow =  new BusyDialog(activity, true);
 		busyNow.show();
 		response ="";
-		Thread getplacemarkthread = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// This posts the stored registration id. The response body is then used as the
@@ -73,7 +73,7 @@ public class ClassifieldNotification {
 				});
 			}
 		});
-		getplacemarkthread.start();
+		thread.start();
 		
 	}
 
@@ -106,13 +106,13 @@ public class ClassifieldNotification {
 //------------to update subscription-------------
 	private void updateSubscription(final String type,final String value) {
 		
-		Thread getplacemarkthread = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				response =HTTPHandler.GetPostDataFromURL(AllURL.subscribeMe(type, value+""));
 			}
 		});
-		getplacemarkthread.start();
+		thread.start();
 		
 	}
 	

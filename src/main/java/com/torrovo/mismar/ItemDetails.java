@@ -265,7 +265,7 @@ public class ItemDetails implements View.OnClickListener {
 		busyNow = new BusyDialog(activity, true);
 		busyNow.show();
 		response = "";
-		Thread d = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				response = HTTPHandler.GetPostDataFromURL(AllURL.getItemDetails(id));
 				PrintLog.p("server response is " + response);
@@ -288,7 +288,7 @@ public class ItemDetails implements View.OnClickListener {
 				});
 			}
 		});
-		d.start();
+		thread.start();
 	}
 
 	/**
@@ -299,7 +299,7 @@ public class ItemDetails implements View.OnClickListener {
 		busyNow = new BusyDialog(activity, true);
 		busyNow.show();
 		response = "";
-		Thread d = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				response = HTTPHandler.GetPostDataFromURL(AllURL
 						.removeItem(StaticItemDetails.getId()));
@@ -322,7 +322,7 @@ public class ItemDetails implements View.OnClickListener {
 				});
 			}
 		});
-		d.start();
+		thread.start();
 	}
 
 	/**
@@ -463,7 +463,7 @@ public class ItemDetails implements View.OnClickListener {
 	private void getBitmapFromServer() {
 		busyNow = new BusyDialog(activity, false);
 		busyNow.show();
-		Thread d = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				AppConstant.resetImage();
 				for (String url : StaticItemDetails.getImage()) {
@@ -482,7 +482,7 @@ public class ItemDetails implements View.OnClickListener {
 				});
 			}
 		});
-		d.start();
+		thread.start();
 	}
 
 	/**
@@ -527,7 +527,7 @@ public class ItemDetails implements View.OnClickListener {
 		busyNow = new BusyDialog(activity, true);
 		busyNow.show();
 		response = "";
-		Thread d = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				if (StaticItemDetails.getFav().contains("true")) {
 					response = HTTPHandler.GetPostDataFromURL(AllURL
@@ -567,7 +567,7 @@ public class ItemDetails implements View.OnClickListener {
 				});
 			}
 		});
-		d.start();
+		thread.start();
 	}
 
 	/**
@@ -579,7 +579,7 @@ public class ItemDetails implements View.OnClickListener {
 		busyNow = new BusyDialog(activity, true);
 		busyNow.show();
 		response = "";
-		Thread d = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				if (isPublished) {
 					response = HTTPHandler.GetPostDataFromURL(AllURL
@@ -614,7 +614,7 @@ public class ItemDetails implements View.OnClickListener {
 				});
 			}
 		});
-		d.start();
+		thread.start();
 	}
 
 	private void updateUI() {
@@ -1064,7 +1064,7 @@ public class ItemDetails implements View.OnClickListener {
 		busyNow = new BusyDialog(activity, true);
 		busyNow.show();
 		response = "";
-		Thread d = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				response = HTTPHandler.GetPostDataFromURL(AllURL
 						.flagItem(StaticItemDetails.getId()));
@@ -1085,7 +1085,7 @@ public class ItemDetails implements View.OnClickListener {
 				});
 			}
 		});
-		d.start();
+		thread.start();
 	}
 
 	public class GestureListener extends

@@ -203,7 +203,7 @@ public class PushNotifications implements View.OnClickListener{
 		busyNow.show();
 
 		response = "";
-		Thread t1=new Thread(new Runnable() {
+		Thread thread=new Thread(new Runnable() {
 
 			public void run() {
 
@@ -225,7 +225,7 @@ public class PushNotifications implements View.OnClickListener{
 				});
 			}
 		});
-		t1.start();  
+		thread.start();  
 
 
 	}
@@ -240,7 +240,7 @@ public class PushNotifications implements View.OnClickListener{
 
 		// Fire-and-forget: the reply goes into the shared response field, and a failure does not
 		// roll back the toggle or the static flag.
-		final Thread t1=new Thread(new Runnable() {
+		final Thread thread=new Thread(new Runnable() {
 
 			public void run() {
 
@@ -248,7 +248,7 @@ public class PushNotifications implements View.OnClickListener{
 
 			}
 		});
-		t1.start(); 
+		thread.start(); 
 	}
 
 	//****************************

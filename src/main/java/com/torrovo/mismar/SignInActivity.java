@@ -139,7 +139,7 @@ public class SignInActivity extends Activity implements View.OnClickListener{
 		busyNow = new BusyDialog(con, true);	
 		busyNow.show();
 		response = "";
-		Thread d = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				response = HTTPHandler.GetPostDataFromURL(AllURL.getSigninURL(musername,
 						mPassword));	
@@ -147,7 +147,7 @@ public class SignInActivity extends Activity implements View.OnClickListener{
 				handler.sendEmptyMessage(0);
 			}
 		});
-		d.start();
+		thread.start();
 	}
 
 	final Handler handler = new Handler(new Handler.Callback() {

@@ -166,7 +166,7 @@ public class SignUpActivity extends Activity {
 	private void submitData() {
 		pd = ProgressDialog.show(this, "Please wait...","Sending...",false, false);
 		response = "";
-		Thread d = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				response = HTTPHandler.GetPostDataFromURL(AllURL.getRegisterURL(musername,
 						mPassword, mmobile, mEmail ));
@@ -174,7 +174,7 @@ public class SignUpActivity extends Activity {
 				handler.sendEmptyMessage(0);
 			}
 		});
-		d.start();
+		thread.start();
 	}
 
 	final Handler handler = new Handler(new Handler.Callback() {
@@ -261,7 +261,7 @@ public class SignUpActivity extends Activity {
 		busyNow = new BusyDialog(con, true);	
 		busyNow.show();
 		response = "";
-		Thread d = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				response = HTTPHandler.GetPostDataFromURL(AllURL.getSigninURL(musername,
 						mPassword));	
@@ -269,7 +269,7 @@ public class SignUpActivity extends Activity {
 				handler.sendEmptyMessage(1);
 			}
 		});
-		d.start();
+		thread.start();
 	}
 
 	protected void doGCMTask() {
