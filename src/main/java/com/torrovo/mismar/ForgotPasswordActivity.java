@@ -113,8 +113,7 @@ public class ForgotPasswordActivity extends Activity{
 							// Any reply that contains "true" anywhere counts as success, and the
 							// screen closes after the toast.
 							if (response.trim().contains("true")) {
-								Toast t=Toast.makeText(con, "Password has been sent to your mail.", 1000);
-								t.show();
+								Toast.makeText(con, "Password has been sent to your mail.", 1000).show();
 								finish();
 							}
 							else {

@@ -201,8 +201,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		// consumes the key.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 
-			OmegasInformationDialog od = new OmegasInformationDialog();
-			od.showDialog(this);
+			new OmegasInformationDialog().showDialog(this);
 
 			return true;
 		} else return super.onKeyDown(keyCode, event);

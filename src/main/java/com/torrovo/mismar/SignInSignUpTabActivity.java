@@ -70,8 +70,7 @@ public class SignInSignUpTabActivity extends TabActivity{
 			tv.setBackgroundColor(Color.TRANSPARENT);
 			tv.setTextColor(Color.WHITE);
 			tv.setTextSize(14);
-			LayoutParams lprt = new LayoutParams(LayoutParams.WRAP_CONTENT ,LayoutParams.WRAP_CONTENT ,1.0f);
-			tv.setLayoutParams(lprt);
+			tv.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0f));
 
 			tv1=new TextView(c);
 			tv1.setText(tag);
@@ -79,8 +78,7 @@ public class SignInSignUpTabActivity extends TabActivity{
 			tv1.setBackgroundColor(Color.TRANSPARENT);
 			tv1.setTextColor(Color.WHITE);
 			tv1.setTextSize(14);
-			LayoutParams lptr = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0f);
-			tv1.setLayoutParams(lptr);
+			tv1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0f));
 
 			setOrientation(VERTICAL);
 			setGravity(Gravity.CENTER);
