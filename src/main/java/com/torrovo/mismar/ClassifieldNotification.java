@@ -150,12 +150,12 @@ public class ClassifieldNotification {
 		        	
 		        	// The server is contacted only when the state really changes. Rebinding a
 		        	// recycled row with setChecked fires this listener too, but by then the model
-		        	// already holds the new value, so s1 equals s2.
-		        	String s1 =element.isChecked?"1":"0";
+		        	// already holds the new value, so oldValue equals newValue.
+		        	String oldValue =element.isChecked?"1":"0";
 		        	element.setChecked(buttonView.isChecked());
-		        	String s2 =isChecked?"1":"0";
-		        	if(!s1.equals(s2)){
-		        		updateSubscription(element.getKey(),s2);
+		        	String newValue =isChecked?"1":"0";
+		        	if(!oldValue.equals(newValue)){
+		        		updateSubscription(element.getKey(),newValue);
 		        	}
 		        }
 		    });
@@ -201,8 +201,8 @@ public class ClassifieldNotification {
 		public MyState() {
 			
 		}
-		public MyState(String t, boolean selected) {
-			this.key = t;
+		public MyState(String key, boolean selected) {
+			this.key = key;
 			this.isChecked = selected;
 
 		}

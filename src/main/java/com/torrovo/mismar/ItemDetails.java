@@ -908,51 +908,51 @@ public class ItemDetails implements View.OnClickListener {
 	/**
 	 * A missing resource gives an empty label instead of an exception.
 	 */
-	private String getString(int type) {
+	private String getString(int resId) {
 		String s = "";
 		try {
-			s = activity.getString(type);
+			s = activity.getString(resId);
 		} catch (Exception e) {
 		}
 		return s;
 	}
 
 	/**
-	 * i must be 1 to 7. Any other value leaves tv1 null, and setText throws. Row 4 is made
+	 * i must be 1 to 7. Any other value leaves keyView null, and setText throws. Row 4 is made
 	 * multi-line because several types put long text there. Links in the value (URLs, phone
 	 * numbers, emails) become clickable.
 	 */
 	private void enterTextForRow(int i, String key, String value) {
-		TextView tv1 = null;
-		TextView tv2 = null;
+		TextView keyView = null;
+		TextView valueView = null;
 		if (i == 1) {
-			tv1 = row1Text1;
-			tv2 = row1Text2;
+			keyView = row1Text1;
+			valueView = row1Text2;
 		} else if (i == 2) {
-			tv1 = row2Text1;
-			tv2 = row2Text2;
+			keyView = row2Text1;
+			valueView = row2Text2;
 		} else if (i == 3) {
-			tv1 = row3Text1;
-			tv2 = row3Text2;
+			keyView = row3Text1;
+			valueView = row3Text2;
 		} else if (i == 4) {
-			tv1 = row4Text1;
-			tv2 = row4Text2;
-			tv2.setSingleLine(false);
+			keyView = row4Text1;
+			valueView = row4Text2;
+			valueView.setSingleLine(false);
 		} else if (i == 5) {
-			tv1 = row5Text1;
-			tv2 = row5Text2;
+			keyView = row5Text1;
+			valueView = row5Text2;
 		} else if (i == 6) {
-			tv1 = row6Text1;
-			tv2 = row6Text2;
+			keyView = row6Text1;
+			valueView = row6Text2;
 		} else if (i == 7) {
-			tv1 = row7Text1;
-			tv2 = row7Text2;
+			keyView = row7Text1;
+			valueView = row7Text2;
 		}
 
-		tv1.setText(key + ":");
-		tv2.setText(value + "");
-		Linkify.addLinks(tv2, Linkify.ALL);
-		tv2.setMovementMethod(LinkMovementMethod.getInstance());
+		keyView.setText(key + ":");
+		valueView.setText(value + "");
+		Linkify.addLinks(valueView, Linkify.ALL);
+		valueView.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 
 	/**
@@ -1122,18 +1122,18 @@ public class ItemDetails implements View.OnClickListener {
 
 		// Dot ids start at 1000, so three images get ids 1000, 1001 and 1002. The dot for imagePos
 		// uses loadicon and the others use loadiconselect.
-		ImageView[] b = new ImageView[images.size()];
+		ImageView[] dots = new ImageView[images.size()];
 		for (int i = 0; i < images.size(); i++) {
-			b[i] = new ImageView(activity);
-			b[i].setId(i + 1000);
+			dots[i] = new ImageView(activity);
+			dots[i].setId(i + 1000);
 
 			if (imagePos == i) {
-				b[i].setBackgroundResource(R.drawable.loadicon);
+				dots[i].setBackgroundResource(R.drawable.loadicon);
 			} else {
-				b[i].setBackgroundResource(R.drawable.loadiconselect);
+				dots[i].setBackgroundResource(R.drawable.loadiconselect);
 			}
-			b[i].setLayoutParams(layoutParams);
-			dotHolder.addView(b[i]);
+			dots[i].setLayoutParams(layoutParams);
+			dotHolder.addView(dots[i]);
 		}
 	}
 

@@ -51,7 +51,7 @@ public class SignInSignUpTabActivity extends TabActivity{
 
 	static class MyView extends  LinearLayout
 	{
-		public MyView(Context c, int drawableId, int drawableIdselect, String tag)
+		public MyView(Context c, int drawableId, int drawableIdselect, String label)
 		{
 			super(c);
 			iv=new ImageView(c);
@@ -72,26 +72,26 @@ public class SignInSignUpTabActivity extends TabActivity{
 			tv.setTextSize(14);
 			tv.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0f));
 
-			tv1=new TextView(c);
-			tv1.setText(tag);
-			tv1.setGravity(Gravity.CENTER);
-			tv1.setBackgroundColor(Color.TRANSPARENT);
-			tv1.setTextColor(Color.WHITE);
-			tv1.setTextSize(14);
-			tv1.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0f));
+			labelView=new TextView(c);
+			labelView.setText(label);
+			labelView.setGravity(Gravity.CENTER);
+			labelView.setBackgroundColor(Color.TRANSPARENT);
+			labelView.setTextColor(Color.WHITE);
+			labelView.setTextSize(14);
+			labelView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0f));
 
 			setOrientation(VERTICAL);
 			setGravity(Gravity.CENTER);
 			setPadding(0, 5, 3, 5);
 
 			addView(iv);
-			addView(tv1);
+			addView(labelView);
 			setBackgroundDrawable(this.getResources().getDrawable(R.color.transparent));
 
 		}
 
 		ImageView iv;
-		TextView tv,tv1;
+		TextView tv,labelView;
 	}
 
 }
