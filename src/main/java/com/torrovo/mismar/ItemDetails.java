@@ -1340,7 +1340,7 @@ public class ItemDetails implements View.OnClickListener {
 			imgLoader.DisplayImage(StaticItemDetails
 					.getImage().elementAt(position), loader,
 					imageView);
-			(((ViewPager) container)).addView(imageView, 0);
+			((ViewPager) container).addView(imageView, 0);
 			return imageView;
 		}
 

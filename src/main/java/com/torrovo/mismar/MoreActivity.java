@@ -84,13 +84,13 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		this.setContentView(R.layout.more);
 
 		con = this;
-		english = ((Button) this.findViewById(R.id.MoreEnglish));
-		send = ((Button) this.findViewById(R.id.MoreSend));
-		arabic = ((Button) this.findViewById(R.id.Morearabic));
-		name = ((EditText) this.findViewById(R.id.Morename));
-		mobile = ((EditText) this.findViewById(R.id.MoreMobile));
-		email = ((EditText) this.findViewById(R.id.MoreEmail));
-		messageBody = ((EditText) this.findViewById(R.id.MoreMessageBody));
+		english = (Button) this.findViewById(R.id.MoreEnglish);
+		send = (Button) this.findViewById(R.id.MoreSend);
+		arabic = (Button) this.findViewById(R.id.Morearabic);
+		name = (EditText) this.findViewById(R.id.Morename);
+		mobile = (EditText) this.findViewById(R.id.MoreMobile);
+		email = (EditText) this.findViewById(R.id.MoreEmail);
+		messageBody = (EditText) this.findViewById(R.id.MoreMessageBody);
 
 		english.setOnClickListener(this);
 		send.setOnClickListener(this);

@@ -117,7 +117,7 @@ public class SplashActivity extends Activity {
         // and lanuchType are set before the next activity starts. Any failure, such as a link with
         // no '!' or no scheme, is swallowed and leaves both values unchanged.
         try{
-            Uri data = (getIntent().getData());
+            Uri data = getIntent().getData();
             if(data != null && data.getScheme().equals("mismar")){
 
                 // The item id sits between the first and last '!' of the link
