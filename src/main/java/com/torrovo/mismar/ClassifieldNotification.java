@@ -38,7 +38,7 @@ public class ClassifieldNotification {
 	BusyDialog busyNow = null;
 	ProgressDialog pDialog = null;
     ViewFlipper flipper;
-	Vector<MyState> dataAsNumber =new Vector<MyState>();
+	Vector<MyState> states =new Vector<MyState>();
 	String cdata[] = null,tags[];
 
 	public ClassifieldNotification(Activity activity, ViewFlipper flipper,String registerationID) {
@@ -82,7 +82,7 @@ public class ClassifieldNotification {
 	 * off. If the JSON parse fails, the list stays empty, but the adapter is still attached.
 	 */
 	private void fillTwoArrays(String response2) {
-		dataAsNumber.removeAllElements();
+		states.removeAllElements();
 		try{
 			JSONObject jOb = new JSONObject(response2);
 			for(int i = 0;i<tags.length;i++){
@@ -94,10 +94,10 @@ public class ClassifieldNotification {
 					myState.setChecked(true);
 					else
 					myState.setChecked(false);
-				dataAsNumber.addElement(myState);
+				states.addElement(myState);
 			}
 		}catch(Exception e){}
-		adpter = new IconicAdapter(this.activity,dataAsNumber);
+		adpter = new IconicAdapter(this.activity,states);
 		ListView.setAdapter(adpter);
 		adpter.notifyDataSetChanged();
 		ListWaveAnimation.showTheWave(this.activity, ListView);
