@@ -109,7 +109,7 @@ public class ClassifieldNotification {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				response =HTTPHandler.GetPostDataFromURL(AllURL.subscribeMe(type, value+""));
+				response =HTTPHandler.GetPostDataFromURL(AllURL.subscribeMe(type, value));
 			}
 		});
 		thread.start();
