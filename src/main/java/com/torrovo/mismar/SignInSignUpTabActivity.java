@@ -38,11 +38,11 @@ public class SignInSignUpTabActivity extends TabActivity{
 
 		intent = new Intent().setClass(this, SignUpActivity.class);
 
-		MyView view1 = new MyView(this, R.drawable.signup, R.drawable.signupselect, getString(R.string.signup));
-		view1.setBackgroundDrawable(this.getResources().getDrawable(R.layout.selecttabbackground));
-		view1.setFocusable(true);
+		MyView signUpView = new MyView(this, R.drawable.signup, R.drawable.signupselect, getString(R.string.signup));
+		signUpView.setBackgroundDrawable(this.getResources().getDrawable(R.layout.selecttabbackground));
+		signUpView.setFocusable(true);
 
-		getTabHost().addTab(getTabHost().newTabSpec("signup").setIndicator(view1).setContent(intent));
+		getTabHost().addTab(getTabHost().newTabSpec("signup").setIndicator(signUpView).setContent(intent));
 
         getTabHost().getTabWidget().getChildAt(0).getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
         getTabHost().getTabWidget().getChildAt(1).getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
