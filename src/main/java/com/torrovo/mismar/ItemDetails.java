@@ -1234,7 +1234,7 @@ public class ItemDetails implements View.OnClickListener {
 							+ StaticItemDetails.getId();
 					// Below API 11, only the older android.text.ClipboardManager is available.
 					// Newer versions use ClipData with the "Marketplace" label.
-					if (Build.VERSION.SDK_INT < 11) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						ClipboardManager clipboard = (ClipboardManager) activity
 								.getSystemService(Context.CLIPBOARD_SERVICE);
 						clipboard.setText(text);
