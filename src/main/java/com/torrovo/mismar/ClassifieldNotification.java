@@ -38,7 +38,7 @@ public class ClassifieldNotification {
 	BusyDialog busyNow = null;
 	ProgressDialog pDialog = null;
     ViewFlipper flipper;
-	Vector<MyState> dataAsNumber =new Vector<MyState>();
+	Vector<MyState> states =new Vector<MyState>();
 	String cdata[] = null,tags[];
 
 	public ClassifieldNotification(Activity activity, ViewFlipper flipper,String registerationID) {
@@ -58,7 +58,7 @@ public class ClassifieldNotification {
 		busyNow =  new BusyDialog(activity, true);
 		busyNow.show();
 		response ="";
-		Thread getplacemarkthread = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				// This posts the stored registration id. The response body is then used as the
@@ -73,7 +73,7 @@ public class ClassifieldNotification {
 				});
 			}
 		});
-		getplacemarkthread.start();
+		thread.start();
 		
 	}
 
@@ -82,7 +82,7 @@ public class ClassifieldNotification {
 	 * off. If the JSON parse fails, the list stays empty, but the adapter is still attached.
 	 */
 	private void fillTwoArrays(String response2) {
-		dataAsNumber.removeAllElements();
+		states.removeAllElements();
 		try{
 			JSONObject jOb = new JSONObject(response2);
 			for(int i = 0;i<tags.length;i++){
@@ -94,10 +94,10 @@ public class ClassifieldNotification {
 					myState.setChecked(true);
 					else
 					myState.setChecked(false);
-				dataAsNumber.addElement(myState);
+				states.addElement(myState);
 			}
 		}catch(Exception e){}
-		adpter = new IconicAdapter(this.activity,dataAsNumber);
+		adpter = new IconicAdapter(this.activity,states);
 		ListView.setAdapter(adpter);
 		adpter.notifyDataSetChanged();
 		ListWaveAnimation.showTheWave(this.activity, ListView);
@@ -106,13 +106,13 @@ public class ClassifieldNotification {
 //------------to update subscription-------------
 	private void updateSubscription(final String type,final String value) {
 		
-		Thread getplacemarkthread = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				response =HTTPHandler.GetPostDataFromURL(AllURL.subscribeMe(type, value+""));
+				response =HTTPHandler.GetPostDataFromURL(AllURL.subscribeMe(type, value));
 			}
 		});
-		getplacemarkthread.start();
+		thread.start();
 		
 	}
 	
@@ -150,12 +150,12 @@ public class ClassifieldNotification {
 		        	
 		        	// The server is contacted only when the state really changes. Rebinding a
 		        	// recycled row with setChecked fires this listener too, but by then the model
-		        	// already holds the new value, so s1 equals s2.
-		        	String s1 =element.isChecked?"1":"0";
+		        	// already holds the new value, so oldValue equals newValue.
+		        	String oldValue =element.isChecked?"1":"0";
 		        	element.setChecked(buttonView.isChecked());
-		        	String s2 =isChecked?"1":"0";
-		        	if(!s1.equals(s2)){
-		        		updateSubscription(element.getKey(),s2);
+		        	String newValue =isChecked?"1":"0";
+		        	if(!oldValue.equals(newValue)){
+		        		updateSubscription(element.getKey(),newValue);
 		        	}
 		        }
 		    });
@@ -201,8 +201,8 @@ public class ClassifieldNotification {
 		public MyState() {
 			
 		}
-		public MyState(String t, boolean selected) {
-			this.key = t;
+		public MyState(String key, boolean selected) {
+			this.key = key;
 			this.isChecked = selected;
 
 		}

@@ -51,7 +51,7 @@ public class ForgotPasswordActivity extends Activity{
 		bt.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				   // Connectivity is checked here and again inside setForgetPass; either check
 				   // alone is enough to stop the request.
@@ -113,8 +113,7 @@ public class ForgotPasswordActivity extends Activity{
 							// Any reply that contains "true" anywhere counts as success, and the
 							// screen closes after the toast.
 							if (response.trim().contains("true")) {
-								Toast t=Toast.makeText(con, "Password has been sent to your mail.", 1000);
-								t.show();
+								Toast.makeText(con, "Password has been sent to your mail.", 1000).show();
 								finish();
 							}
 							else {

@@ -178,7 +178,7 @@ public class ItemDetails implements View.OnClickListener {
 				.findViewById(R.id.postComment);
 		postComment.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				showSharedialog();
 			}
 		});
@@ -265,7 +265,7 @@ public class ItemDetails implements View.OnClickListener {
 		busyNow = new BusyDialog(activity, true);
 		busyNow.show();
 		response = "";
-		Thread d = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				response = HTTPHandler.GetPostDataFromURL(AllURL.getItemDetails(id));
 				PrintLog.p("server response is " + response);
@@ -288,7 +288,7 @@ public class ItemDetails implements View.OnClickListener {
 				});
 			}
 		});
-		d.start();
+		thread.start();
 	}
 
 	/**
@@ -299,7 +299,7 @@ public class ItemDetails implements View.OnClickListener {
 		busyNow = new BusyDialog(activity, true);
 		busyNow.show();
 		response = "";
-		Thread d = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				response = HTTPHandler.GetPostDataFromURL(AllURL
 						.removeItem(StaticItemDetails.getId()));
@@ -310,7 +310,8 @@ public class ItemDetails implements View.OnClickListener {
 							busyNow.dismis();
 						if (!response.contains("true")) {
 							Toast.makeText(activity,
-									getString(R.string.update_failed), 1).show();
+									getString(R.string.update_failed),
+									Toast.LENGTH_LONG).show();
 							return;
 						}
 						// This flag makes the My List branch of controlFlipper rebuild
@@ -321,7 +322,7 @@ public class ItemDetails implements View.OnClickListener {
 				});
 			}
 		});
-		d.start();
+		thread.start();
 	}
 
 	/**
@@ -462,7 +463,7 @@ public class ItemDetails implements View.OnClickListener {
 	private void getBitmapFromServer() {
 		busyNow = new BusyDialog(activity, false);
 		busyNow.show();
-		Thread d = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				AppConstant.resetImage();
 				for (String url : StaticItemDetails.getImage()) {
@@ -481,7 +482,7 @@ public class ItemDetails implements View.OnClickListener {
 				});
 			}
 		});
-		d.start();
+		thread.start();
 	}
 
 	/**
@@ -526,7 +527,7 @@ public class ItemDetails implements View.OnClickListener {
 		busyNow = new BusyDialog(activity, true);
 		busyNow.show();
 		response = "";
-		Thread d = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				if (StaticItemDetails.getFav().contains("true")) {
 					response = HTTPHandler.GetPostDataFromURL(AllURL
@@ -566,7 +567,7 @@ public class ItemDetails implements View.OnClickListener {
 				});
 			}
 		});
-		d.start();
+		thread.start();
 	}
 
 	/**
@@ -578,7 +579,7 @@ public class ItemDetails implements View.OnClickListener {
 		busyNow = new BusyDialog(activity, true);
 		busyNow.show();
 		response = "";
-		Thread d = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				if (isPublished) {
 					response = HTTPHandler.GetPostDataFromURL(AllURL
@@ -595,11 +596,10 @@ public class ItemDetails implements View.OnClickListener {
 						if (busyNow != null)
 							busyNow.dismis();
 						if (response.contains("true")) {
-							// A duration of 1 is the value of Toast.LENGTH_LONG.
 							Toast.makeText(
 									activity,
 									getString(R.string.item_updated),
-									1).show();
+									Toast.LENGTH_LONG).show();
 							if (!isPublished) {
 								follow.setText(getString(R.string.close));
 								isPublished = true;
@@ -608,13 +608,13 @@ public class ItemDetails implements View.OnClickListener {
 							Toast.makeText(
 									activity,
 									getString(R.string.update_failed),
-									1).show();
+									Toast.LENGTH_LONG).show();
 						}
 					}
 				});
 			}
 		});
-		d.start();
+		thread.start();
 	}
 
 	private void updateUI() {
@@ -677,23 +677,24 @@ public class ItemDetails implements View.OnClickListener {
 			showDotHolder(imagePos);
 			viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 				@Override
-				public void onPageSelected(int arg0) {
+				public void onPageSelected(int position) {
 					// Each pager callback stops the enclosing ScrollView from stealing the
 					// horizontal swipe.
 					viewPager.getParent()
 							.requestDisallowInterceptTouchEvent(true);
-					imagePos = arg0;
-					showDotHolder(arg0);
+					imagePos = position;
+					showDotHolder(position);
 				}
 
 				@Override
-				public void onPageScrolled(int arg0, float arg1, int arg2) {
+				public void onPageScrolled(int position, float positionOffset,
+						int positionOffsetPixels) {
 					viewPager.getParent()
 							.requestDisallowInterceptTouchEvent(true);
 				}
 
 				@Override
-				public void onPageScrollStateChanged(int arg0) {
+				public void onPageScrollStateChanged(int state) {
 					viewPager.getParent()
 							.requestDisallowInterceptTouchEvent(true);
 				}
@@ -907,51 +908,51 @@ public class ItemDetails implements View.OnClickListener {
 	/**
 	 * A missing resource gives an empty label instead of an exception.
 	 */
-	private String getString(int type) {
+	private String getString(int resId) {
 		String s = "";
 		try {
-			s = activity.getString(type);
+			s = activity.getString(resId);
 		} catch (Exception e) {
 		}
 		return s;
 	}
 
 	/**
-	 * i must be 1 to 7. Any other value leaves tv1 null, and setText throws. Row 4 is made
+	 * i must be 1 to 7. Any other value leaves keyView null, and setText throws. Row 4 is made
 	 * multi-line because several types put long text there. Links in the value (URLs, phone
 	 * numbers, emails) become clickable.
 	 */
 	private void enterTextForRow(int i, String key, String value) {
-		TextView tv1 = null;
-		TextView tv2 = null;
+		TextView keyView = null;
+		TextView valueView = null;
 		if (i == 1) {
-			tv1 = row1Text1;
-			tv2 = row1Text2;
+			keyView = row1Text1;
+			valueView = row1Text2;
 		} else if (i == 2) {
-			tv1 = row2Text1;
-			tv2 = row2Text2;
+			keyView = row2Text1;
+			valueView = row2Text2;
 		} else if (i == 3) {
-			tv1 = row3Text1;
-			tv2 = row3Text2;
+			keyView = row3Text1;
+			valueView = row3Text2;
 		} else if (i == 4) {
-			tv1 = row4Text1;
-			tv2 = row4Text2;
-			tv2.setSingleLine(false);
+			keyView = row4Text1;
+			valueView = row4Text2;
+			valueView.setSingleLine(false);
 		} else if (i == 5) {
-			tv1 = row5Text1;
-			tv2 = row5Text2;
+			keyView = row5Text1;
+			valueView = row5Text2;
 		} else if (i == 6) {
-			tv1 = row6Text1;
-			tv2 = row6Text2;
+			keyView = row6Text1;
+			valueView = row6Text2;
 		} else if (i == 7) {
-			tv1 = row7Text1;
-			tv2 = row7Text2;
+			keyView = row7Text1;
+			valueView = row7Text2;
 		}
 
-		tv1.setText(key + ":");
-		tv2.setText(value + "");
-		Linkify.addLinks(tv2, Linkify.ALL);
-		tv2.setMovementMethod(LinkMovementMethod.getInstance());
+		keyView.setText(key + ":");
+		valueView.setText(value + "");
+		Linkify.addLinks(valueView, Linkify.ALL);
+		valueView.setMovementMethod(LinkMovementMethod.getInstance());
 	}
 
 	/**
@@ -1063,7 +1064,7 @@ public class ItemDetails implements View.OnClickListener {
 		busyNow = new BusyDialog(activity, true);
 		busyNow.show();
 		response = "";
-		Thread d = new Thread(new Runnable() {
+		Thread thread = new Thread(new Runnable() {
 			public void run() {
 				response = HTTPHandler.GetPostDataFromURL(AllURL
 						.flagItem(StaticItemDetails.getId()));
@@ -1084,7 +1085,7 @@ public class ItemDetails implements View.OnClickListener {
 				});
 			}
 		});
-		d.start();
+		thread.start();
 	}
 
 	public class GestureListener extends
@@ -1121,18 +1122,18 @@ public class ItemDetails implements View.OnClickListener {
 
 		// Dot ids start at 1000, so three images get ids 1000, 1001 and 1002. The dot for imagePos
 		// uses loadicon and the others use loadiconselect.
-		ImageView[] b = new ImageView[images.size()];
+		ImageView[] dots = new ImageView[images.size()];
 		for (int i = 0; i < images.size(); i++) {
-			b[i] = new ImageView(activity);
-			b[i].setId(i + 1000);
+			dots[i] = new ImageView(activity);
+			dots[i].setId(i + 1000);
 
 			if (imagePos == i) {
-				b[i].setBackgroundResource(R.drawable.loadicon);
+				dots[i].setBackgroundResource(R.drawable.loadicon);
 			} else {
-				b[i].setBackgroundResource(R.drawable.loadiconselect);
+				dots[i].setBackgroundResource(R.drawable.loadiconselect);
 			}
-			b[i].setLayoutParams(layoutParams);
-			dotHolder.addView(b[i]);
+			dots[i].setLayoutParams(layoutParams);
+			dotHolder.addView(dots[i]);
 		}
 	}
 
@@ -1233,7 +1234,7 @@ public class ItemDetails implements View.OnClickListener {
 							+ StaticItemDetails.getId();
 					// Below API 11, only the older android.text.ClipboardManager is available.
 					// Newer versions use ClipData with the "Marketplace" label.
-					if (Build.VERSION.SDK_INT < 11) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						ClipboardManager clipboard = (ClipboardManager) activity
 								.getSystemService(Context.CLIPBOARD_SERVICE);
 						clipboard.setText(text);
@@ -1319,8 +1320,8 @@ public class ItemDetails implements View.OnClickListener {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == ((ImageView) arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return view == ((ImageView) object);
 		}
 
 		@Override
@@ -1339,7 +1340,7 @@ public class ItemDetails implements View.OnClickListener {
 			imgLoader.DisplayImage(StaticItemDetails
 					.getImage().elementAt(position), loader,
 					imageView);
-			(((ViewPager) container)).addView(imageView, 0);
+			((ViewPager) container).addView(imageView, 0);
 			return imageView;
 		}
 

@@ -38,11 +38,11 @@ public class SignInSignUpTabActivity extends TabActivity{
 
 		intent = new Intent().setClass(this, SignUpActivity.class);
 
-		MyView view1 = new MyView(this, R.drawable.signup, R.drawable.signupselect, getString(R.string.signup));
-		view1.setBackgroundDrawable(this.getResources().getDrawable(R.layout.selecttabbackground));
-		view1.setFocusable(true);
+		MyView signUpView = new MyView(this, R.drawable.signup, R.drawable.signupselect, getString(R.string.signup));
+		signUpView.setBackgroundDrawable(this.getResources().getDrawable(R.layout.selecttabbackground));
+		signUpView.setFocusable(true);
 
-		getTabHost().addTab(getTabHost().newTabSpec("signup").setIndicator(view1).setContent(intent));
+		getTabHost().addTab(getTabHost().newTabSpec("signup").setIndicator(signUpView).setContent(intent));
 
         getTabHost().getTabWidget().getChildAt(0).getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
         getTabHost().getTabWidget().getChildAt(1).getLayoutParams().height = LinearLayout.LayoutParams.WRAP_CONTENT;
@@ -51,7 +51,7 @@ public class SignInSignUpTabActivity extends TabActivity{
 
 	static class MyView extends  LinearLayout
 	{
-		public MyView(Context c, int drawableId, int drawableIdselect, String tag)
+		public MyView(Context c, int drawableId, int drawableIdselect, String label)
 		{
 			super(c);
 			iv=new ImageView(c);
@@ -70,30 +70,28 @@ public class SignInSignUpTabActivity extends TabActivity{
 			tv.setBackgroundColor(Color.TRANSPARENT);
 			tv.setTextColor(Color.WHITE);
 			tv.setTextSize(14);
-			LayoutParams lprt = new LayoutParams(LayoutParams.WRAP_CONTENT ,LayoutParams.WRAP_CONTENT ,1.0f);
-			tv.setLayoutParams(lprt);
+			tv.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0f));
 
-			tv1=new TextView(c);
-			tv1.setText(tag);
-			tv1.setGravity(Gravity.CENTER);
-			tv1.setBackgroundColor(Color.TRANSPARENT);
-			tv1.setTextColor(Color.WHITE);
-			tv1.setTextSize(14);
-			LayoutParams lptr = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0f);
-			tv1.setLayoutParams(lptr);
+			labelView=new TextView(c);
+			labelView.setText(label);
+			labelView.setGravity(Gravity.CENTER);
+			labelView.setBackgroundColor(Color.TRANSPARENT);
+			labelView.setTextColor(Color.WHITE);
+			labelView.setTextSize(14);
+			labelView.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 1.0f));
 
 			setOrientation(VERTICAL);
 			setGravity(Gravity.CENTER);
 			setPadding(0, 5, 3, 5);
 
 			addView(iv);
-			addView(tv1);
+			addView(labelView);
 			setBackgroundDrawable(this.getResources().getDrawable(R.color.transparent));
 
 		}
 
 		ImageView iv;
-		TextView tv,tv1;
+		TextView tv,labelView;
 	}
 
 }
