@@ -32,7 +32,7 @@ public class ClassifieldNotification {
 	private Activity activity;
 
 	private TextView title;
-	private ListView  ListView;
+	private ListView  listView;
 	private String response ="";
 	private IconicAdapter adpter;
 	BusyDialog busyNow = null;
@@ -50,7 +50,7 @@ public class ClassifieldNotification {
 		// longer than cdata, or cdata[i] throws and the loop stops early.
 		cdata =activity.getResources().getStringArray(R.array.ClassifiedArray);
 		tags =activity.getResources().getStringArray(R.array.classifiedpushtag);
-		ListView =(ListView)this.activity.findViewById(R.id.classifiednotificationlistview);
+		listView =(ListView)this.activity.findViewById(R.id.classifiednotificationlistview);
 		sendRegistrationIdToBackend();
 	}
 
@@ -98,9 +98,9 @@ public class ClassifieldNotification {
 			}
 		}catch(Exception e){}
 		adpter = new IconicAdapter(this.activity,states);
-		ListView.setAdapter(adpter);
+		listView.setAdapter(adpter);
 		adpter.notifyDataSetChanged();
-		ListWaveAnimation.showTheWave(this.activity, ListView);
+		ListWaveAnimation.showTheWave(this.activity, listView);
 	}
 
 //------------to update subscription-------------
