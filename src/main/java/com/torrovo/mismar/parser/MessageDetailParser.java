@@ -67,17 +67,17 @@ public class MessageDetailParser {
 				} else if (xrp.getEventType() == XmlPullParser.TEXT) {
 					
 					if (flag) {
-						String s1 = xrp.getText();
+						String text = xrp.getText();
 						// Text outside any record with one of these tag names would call a setter
 						// on null and throw, which the catch below does not handle.
 						if (startTag.equals("id"))
-							message.setId(s1.trim());
+							message.setId(text.trim());
 						else if (startTag.equals("time"))
-							message.setTime(s1.trim());
+							message.setTime(text.trim());
 						else if (startTag.equals("type"))
-							message.setRead(s1.trim());
+							message.setRead(text.trim());
 						else if (startTag.equals("msg"))
-							message.setMsg(s1.trim());
+							message.setMsg(text.trim());
 					}
 
 				}
@@ -142,15 +142,15 @@ public class MessageDetailParser {
 				} else if (xrp.getEventType() == XmlPullParser.TEXT) {
 					
 					if (flag) {
-						String s1 = xrp.getText();
+						String text = xrp.getText();
 						if (startTag.equals("id"))
-							message.setId(s1.trim());
+							message.setId(text.trim());
 						else if (startTag.equals("time"))
-							message.setTime(s1.trim());
+							message.setTime(text.trim());
 						else if (startTag.equals("type"))
-							message.setRead(s1.trim());
+							message.setRead(text.trim());
 						else if (startTag.equals("msg"))
-							message.setMsg(s1.trim());
+							message.setMsg(text.trim());
 					}
 
 				}

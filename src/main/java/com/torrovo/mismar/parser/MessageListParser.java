@@ -29,7 +29,7 @@ public class MessageListParser {
 	 * Returns false only on an XML or IO error; records stored before the error are kept.
 	 */
 	public static boolean XMLparse(String result) {
-		boolean z = true;
+		boolean ok = true;
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
@@ -63,28 +63,28 @@ public class MessageListParser {
 				} else if (xrp.getEventType() == XmlPullParser.TEXT) {
 					
 					if (flag) {
-						String s1 = xrp.getText();
+						String text = xrp.getText();
 						// Text under one of these tags outside a record reaches a null message and
 						// throws an unhandled NullPointerException.
 						if (startTag.equals("id"))
-							message.setId(s1.trim());
+							message.setId(text.trim());
 						else if (startTag.equals("date"))
-							message.setTime(s1.trim());
+							message.setTime(text.trim());
 						else if (startTag.equals("peer"))
-							message.setTo(s1.trim());
+							message.setTo(text.trim());
 						else if (startTag.equals("msg"))
-							message.setTitle(s1.trim());
+							message.setTitle(text.trim());
 						else if (startTag.equals("read"))
-							message.setRead(s1.trim());
+							message.setRead(text.trim());
 					}
 
 				}
 				xrp.next();
 			}
 		} catch (XmlPullParserException | IOException e) {
-			z = false;
+			ok = false;
 		}
-		return z;
+		return ok;
 	}
 
 	/**

@@ -29,7 +29,7 @@ public class MobileIteamsParser {
 	 * for a further page.
 	 */
 	public static boolean XMLparse(String result, boolean isload) {
-		boolean z = true;
+		boolean ok = true;
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
@@ -67,29 +67,29 @@ public class MobileIteamsParser {
 				} else if (xrp.getEventType() == XmlPullParser.TEXT) {
 					
 					if (flag) {
-						String s1 = xrp.getText();
+						String text = xrp.getText();
 						// These setters need an open record; matching text outside one throws
 						// NullPointerException.
 						if (startTag.equals("owner"))
-							iteam.setOwner(s1.trim());
+							iteam.setOwner(text.trim());
 						else if (startTag.equals("id"))
-							iteam.setId(s1.trim());
+							iteam.setId(text.trim());
 						else if (startTag.equals("name"))
-							iteam.setName(s1.trim());
+							iteam.setName(text.trim());
 						else if (startTag.equals("color"))
-							iteam.setColor(s1.trim());
+							iteam.setColor(text.trim());
 						else if (startTag.equals("type"))
-							iteam.setType(s1.trim());
+							iteam.setType(text.trim());
 						else if (startTag.equals("price"))
-							iteam.setPrice(s1.trim());
+							iteam.setPrice(text.trim());
 						else if (startTag.equals("date"))
-							iteam.setDate(s1.trim());
+							iteam.setDate(text.trim());
 						else if (startTag.equals("comment"))
-							iteam.setComment(s1.trim());
+							iteam.setComment(text.trim());
 						else if (startTag.equals("icon"))
-							iteam.setIcon(s1.trim());
+							iteam.setIcon(text.trim());
 						else if (startTag.equals("show"))
-							iteam.setShow(s1.trim());
+							iteam.setShow(text.trim());
 					}
 
 				}
@@ -97,9 +97,9 @@ public class MobileIteamsParser {
 			}
 		} catch (XmlPullParserException | IOException e) {
 			// Items added before the error remain in the holder.
-			z = false;
+			ok = false;
 		}
-		return z;
+		return ok;
 	}
 
 	/**

@@ -28,7 +28,7 @@ public class MyListParser {
 	 * append false replaces the current list; true adds to it.
 	 */
 	public static boolean XMLparse(String result, boolean append) {
-		boolean z = true;
+		boolean ok = true;
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
@@ -67,27 +67,27 @@ public class MyListParser {
 				} else if (xrp.getEventType() == XmlPullParser.TEXT) {
 					
 					if (flag) {
-						String s1 = xrp.getText();
+						String text = xrp.getText();
 						// Requires an enclosing record; otherwise the setter runs on null and
 						// throws.
 						if (startTag.equals("id"))
-							myList.setId(s1.trim());
+							myList.setId(text.trim());
 						else if (startTag.equals("type"))
-							myList.setType(s1.trim());
+							myList.setType(text.trim());
 						else if (startTag.equals("name"))
-							myList.setName(s1.trim());
+							myList.setName(text.trim());
 						else if (startTag.equals("price"))
-							myList.setPrice(s1.trim());
+							myList.setPrice(text.trim());
 						else if (startTag.equals("date"))
-							myList.setDate(s1.trim());
+							myList.setDate(text.trim());
 						else if (startTag.equals("comment"))
-							myList.setComment(s1.trim());
+							myList.setComment(text.trim());
 						else if (startTag.equals("owner"))
-							myList.setOwner(s1.trim());
+							myList.setOwner(text.trim());
 						else if (startTag.equals("icon"))
-							myList.setIcon(s1.trim());
+							myList.setIcon(text.trim());
 						else if (startTag.equals("publish"))
-							myList.setPublish(s1.trim());
+							myList.setPublish(text.trim());
 					}
 
 				}
@@ -95,9 +95,9 @@ public class MyListParser {
 			}
 		} catch (XmlPullParserException | IOException e) {
 			// Records stored before the error stay in AllMyList.
-			z = false;
+			ok = false;
 		}
-		return z;
+		return ok;
 	}
 
 	/**

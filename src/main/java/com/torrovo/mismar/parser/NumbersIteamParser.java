@@ -28,7 +28,7 @@ public class NumbersIteamParser {
 	 * isLoad false replaces the stored items; true appends, for example when loading more.
 	 */
 	public static boolean XMLparse(String result, boolean isLoad) {
-		boolean z = true;
+		boolean ok = true;
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
@@ -66,31 +66,31 @@ public class NumbersIteamParser {
 				} else if (xrp.getEventType() == XmlPullParser.TEXT) {
 					
 					if (flag) {
-						String s1 = xrp.getText();
+						String text = xrp.getText();
 						// A matching tag outside a record reaches a null item and throws
 						// NullPointerException, which is not caught.
 						if (startTag.equals("owner"))
-							iteam.setOwner(s1.trim());
+							iteam.setOwner(text.trim());
 						else if (startTag.equals("id"))
-							iteam.setId(s1.trim());
+							iteam.setId(text.trim());
 						else if (startTag.equals("number"))
-							iteam.setNumber(s1.trim());
+							iteam.setNumber(text.trim());
 						else if (startTag.equals("letters"))
-							iteam.setLetters(s1.trim());
+							iteam.setLetters(text.trim());
 						else if (startTag.equals("subtype"))
-							iteam.setSubtype(s1.trim());
+							iteam.setSubtype(text.trim());
 						else if (startTag.equals("type"))
-							iteam.setType(s1.trim());
+							iteam.setType(text.trim());
 						else if (startTag.equals("price"))
-							iteam.setPrice(s1.trim());
+							iteam.setPrice(text.trim());
 						else if (startTag.equals("date"))
-							iteam.setDate(s1.trim());
+							iteam.setDate(text.trim());
 						else if (startTag.equals("comment"))
-							iteam.setComment(s1.trim());
+							iteam.setComment(text.trim());
 						else if (startTag.equals("icon"))
-							iteam.setIcon(s1.trim());
+							iteam.setIcon(text.trim());
 						else if (startTag.equals("show"))
-							iteam.setShow(s1.trim());
+							iteam.setShow(text.trim());
 					}
 
 				}
@@ -98,9 +98,9 @@ public class NumbersIteamParser {
 			}
 		} catch (XmlPullParserException | IOException e) {
 			// Items parsed before the error remain stored.
-			z = false;
+			ok = false;
 		}
-		return z;
+		return ok;
 	}
 
 	/**

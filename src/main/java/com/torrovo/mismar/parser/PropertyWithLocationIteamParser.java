@@ -29,7 +29,7 @@ public class PropertyWithLocationIteamParser {
 	 * isLoad false clears the holder before parsing; true appends to the existing items.
 	 */
 	public static boolean XMLparse(String result, boolean isLoad) {
-		boolean z = true;
+		boolean ok = true;
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
@@ -69,30 +69,30 @@ public class PropertyWithLocationIteamParser {
 				} else if (xrp.getEventType() == XmlPullParser.TEXT) {
 					
 					if (flag) {
-						String s1 = xrp.getText();
+						String text = xrp.getText();
 						// Needs an open record; otherwise the setter is called on null and throws.
 						if (startTag.equals("owner"))
-							iteam.setOwner(s1.trim());
+							iteam.setOwner(text.trim());
 						else if (startTag.equals("id"))
-							iteam.setId(s1.trim());
+							iteam.setId(text.trim());
 						else if (startTag.equals("name"))
-							iteam.setName(s1.trim());
+							iteam.setName(text.trim());
 						else if (startTag.equals("type"))
-							iteam.setType(s1.trim());
+							iteam.setType(text.trim());
 						else if (startTag.equals("negotiate"))
-							iteam.setNegotiate(s1.trim());
+							iteam.setNegotiate(text.trim());
 						else if (startTag.equals("location"))
-							iteam.setLocation(s1.trim());
+							iteam.setLocation(text.trim());
 						else if (startTag.equals("price"))
-							iteam.setPrice(s1.trim());
+							iteam.setPrice(text.trim());
 						else if (startTag.equals("date"))
-							iteam.setDate(s1.trim());
+							iteam.setDate(text.trim());
 						else if (startTag.equals("comment"))
-							iteam.setComment(s1.trim());
+							iteam.setComment(text.trim());
 						else if (startTag.equals("icon"))
-							iteam.setIcon(s1.trim());
+							iteam.setIcon(text.trim());
 						else if (startTag.equals("show"))
-							iteam.setShow(s1.trim());
+							iteam.setShow(text.trim());
 					}
 
 				}
@@ -100,9 +100,9 @@ public class PropertyWithLocationIteamParser {
 			}
 		} catch (XmlPullParserException | IOException e) {
 			// Items stored before the failure are kept.
-			z = false;
+			ok = false;
 		}
-		return z;
+		return ok;
 	}
 
 	/**

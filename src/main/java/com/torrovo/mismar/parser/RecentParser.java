@@ -28,7 +28,7 @@ public class RecentParser {
 	 * Always replaces the recent list; there is no append mode.
 	 */
 	public static boolean XMLparse(String result) {
-		boolean z = true;
+		boolean ok = true;
 		try {
 			XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
 			factory.setNamespaceAware(true);
@@ -65,30 +65,30 @@ public class RecentParser {
 				} else if (xrp.getEventType() == XmlPullParser.TEXT) {
 					
 					if (flag) {
-						String s1 = xrp.getText();
+						String text = xrp.getText();
 						// Matching text outside a record hits a null item and throws an uncaught
 						// NullPointerException.
 						if (startTag.equals("id"))
-							iteam.setId(s1.trim());
+							iteam.setId(text.trim());
 						else if (startTag.equals("type"))
-							iteam.setType(s1.trim());
+							iteam.setType(text.trim());
 						else if (startTag.equals("owner"))
-							iteam.setOwner(s1.trim());
+							iteam.setOwner(text.trim());
 						else if (startTag.equals("name"))
-							iteam.setName(s1.trim());
+							iteam.setName(text.trim());
 						else if (startTag.equals("price"))
-							iteam.setPrice(s1.trim());
+							iteam.setPrice(text.trim());
 						else if (startTag.equals("icon"))
-							iteam.setIcon(s1.trim());
+							iteam.setIcon(text.trim());
 					}
 
 				}
 				xrp.next();
 			}
 		} catch (XmlPullParserException | IOException e) {
-			z = false;
+			ok = false;
 		}
-		return z;
+		return ok;
 	}
 
 	/**
