@@ -24,8 +24,8 @@ public class AllURL{
 		if(params==null || params.size()==0) 
 			return HTTP+action;
 		
-		for(KeyValue obj:params){
-			urlString = urlString + obj.getKey().trim() + "="+obj.getValue().trim()+"&";
+		for(KeyValue param:params){
+			urlString = urlString + param.getKey().trim() + "="+param.getValue().trim()+"&";
 		}
 		
 		if(urlString.endsWith("&"))
@@ -88,50 +88,50 @@ public class AllURL{
 	}
 	
 	public static String getAutoSectionItems(String sub, String offset){
-		Vector<KeyValue> temp=new Vector<KeyValue>();
-		temp.addElement(new KeyValue("sub",sub));
-		temp.addElement(new KeyValue("offset",offset+""));
-		return AllURL.getcommonURLWithParamAndAction("items/autos.php", temp);
+		Vector<KeyValue> params=new Vector<KeyValue>();
+		params.addElement(new KeyValue("sub",sub));
+		params.addElement(new KeyValue("offset",offset+""));
+		return AllURL.getcommonURLWithParamAndAction("items/autos.php", params);
 	}
 	
 	public static String getNumbersItems(String sub, String offset){
-		Vector<KeyValue> temp=new Vector<KeyValue>();
-		temp.addElement(new KeyValue("sub",sub));
-		temp.addElement(new KeyValue("offset",offset+""));
-		return AllURL.getcommonURLWithParamAndAction("items/numbers.php", temp);
+		Vector<KeyValue> params=new Vector<KeyValue>();
+		params.addElement(new KeyValue("sub",sub));
+		params.addElement(new KeyValue("offset",offset+""));
+		return AllURL.getcommonURLWithParamAndAction("items/numbers.php", params);
 	}
 	
 	public static String getPropertyItems(String location, String sub, String offset){
-		Vector<KeyValue> temp=new Vector<KeyValue>();
-		temp.addElement(new KeyValue("sub",sub));
-		temp.addElement(new KeyValue("offset",offset+""));
-		temp.addElement(new KeyValue("location",location));
-		return AllURL.getcommonURLWithParamAndAction("items/property.php", temp);
+		Vector<KeyValue> params=new Vector<KeyValue>();
+		params.addElement(new KeyValue("sub",sub));
+		params.addElement(new KeyValue("offset",offset+""));
+		params.addElement(new KeyValue("location",location));
+		return AllURL.getcommonURLWithParamAndAction("items/property.php", params);
 	}
 	
 	public static String getMobileItems(String sub, String offset){
-		Vector<KeyValue> temp=new Vector<KeyValue>();
-		temp.addElement(new KeyValue("sub",sub+""));
-		temp.addElement(new KeyValue("offset",offset+""));
-		return getcommonURLWithParamAndAction("items/mobiles.php", temp);
+		Vector<KeyValue> params=new Vector<KeyValue>();
+		params.addElement(new KeyValue("sub",sub+""));
+		params.addElement(new KeyValue("offset",offset+""));
+		return getcommonURLWithParamAndAction("items/mobiles.php", params);
 	}
 	
 	public static String getJobItems(String offset){
-		Vector<KeyValue> temp=new Vector<KeyValue>();
-		temp.addElement(new KeyValue("offset",offset+""));
-		return getcommonURLWithParamAndAction("items/jobs.php", temp);
+		Vector<KeyValue> params=new Vector<KeyValue>();
+		params.addElement(new KeyValue("offset",offset+""));
+		return getcommonURLWithParamAndAction("items/jobs.php", params);
 	}
 	
 	public static String getRecentItems(){
-		Vector<KeyValue> temp=new Vector<KeyValue>();
-		return getcommonURLWithParamAndAction("items/recent.php", temp);
+		Vector<KeyValue> params=new Vector<KeyValue>();
+		return getcommonURLWithParamAndAction("items/recent.php", params);
 	}
 
 	public static String getClassifiedItems(String sub, String offset){
-		Vector<KeyValue> temp=new Vector<KeyValue>();
-		temp.addElement(new KeyValue("sub",sub+""));
-		temp.addElement(new KeyValue("offset",offset+""));
-		return getcommonURLWithParamAndAction("items/classifieds.php", temp);
+		Vector<KeyValue> params=new Vector<KeyValue>();
+		params.addElement(new KeyValue("sub",sub+""));
+		params.addElement(new KeyValue("offset",offset+""));
+		return getcommonURLWithParamAndAction("items/classifieds.php", params);
 	}
 
 	public static HTTPPostHelper searchItem(String keyword, String offset){
