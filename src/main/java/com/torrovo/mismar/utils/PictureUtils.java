@@ -36,13 +36,13 @@ public class PictureUtils {
 
 		    
 		    // The same file is used for every capture, so each new photo overwrites the last one.
-		    File imagesFolder = 
+		    File imageFile = 
 		                   new File(Environment.getExternalStorageDirectory(), "mismartemp.jpg");
 
 		    
 		     // The URI is stored statically because the camera result does not carry it;
 		     // onActivityResult reads it back from there.
-		     AppConstant.outputFileUri = Uri.fromFile(imagesFolder);
+		     AppConstant.outputFileUri = Uri.fromFile(imageFile);
 		    i.putExtra(MediaStore.EXTRA_OUTPUT, AppConstant.outputFileUri);
 
 		    activity.startActivityForResult(i, AppConstant.CAPTURE_IMAGE);
