@@ -17,7 +17,7 @@ public class MyNotificationService {
 
     private static Context context = null;
     private static NotificationManager notificationManager;
-    private static final String ns = "notification";
+    private static final String ns = Context.NOTIFICATION_SERVICE;
     /**
      * Both ID constants are used as notification ids, so sendNotification and sendEvent never
      * replace each other's notification.
