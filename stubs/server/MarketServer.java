@@ -1,6 +1,6 @@
 // A small stand-in for the market backend, for running and testing the app here: JDK only, data in
 // memory. `java stubs/server/MarketServer.java [port]` serves http://127.0.0.1:PORT/market/; tests use
-// start/base/stop. Protocol: ref/protocol.md. Package server, so that tests in named packages can use it.
+// start/base/stop. Package server, so that tests in named packages can use it.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;

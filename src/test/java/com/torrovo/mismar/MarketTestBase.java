@@ -69,7 +69,7 @@ public abstract class MarketTestBase {
 		server.stop();
 	}
 
-	/** Points every server address of the app at base, as PLAN.md's start does. */
+	/** Points every server address of the app at base. */
 	static void pointAppAt(String base) {
 		BaseURL.setHTTP(base);
 		BaseURL.imageUrl = base + "thumb/";
