@@ -53,8 +53,8 @@ public class OmegasInformationDialog {
 			
 		});
 		
-		Button call=(Button)dialog.findViewById(R.id.ok_btn);
-		call.setOnClickListener(new  OnClickListener(){
+		Button ok=(Button)dialog.findViewById(R.id.ok_btn);
+		ok.setOnClickListener(new  OnClickListener(){
 
 			@Override
 			public void onClick(View v) {
