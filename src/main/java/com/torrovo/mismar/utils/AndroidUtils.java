@@ -258,8 +258,8 @@ public class AndroidUtils {
 	
 	public static void ptnShareOnTwitter(Context context,String content) {
 		// The status text is encoded before being placed in the query string.
-		String marketUri = URLUTF8Encoder.encode(content);
-		Intent shareOnTwitterIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("http://m.twitter.com/?status="+marketUri));
+		String status = URLUTF8Encoder.encode(content);
+		Intent shareOnTwitterIntent = new Intent(Intent.ACTION_VIEW,Uri.parse("http://m.twitter.com/?status="+status));
 		context.startActivity(shareOnTwitterIntent);
 	}
 	
