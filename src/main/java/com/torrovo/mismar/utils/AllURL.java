@@ -41,9 +41,7 @@ public class AllURL{
 		nvps.add(new BasicNameValuePair("username", email));
 		nvps.add(new BasicNameValuePair("password", password));
 		
-		HTTPPostHelper helper = new HTTPPostHelper(HTTP+"users/login.php", nvps);
-		
-	    return helper;
+		return new HTTPPostHelper(HTTP+"users/login.php", nvps);
 	}
 	
 	public static HTTPPostHelper getRegisterURL(String username, String password, String mobile, String email){
@@ -53,8 +51,7 @@ public class AllURL{
 		nvps.add(new BasicNameValuePair("mobile", mobile));
 		nvps.add(new BasicNameValuePair("email", email));
 		
-		HTTPPostHelper helper = new HTTPPostHelper(HTTP+"users/register.php", nvps);
-		return helper;
+		return new HTTPPostHelper(HTTP+"users/register.php", nvps);
 	}
 	
 	public static HTTPPostHelper getForgetPasswordURL(String username, String email){
@@ -62,8 +59,7 @@ public class AllURL{
 		nvps.add(new BasicNameValuePair("username", username));
 		nvps.add(new BasicNameValuePair("email",email));
 		
-		HTTPPostHelper helper = new HTTPPostHelper(HTTP+"users/forget_password.php", nvps);
-		return helper;
+		return new HTTPPostHelper(HTTP+"users/forget_password.php", nvps);
 	}
 	
 	public static HTTPPostHelper getAccountInfo(){
@@ -71,8 +67,7 @@ public class AllURL{
 		nvps.add(new BasicNameValuePair("username", AppConstant.userName));
 		nvps.add(new BasicNameValuePair("password", AppConstant.password));
 		
-		HTTPPostHelper helper = new HTTPPostHelper(HTTP+"users/info.php", nvps);
-		return helper;
+		return new HTTPPostHelper(HTTP+"users/info.php", nvps);
 	}
 	
 	public static HTTPPostHelper updateUserInfo(String oldPass, String newPass, String mobile, String email){
@@ -83,8 +78,7 @@ public class AllURL{
 		nvps.add(new BasicNameValuePair("mobile", mobile));
 		nvps.add(new BasicNameValuePair("email", email));
 		
-		HTTPPostHelper helper = new HTTPPostHelper(HTTP+"users/update.php", nvps);
-		return helper;
+		return new HTTPPostHelper(HTTP+"users/update.php", nvps);
 	}
 	
 	public static String getAutoSectionItems(String sub, String offset){
@@ -138,16 +132,14 @@ public class AllURL{
 		List <NameValuePair> nvps = new ArrayList <NameValuePair>();
 		nvps.add(new BasicNameValuePair("keyword", keyword));
 		nvps.add(new BasicNameValuePair("offset", offset));
-		HTTPPostHelper helper = new HTTPPostHelper(HTTP+"search.php", nvps);
-		return helper;
+		return new HTTPPostHelper(HTTP+"search.php", nvps);
 	}
 	
 	public static HTTPPostHelper loadComments(String itemID, String offset){
 		List <NameValuePair> nvps = new ArrayList <NameValuePair>();
 		nvps.add(new BasicNameValuePair("item_id", itemID));
 		nvps.add(new BasicNameValuePair("offset", offset));
-		HTTPPostHelper helper = new HTTPPostHelper(HTTP+"comment/view.php", nvps);
-		return helper;
+		return new HTTPPostHelper(HTTP+"comment/view.php", nvps);
 	}
 	
 	public static HTTPPostHelper deleteComments(String itemID){
@@ -155,8 +147,7 @@ public class AllURL{
 		nvps.add(new BasicNameValuePair("username", AppConstant.userName));
 		nvps.add(new BasicNameValuePair("password", AppConstant.password));
 		nvps.add(new BasicNameValuePair("id", itemID));
-		HTTPPostHelper helper = new HTTPPostHelper(HTTP+"comment/delete.php", nvps);
-		return helper;
+		return new HTTPPostHelper(HTTP+"comment/delete.php", nvps);
 	}
 	
 	public static HTTPPostHelper flagComment(String itemID){
@@ -164,8 +155,7 @@ public class AllURL{
 		nvps.add(new BasicNameValuePair("username", AppConstant.userName));
 		nvps.add(new BasicNameValuePair("password", AppConstant.password));
 		nvps.add(new BasicNameValuePair("id", itemID));
-		HTTPPostHelper helper = new HTTPPostHelper(HTTP+"comment/flag.php", nvps);
-		return helper;
+		return new HTTPPostHelper(HTTP+"comment/flag.php", nvps);
 	}
 	
 	public static HTTPPostHelper postComment(String id, String comment){
@@ -174,8 +164,7 @@ public class AllURL{
 		nvps.add(new BasicNameValuePair("password", AppConstant.password));
 		nvps.add(new BasicNameValuePair("item_id", id));
 		nvps.add(new BasicNameValuePair("comment", comment));
-		HTTPPostHelper helper = new HTTPPostHelper(HTTP+"comment/post.php", nvps);
-		return helper;
+		return new HTTPPostHelper(HTTP+"comment/post.php", nvps);
 	}
 	
 	public static HTTPPostHelper getContactUS(String name, String mobile, String email, String msg){
@@ -184,8 +173,7 @@ public class AllURL{
 		nvps.add(new BasicNameValuePair("mobile", mobile));
 		nvps.add(new BasicNameValuePair("email", email));
 		nvps.add(new BasicNameValuePair("msg", msg));
-		HTTPPostHelper helper = new HTTPPostHelper(HTTP+"users/contact_us.php", nvps);
-		return helper;
+		return new HTTPPostHelper(HTTP+"users/contact_us.php", nvps);
 	}
 	
 	public static HTTPPostHelper deleteMessage(String peer){
@@ -193,8 +181,7 @@ public class AllURL{
 		nvps.add(new BasicNameValuePair("username", AppConstant.userName));
 		nvps.add(new BasicNameValuePair("password", AppConstant.password));
 		nvps.add(new BasicNameValuePair("peer", peer));
-		HTTPPostHelper helper = new HTTPPostHelper(HTTP+"__msgs__/del_peer.php", nvps);
-		return helper;
+		return new HTTPPostHelper(HTTP+"__msgs__/del_peer.php", nvps);
 	}
 	
 	public static HTTPPostHelper setCloseItem(String id, String option){
@@ -203,8 +190,7 @@ public class AllURL{
 		nvps.add(new BasicNameValuePair("password", AppConstant.password));
 		nvps.add(new BasicNameValuePair("id", id));
 		nvps.add(new BasicNameValuePair("option", option));
-		HTTPPostHelper helper = new HTTPPostHelper(HTTP+"items/close_subject.php", nvps);
-		return helper;
+		return new HTTPPostHelper(HTTP+"items/close_subject.php", nvps);
 	}
 	
 	public static HTTPPostHelper setPublishItem(String id){
@@ -212,8 +198,7 @@ public class AllURL{
 		nvps.add(new BasicNameValuePair("username", AppConstant.userName));
 		nvps.add(new BasicNameValuePair("password", AppConstant.password));
 		nvps.add(new BasicNameValuePair("id", id));
-		HTTPPostHelper helper = new HTTPPostHelper(HTTP+"items/publish_subject.php", nvps);
-		return helper;
+		return new HTTPPostHelper(HTTP+"items/publish_subject.php", nvps);
 	}
 
 	public static HTTPPostHelper getFollow(String id){
@@ -221,8 +206,7 @@ public class AllURL{
 		nvps.add(new BasicNameValuePair("username", AppConstant.userName));
 		nvps.add(new BasicNameValuePair("password", AppConstant.password));
 		nvps.add(new BasicNameValuePair("id", id));
-		HTTPPostHelper helper = new HTTPPostHelper(HTTP+"fav/add.php", nvps);
-		return helper;
+		return new HTTPPostHelper(HTTP+"fav/add.php", nvps);
 	}
 	
 	public static HTTPPostHelper flagItem(String id){
@@ -230,8 +214,7 @@ public class AllURL{
 		nvps.add(new BasicNameValuePair("username", AppConstant.userName));
 		nvps.add(new BasicNameValuePair("password", AppConstant.password));
 		nvps.add(new BasicNameValuePair("id", id));
-		HTTPPostHelper helper = new HTTPPostHelper(HTTP+"items/flag.php", nvps);
-		return helper;
+		return new HTTPPostHelper(HTTP+"items/flag.php", nvps);
 	}
 	
 	public static HTTPPostHelper getUnFollow(String id){
@@ -239,8 +222,7 @@ public class AllURL{
 		nvps.add(new BasicNameValuePair("username", AppConstant.userName));
 		nvps.add(new BasicNameValuePair("password", AppConstant.password));
 		nvps.add(new BasicNameValuePair("id", id));
-		HTTPPostHelper helper = new HTTPPostHelper(HTTP+"fav/remove.php", nvps);
-		return helper;
+		return new HTTPPostHelper(HTTP+"fav/remove.php", nvps);
 	}
 	
 	public static HTTPPostHelper getFollowingList(String offset){
@@ -248,8 +230,7 @@ public class AllURL{
 		nvps.add(new BasicNameValuePair("username", AppConstant.userName));
 		nvps.add(new BasicNameValuePair("password", AppConstant.password));
 		nvps.add(new BasicNameValuePair("offset", offset+""));
-		HTTPPostHelper helper = new HTTPPostHelper(HTTP+"profile/fav.php", nvps);
-		return helper;
+		return new HTTPPostHelper(HTTP+"profile/fav.php", nvps);
 	}
 	
 	public static HTTPPostHelper getMyList(String offset){
@@ -257,8 +238,7 @@ public class AllURL{
 		nvps.add(new BasicNameValuePair("username", AppConstant.userName));
 		nvps.add(new BasicNameValuePair("password", AppConstant.password));
 		nvps.add(new BasicNameValuePair("offset", offset+""));
-		HTTPPostHelper helper = new HTTPPostHelper(HTTP+"profile/posts.php", nvps);
-		return helper;
+		return new HTTPPostHelper(HTTP+"profile/posts.php", nvps);
 	}
 	
 	public static HTTPPostHelper sendMessage(String to, String msg){
@@ -267,8 +247,7 @@ public class AllURL{
 		nvps.add(new BasicNameValuePair("password", AppConstant.password));
 		nvps.add(new BasicNameValuePair("peer", to));
 		nvps.add(new BasicNameValuePair("msg", msg+""));
-		HTTPPostHelper helper = new HTTPPostHelper(HTTP+"__msgs__/insert.php", nvps);
-		return helper;
+		return new HTTPPostHelper(HTTP+"__msgs__/insert.php", nvps);
 	}
 	
 	public static HTTPPostHelper readMessage(String offset, String peer){
@@ -277,8 +256,7 @@ public class AllURL{
 		nvps.add(new BasicNameValuePair("password", AppConstant.password));
 		nvps.add(new BasicNameValuePair("peer", peer));
 		nvps.add(new BasicNameValuePair("offset", offset+""));
-		HTTPPostHelper helper = new HTTPPostHelper(HTTP+"__msgs__/msgs.php", nvps);
-		return helper;
+		return new HTTPPostHelper(HTTP+"__msgs__/msgs.php", nvps);
 	}
 	
 	public static HTTPPostHelper getMessageList(String offset){
@@ -286,8 +264,7 @@ public class AllURL{
 		nvps.add(new BasicNameValuePair("username", AppConstant.userName));
 		nvps.add(new BasicNameValuePair("password", AppConstant.password));
 		nvps.add(new BasicNameValuePair("offset", offset+""));
-		HTTPPostHelper helper = new HTTPPostHelper(HTTP+"__msgs__/list.php", nvps);
-		return helper;
+		return new HTTPPostHelper(HTTP+"__msgs__/list.php", nvps);
 	}
 
 	public static HTTPPostHelper removeItem(String id){
@@ -295,8 +272,7 @@ public class AllURL{
 		nvps.add(new BasicNameValuePair("username", AppConstant.userName));
 		nvps.add(new BasicNameValuePair("password", AppConstant.password));
 		nvps.add(new BasicNameValuePair("id", id+""));
-		HTTPPostHelper helper = new HTTPPostHelper(HTTP+"items/remove.php", nvps);
-		return helper;
+		return new HTTPPostHelper(HTTP+"items/remove.php", nvps);
 	}
 	
 	public static HTTPPostHelper removeMessage(String id){
@@ -304,16 +280,14 @@ public class AllURL{
 		nvps.add(new BasicNameValuePair("username", AppConstant.userName));
 		nvps.add(new BasicNameValuePair("password", AppConstant.password));
 		nvps.add(new BasicNameValuePair("id", id+""));
-		HTTPPostHelper helper = new HTTPPostHelper(HTTP+"private_msg/remove.php", nvps);
-		return helper;
+		return new HTTPPostHelper(HTTP+"private_msg/remove.php", nvps);
 	}
 	
 	public static HTTPPostHelper logout(){
 		List <NameValuePair> nvps = new ArrayList <NameValuePair>();
 		nvps.add(new BasicNameValuePair("username", AppConstant.userName));
 		nvps.add(new BasicNameValuePair("password", AppConstant.password));
-		HTTPPostHelper helper = new HTTPPostHelper(HTTP+"users/logout.php", nvps);
-		return helper;
+		return new HTTPPostHelper(HTTP+"users/logout.php", nvps);
 	}
 	
 	public static HTTPPostHelper numberOfUnreadMessage(String peer){
@@ -321,8 +295,7 @@ public class AllURL{
 		nvps.add(new BasicNameValuePair("username", AppConstant.userName));
 		nvps.add(new BasicNameValuePair("password", AppConstant.password));
 		nvps.add(new BasicNameValuePair("peer", peer));
-		HTTPPostHelper helper = new HTTPPostHelper(HTTP+"__msgs__/unread.php", nvps);
-		return helper;
+		return new HTTPPostHelper(HTTP+"__msgs__/unread.php", nvps);
 	}
 
 	public static HTTPPostHelper updateGCMToken(String deviceToken){
@@ -332,8 +305,7 @@ public class AllURL{
 		nvps.add(new BasicNameValuePair("device_token", deviceToken));
 		nvps.add(new BasicNameValuePair("os", "Android"));
 		nvps.add(new BasicNameValuePair("version","1.6"));
-		HTTPPostHelper helper = new HTTPPostHelper(HTTP+"users/update_token.php", nvps);
-		return helper;
+		return new HTTPPostHelper(HTTP+"users/update_token.php", nvps);
 	}
 
 	public static HTTPPostHelper subscribeMe(String section, String value) {
@@ -342,8 +314,7 @@ public class AllURL{
 		nvps.add(new BasicNameValuePair("password", AppConstant.password));
 		nvps.add(new BasicNameValuePair("section", section));
 		nvps.add(new BasicNameValuePair("subscribe", value+""));
-		HTTPPostHelper helper = new HTTPPostHelper(HTTP+"users/subscribe.php", nvps);
-		return helper;
+		return new HTTPPostHelper(HTTP+"users/subscribe.php", nvps);
 	}
 	
 	public static HTTPPostHelper getItemDetails(String id){
@@ -351,8 +322,7 @@ public class AllURL{
 		nvps.add(new BasicNameValuePair("id", id+""));
 		nvps.add(new BasicNameValuePair("username", AppConstant.userName+""));
 		nvps.add(new BasicNameValuePair("password", AppConstant.password+""));
-		HTTPPostHelper helper = new HTTPPostHelper(HTTP+"items/item.php", nvps);
-		return helper;
+		return new HTTPPostHelper(HTTP+"items/item.php", nvps);
 	}
 
 	public static HTTPPostWithMultipart insetOrUpdateClassifiedItem(String itemID, String name, String desc, String publish,
