@@ -243,16 +243,16 @@ public class CommentsActivity extends Activity {
 			}
 
 			if (position < items.size()) {
-				final Comment query = items.elementAt(position);
+				final Comment comment = items.elementAt(position);
 				title = (TextView) row.findViewById(R.id.CommentsRowTitle);
 				date = (TextView) row.findViewById(R.id.CommentsRowDate);
 				flag = (ImageView) row.findViewById(R.id.CommentsRowFlagBt);
 				cross = (ImageView) row.findViewById(R.id.CommentsRowCrossBt);
 
-				title.setText(query.getComment());
-				date.setText(query.getDetails());
+				title.setText(comment.getComment());
+				date.setText(comment.getDetails());
 				// The delete cross shows only on the user's own comments; names match in any case.
-				if (query.getCommenter().equalsIgnoreCase(AppConstant.userName)) {
+				if (comment.getCommenter().equalsIgnoreCase(AppConstant.userName)) {
 					cross.setVisibility(View.VISIBLE);
 				} else {
 					cross.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class CommentsActivity extends Activity {
 
 					@Override
 					public void onClick(View v) {
-						showFlagDialog(query.getId());
+						showFlagDialog(comment.getId());
 
 					}
 				});
@@ -269,7 +269,7 @@ public class CommentsActivity extends Activity {
 
 					@Override
 					public void onClick(View v) {
-						showDeleteDialog(query.getId());
+						showDeleteDialog(comment.getId());
 
 					}
 				});

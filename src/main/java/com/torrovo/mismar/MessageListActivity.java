@@ -215,7 +215,7 @@ public class MessageListActivity {
                 // Guards against the footer position, which lies past the end of the real items.
                 if (position < items.size()) {
 
-                    final Message query = items.elementAt(position);
+                    final Message message = items.elementAt(position);
 
                     // get reference to text views in the row
 
@@ -232,11 +232,11 @@ public class MessageListActivity {
                     final ImageView unreadicon = (ImageView) row
                             .findViewById(R.id.messageunread);
 
-                    // set query data in text views
+                    // set message data in text views
                     number.setText(String.valueOf(position));
-                    title.setText(query.getTitle());
-                    time.setText(query.getTime());
-                    if (query.getRead().equalsIgnoreCase("0")) {
+                    title.setText(message.getTitle());
+                    time.setText(message.getTime());
+                    if (message.getRead().equalsIgnoreCase("0")) {
                         // not read
                         unreadicon.setVisibility(View.VISIBLE);
                     } else {
@@ -245,11 +245,11 @@ public class MessageListActivity {
 
                     // Shows the other participant: the sender when the user is the recipient,
                     // otherwise the recipient.
-                    if (query.getTo().equals(AppConstant.userName)) {
-                        peer.setText(query.getFrom());
+                    if (message.getTo().equals(AppConstant.userName)) {
+                        peer.setText(message.getFrom());
 
                     } else {
-                        peer.setText(query.getTo());
+                        peer.setText(message.getTo());
                     }
 
                     row.setOnClickListener(new View.OnClickListener() {
@@ -262,7 +262,7 @@ public class MessageListActivity {
                             // a reply here goes to this peer, not to the owner of an item messaged before
                             AppConstant.newMessageType = "message";
                             new MessageDetailsListActivity(activity, flipper,
-                                    query);
+                                    message);
 
                         }
                     });
